@@ -1,0 +1,31 @@
+package com.reyun.solar.engine.h5bridge;
+
+import com.reyun.solar.engine.utils.Objects;
+import com.reyun.solar.engine.utils.SolarEngineLogger;
+
+import java.net.URI;
+
+public final class UrlUtil {
+
+    public static final String TAG = "UrlUtil";
+
+    // 从url的query中取出funcName参数的值
+    public static String analysisUrl(String url) {
+        try {
+            URI uri = new URI(url);
+            String getequest = uri.getQuery();
+            if (Objects.isNotNull(getequest)) {
+                String[] requestLinks = getequest.split("&");
+                for (String str : requestLinks) {
+                    String[] finalRequest = str.split("=");
+                    if (finalRequest.length == 2 && finalRequest[0].equals("funcName")) {
+                        return finalRequest[1];
+                    }
+                }
+            }
+        } catch (Exception e) {
+            SolarEngineLogger.error(TAG, "analysisUrl err", e);
+        }
+        return "";
+    }
+}
