@@ -1,0 +1,73 @@
+/*
+ * The SDK's hooks into its event library. Tracking _appInstall records that the install event is
+ * stored; a successful upload of it records that it was sent, releases the install_report
+ * dependency that holds back the other events of the first start, and starts the attribution
+ * request. Library exceptions are reported through LogReporter under their record type.
+ */
+package com.reyun.solar.engine.report;
+
+import android.text.TextUtils;
+
+import com.reyun.solar.engine.core.LogReporter;
+import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.core.SolarEngineEvent;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
+
+import java.util.List;
+
+public class SolarEngineEventListener implements EventLibraryEventListener {
+    public static final String APP_INSTALL = "_appInstall";
+
+    @Override
+    public void onEventReportStart(List<SolarEngineEvent> events) {
+    }
+
+    @Override
+    public void onEventReportEnd(List<SolarEngineEvent> events, int status, String msg) {
+        if (events == null || !containsInstall(events)) {
+            return;
+        }
+        SharedPreferenceManager sp = SharedPreferenceManager.getInstance();
+        if (status == STATUS_SUCCESS) {
+            sp.putBoolean("install_send", true);
+            sp.putInt("install_state", 202);
+            LogReporter.createLogReporter(20006).with("record_msg", "_appInstall event send success").track();
+            SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_report");
+            SolarEngine.getInstance().getAttributionManager().requestAttribution(true);
+        } else {
+            sp.putInt("install_state", 102);
+            LogReporter.createLogReporter(20007).with("record_msg", msg).track();
+        }
+    }
+
+    @Override
+    public void onEventTrack(SolarEngineEvent event) {
+        if (event != null && TextUtils.equals(event.getEventName(), APP_INSTALL) && event.isStorage()) {
+            SharedPreferenceManager.getInstance().putBoolean("install_track", true);
+            SharedPreferenceManager.getInstance().putInt("install_state", 201);
+            SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_track");
+        }
+    }
+
+    @Override
+    public void onEventUpdate(SolarEngineEvent event) {
+    }
+
+    @Override
+    public void onException(int type, String exException, String mgs, String method, Exception throwable) {
+        LogReporter.createLogReporter(type)
+                .with("class_name", exException)
+                .with("function_name", method)
+                .with("record_msg", mgs + (throwable == null ? "" : ": " + throwable))
+                .track();
+    }
+
+    private static boolean containsInstall(List<SolarEngineEvent> events) {
+        for (SolarEngineEvent event : events) {
+            if (event != null && TextUtils.equals(event.getEventName(), APP_INSTALL)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
