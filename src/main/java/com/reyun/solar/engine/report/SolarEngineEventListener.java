@@ -1,8 +1,9 @@
 /*
- * The SDK's hooks into its event library. Tracking _appInstall records that the install event is
- * stored; a successful upload of it records that it was sent, releases the install_report
- * dependency that holds back the other events of the first start, and starts the attribution
- * request. Library exceptions are reported through LogReporter under their record type.
+ * The SDK's hooks into its event library. A successful upload of _appInstall records that it was
+ * sent ("install_send", "install_state"), releases the install_report dependency that holds back
+ * the other events of the first start, and starts the attribution request; a failed one records
+ * the failure state. (Tracking it is recorded by core.InstallEventManager.) Library exceptions are
+ * reported through LogReporter under their record type.
  */
 package com.reyun.solar.engine.report;
 
@@ -42,11 +43,6 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
 
     @Override
     public void onEventTrack(SolarEngineEvent event) {
-        if (event != null && TextUtils.equals(event.getEventName(), APP_INSTALL) && event.isStorage()) {
-            SharedPreferenceManager.getInstance().putBoolean("install_track", true);
-            SharedPreferenceManager.getInstance().putInt("install_state", 201);
-            SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_track");
-        }
     }
 
     @Override
