@@ -1,0 +1,186 @@
+package com.reyun.solar.engine.core;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.reyun.solar.engine.DeepLinkCallBack;
+import com.reyun.solar.engine.DeferredDeepLinkCallback;
+import com.reyun.solar.engine.DelayDeepLinkCallback;
+import com.reyun.solar.engine.infos.DeeplinkInfo;
+import com.reyun.solar.engine.infos.SEAppReEngagementModel;
+import com.reyun.solar.engine.network.DefaultRetryPolicy;
+import com.reyun.solar.engine.network.Request;
+import com.reyun.solar.engine.network.RetryPolicy;
+import com.reyun.solar.engine.network.VolleyError;
+import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
+import com.reyun.solar.engine.network.toolbox.Volley;
+import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
+import com.reyun.solar.engine.utils.SolarEngineLogger;
+import com.reyun.solar.engine.utils.SolarEngineUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Deep links. A link that opened the app is parsed (query parameters sedp_link, turl_id, se_from;
+ * the others are custom parameters), handed to the DeepLinkCallBack and tracked as
+ * _appReEngagement. On the first start, when the config enables it, the deferred deep link is
+ * requested from the receiver once the "deferred_deeplink" dependencies are ready, handed to the
+ * deferred callbacks, and the "deferred_deeplink" dependency is released whatever the outcome.
+ */
+public class DeepLinkManager {
+
+    public static final String TAG = "DeepLinkManager";
+
+    public static volatile DeepLinkManager instance;
+
+    public static DeepLinkManager getInstance() {
+        if (instance == null) {
+            synchronized (DeepLinkManager.class) {
+                if (instance == null) {
+                    instance = new DeepLinkManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void analysisUriAndReport(Uri uri, DeepLinkCallBack callBack) {
+        if (uri == null || TextUtils.isEmpty(uri.toString())) {
+            SolarEngineLogger.error(TAG, "links is invalid: uri is empty");
+            callBack.onReceived(1, null);
+            return;
+        }
+        if (!uri.isHierarchical() || TextUtils.isEmpty(uri.getScheme())) {
+            SolarEngineLogger.error(TAG, "links is invalid: " + uri);
+            callBack.onReceived(2, null);
+            return;
+        }
+        DeeplinkInfo info;
+        try {
+            info = new DeeplinkInfo();
+            info.customParams = new JSONObject();
+            for (String name : uri.getQueryParameterNames()) {
+                String value = uri.getQueryParameter(name);
+                if ("sedp_link".equals(name)) {
+                    info.sedpLink = value;
+                } else if ("turl_id".equals(name)) {
+                    info.turlId = value;
+                } else if ("se_from".equals(name)) {
+                    info.from = value;
+                } else {
+                    info.customParams.put(name, value);
+                }
+            }
+            SEAppReEngagementModel model = new SEAppReEngagementModel();
+            model.sedpLink = info.sedpLink;
+            model.turlId = info.turlId;
+            model.seFrom = info.from;
+            model.uriStr = uri.toString();
+            SolarEngine.getInstance().getTrackManager().trackEvent(SolarEngineEventFactory.createSolarEngineEventAppReEngagement(model));
+        } catch (Exception e) {
+            SolarEngineLogger.error(TAG, "analysisUriAndReport error", e);
+            callBack.onReceived(1101, null);
+            return;
+        }
+        callBack.onReceived(0, info);
+    }
+
+    /**
+     * Waits for the "deferred_deeplink" dependencies (the OAID), then asks the receiver once.
+     */
+    public void requestDeferredDeepLink() {
+        SolarEngine.getInstance().getDependencyManager().getDependencyProxy("deferred_deeplink")
+                .setInitDependencyProxyListener("deferred_deeplink", map -> sendDeferredDeepLinkRequest());
+    }
+
+    private void sendDeferredDeepLinkRequest() {
+        try {
+            Pair<JSONObject, String> pair = AttributionUtil.composeBody();
+            BaseRequest request = new BaseRequest(pair.first, this::handlerDeferredError, (response, request1) -> handlerDeferredResponse(response)) {
+                public NetworkStackManager networkStackManager;
+                public RetryPolicy retryPolicy;
+
+                @Override
+                public NetworkStackManager getNetworkStackManager() {
+                    if (networkStackManager == null) {
+                        int timeout = SettingManager.getInstance().getInt("receiverTimeout", 60) * 1000;
+                        networkStackManager = new NetworkStackManager.Builder()
+                                .addNetworkStack(SolarEngineUtils.createHttpStack(6, timeout > 0 ? timeout : 60000), true)
+                                .build();
+                    }
+                    return networkStackManager;
+                }
+
+                @Override
+                public RetryPolicy getRetryPolicy() {
+                    if (retryPolicy == null) {
+                        retryPolicy = new DefaultRetryPolicy(2500, 2, 1.0f);
+                    }
+                    return retryPolicy;
+                }
+            };
+            Map<String, String> headers = SolarEngineUtils.getRequestHeader();
+            headers.put("Sig", pair.second);
+            request.setHeader(headers);
+            request.setParams(new HashMap<>());
+            request.setShouldRetryServerErrors(true);
+            request.setShouldRetryConnectionErrors(true);
+            request.setShouldRetryUnKnownHostErrors(true);
+            Volley.newCommonRequestQueue().add(request);
+        } catch (Exception e) {
+            SolarEngineLogger.error(TAG, "requestDeferredDeepLink error", e);
+            finishDeferredDeepLink(null, 1101);
+        }
+    }
+
+    private void handlerDeferredError(VolleyError error, Request<?> request) {
+        int statusCode = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
+        SolarEngineLogger.debug(TAG, "deferred deeplink error: " + error + " statusCode = " + statusCode);
+        finishDeferredDeepLink(null, statusCode >= 500 ? 1104 : 1102);
+    }
+
+    private void handlerDeferredResponse(JSONObject response) {
+        SolarEngineLogger.debug(TAG, "deferred deeplink response: " + response);
+        if (response == null) {
+            finishDeferredDeepLink(null, 1106);
+            return;
+        }
+        JSONObject data = response.optJSONObject("data");
+        if (response.optInt("status", -1) != 0 || data == null) {
+            finishDeferredDeepLink(null, 1105);
+            return;
+        }
+        finishDeferredDeepLink(data, 0);
+    }
+
+    private void finishDeferredDeepLink(JSONObject data, int code) {
+        SharedPreferenceManager.getInstance().putBoolean("request_deferred_deeplink_finished", true);
+        SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("deferred_deeplink");
+        DeferredDeepLinkCallback deferredCallback = SolarEngine.getInstance().getDeferredDeepLinkCallback();
+        DelayDeepLinkCallback delayCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
+        try {
+            if (code == 0) {
+                if (deferredCallback != null) {
+                    deferredCallback.onReceivedSuccess(data);
+                }
+                if (delayCallback != null) {
+                    delayCallback.onReceivedSuccess(data);
+                }
+            } else {
+                if (deferredCallback != null) {
+                    deferredCallback.onReceivedFailed(code);
+                }
+                if (delayCallback != null) {
+                    delayCallback.onReceivedFailed(code);
+                }
+            }
+        } catch (Exception e) {
+            SolarEngineLogger.error(TAG, "deferred deeplink callback error", e);
+        }
+    }
+}
