@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * A small persistent key-value store for one process. All entries are kept in memory and the whole
  * store is written to the file "name.kv" in its directory after every change, through a temporary
- * file that is then renamed, so a crash leaves either the old or the new content. Each value is
+ * file that is then renamed, so an app crash leaves either the old or the new content. Each value is
  * written with the FastEncoder of its type: boolean, int, long, float or String. A read of a key
  * stored under another type returns the default. One instance serves each file in a process:
  * Builder.build returns the live one if there is one.
@@ -144,12 +144,8 @@ public class FastKV {
     public final Map<String, Object> data = new HashMap<>();
 
     protected FastKV(String path, String name) {
-        File dir = new File(path);
-        if (!dir.exists() && !dir.mkdirs()) {
-            LOGGER.w(TAG, new IOException("can not create directory " + path));
-        }
-        file = new File(dir, name + SUFFIX);
-        tempFile = new File(dir, name + TEMP_SUFFIX);
+        file = new File(path, name + SUFFIX);
+        tempFile = new File(path, name + TEMP_SUFFIX);
         load();
     }
 
@@ -278,15 +274,26 @@ public class FastKV {
                 out.write(value);
             }
             out.flush();
+            makeDirectory();
             try (FileOutputStream fileOut = new FileOutputStream(tempFile)) {
                 fileOut.write(bytes.toByteArray());
-                fileOut.getFD().sync();
             }
             if (!tempFile.renameTo(file)) {
                 throw new IOException("can not rename " + tempFile + " to " + file);
             }
         } catch (Exception e) {
             LOGGER.e(TAG, e);
+        }
+    }
+
+    /**
+     * The directory is made on the first write, so opening a store that is only read leaves no
+     * trace.
+     */
+    protected void makeDirectory() throws IOException {
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            throw new IOException("can not create directory " + dir);
         }
     }
 

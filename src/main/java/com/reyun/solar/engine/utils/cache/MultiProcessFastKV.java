@@ -72,6 +72,7 @@ public class MultiProcessFastKV extends FastKV {
     private RandomAccessFile lock(boolean shared) {
         RandomAccessFile lock = null;
         try {
+            makeDirectory();
             lock = new RandomAccessFile(lockFile, "rw");
             lock.getChannel().lock(0L, Long.MAX_VALUE, shared);
             return lock;
