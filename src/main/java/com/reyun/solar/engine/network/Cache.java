@@ -27,9 +27,5 @@ public interface Cache {
         /** Time in ms after which the entry is expired. */
         public long ttl;
         public Map<String, String> responseHeaders = Collections.emptyMap();
-
-        public boolean isExpired() {
-            return ttl < System.currentTimeMillis();
-        }
     }
 }

@@ -6,10 +6,6 @@ package com.reyun.solar.engine.network;
 public class VolleyError extends Exception {
     public final NetworkResponse networkResponse;
 
-    public VolleyError() {
-        networkResponse = null;
-    }
-
     public VolleyError(NetworkResponse response) {
         networkResponse = response;
     }
