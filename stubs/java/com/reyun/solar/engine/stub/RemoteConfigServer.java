@@ -62,16 +62,16 @@ public class RemoteConfigServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         int code = 200;
-        JSONObject reply = new JSONObject();
+        String reply;
         try {
             JSONObject body = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             requests.add(body);
-            reply.put("status", 0).put("data", answer(body));
+            reply = new JSONObject().put("status", 0).put("data", answer(body)).toString();
         } catch (Exception e) {
             code = 400;
-            reply = new JSONObject().put("status", 1).put("msg", String.valueOf(e));
+            reply = "{\"status\":1}";
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
