@@ -42,10 +42,6 @@ public abstract class BaseRequest extends Request<JSONObject> {
         this.params = params == null ? new HashMap<>() : params;
     }
 
-    public Map<String, String> getParams() {
-        return params;
-    }
-
     @Override
     public Map<String, String> getHeaders() {
         return header == null ? Collections.emptyMap() : header;
@@ -54,11 +50,6 @@ public abstract class BaseRequest extends Request<JSONObject> {
     @Override
     public byte[] getBody() {
         return (body == null ? "{}" : body.toString()).getBytes(StandardCharsets.UTF_8);
-    }
-
-    @Override
-    public String getBodyContentType() {
-        return "application/json; charset=utf-8";
     }
 
     @Override
