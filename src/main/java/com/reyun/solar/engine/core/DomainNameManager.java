@@ -175,10 +175,5 @@ public class DomainNameManager {
         public int getPort() {
             return port;
         }
-
-        @Override
-        public String toString() {
-            return "DomainName{http=" + http + ", socket=" + socket + ":" + port + ", query=" + query + "}";
-        }
     }
 }
