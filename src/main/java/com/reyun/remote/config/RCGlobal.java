@@ -54,12 +54,7 @@ public class RCGlobal {
                 RCFast.getInstance().restoreCache();
             }
             new GetRemoteConfigService().requestRemoteConfig(RemoteConfigManager.PARAM_KEY_FETCH_ALL, new JSONObject(),
-                    new OnRemoteConfigReceivedGenericsData<JSONObject>() {
-                        @Override
-                        public void onResult(JSONObject jsonObject) {
-                            noticeRemoteConfigInitReady();
-                        }
-                    });
+                    jsonObject -> noticeRemoteConfigInitReady());
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "rcInitialize exception", e);
             noticeRemoteConfigInitReady();

@@ -40,8 +40,8 @@ public class RCCheckUtil {
         }
         for (int i = 0; i < defaultConfig.length(); i++) {
             JSONObject item = defaultConfig.optJSONObject(i);
-            if (item == null || TextUtils.isEmpty(item.optString(UserDefaultHelper.KEY_NAME))
-                    || !(item.opt(UserDefaultHelper.KEY_NAME) instanceof String) || item.isNull(UserDefaultHelper.KEY_VALUE)) {
+            if (item == null || !(item.opt(UserDefaultHelper.KEY_NAME) instanceof String)
+                    || TextUtils.isEmpty(item.optString(UserDefaultHelper.KEY_NAME)) || item.isNull(UserDefaultHelper.KEY_VALUE)) {
                 SolarEngineLogger.error(TAG, "defaultConfig item " + i + " is invalid: " + defaultConfig.opt(i));
                 return false;
             }
