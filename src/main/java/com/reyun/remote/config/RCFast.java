@@ -6,7 +6,6 @@ import com.reyun.remote.config.flow.UserDefaultHelper;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Iterator;
@@ -126,10 +125,6 @@ public class RCFast {
                 return value instanceof Number ? ((Number) value).floatValue() : Float.valueOf(text.trim());
             } else if (type == Boolean.class) {
                 return "true".equalsIgnoreCase(text) ? Boolean.TRUE : "false".equalsIgnoreCase(text) ? Boolean.FALSE : null;
-            } else if (type == JSONObject.class) {
-                return new JSONObject(text);
-            } else if (type == JSONArray.class) {
-                return new JSONArray(text);
             }
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "convert " + value + " to " + type.getSimpleName() + " failed");

@@ -37,22 +37,19 @@ public class RCGlobal {
     }
 
     /**
-     * Loads the cached config (unless the merge type is WITH_USER, where only the user defaults
-     * stand in until the server answers), then fetches once. The analytics SDK's init waits on
+     * Loads the cached config, then fetches once. The analytics SDK's init waits on
      * "remote_config_init", which is released when that fetch answers or fails.
      */
     public synchronized void rcInitialize() {
         try {
             RemoteConfig remoteConfig = SolarEngine.getInstance().getRemoteConfigManager().getRemoteConfig();
             isSupportRc = remoteConfig.isEnable();
-            SolarEngineLogger.debug(TAG, "rcInitialize: isSupportRc = " + isSupportRc + " mergeType = " + remoteConfig.getMergeType());
+            SolarEngineLogger.debug(TAG, "rcInitialize: isSupportRc = " + isSupportRc);
             if (!isSupportRc) {
                 noticeRemoteConfigInitReady();
                 return;
             }
-            if (remoteConfig.getMergeType() != RemoteConfig.MergeType.WITH_USER) {
-                RCFast.getInstance().restoreCache();
-            }
+            RCFast.getInstance().restoreCache();
             new GetRemoteConfigService().requestRemoteConfig(RemoteConfigManager.PARAM_KEY_FETCH_ALL, new JSONObject(),
                     jsonObject -> noticeRemoteConfigInitReady());
         } catch (Exception e) {

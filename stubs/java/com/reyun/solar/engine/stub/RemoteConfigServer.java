@@ -2,8 +2,7 @@
  * Stand-in for the remote config rule server (path rule/config/get on the rule domain). It holds a
  * list of rules and answers each request with the parameters whose rules match the user and event
  * properties the request sent: {"status":0,"data":{name:value,...}}. It keeps every request body
- * it got. Use it on its own (start() gives the base URL to set as the custom ruleDomain) or mount
- * it on another com.sun.net.httpserver server with createContext(PATH, handler).
+ * it got. start() gives the base URL to set as the custom ruleDomain.
  */
 package com.reyun.solar.engine.stub;
 

@@ -14,8 +14,6 @@ import com.reyun.solar.engine.utils.SolarEngineUtils;
 
 import org.json.JSONObject;
 
-import java.util.Collections;
-
 /**
  * Description 从服务端获取远程配置：请求带上应用、设备标识和开发者设置的事件/用户属性，
  * 服务端按这些属性返回命中的参数 {"status":0,"data":{"参数名":参数值}}；结果写入缓存后回调。
@@ -66,12 +64,6 @@ public class GetRemoteConfigService {
                         onFinished.run();
                     });
             request.setHeader(SolarEngineUtils.getRequestHeader());
-            request.setParams(Collections.emptyMap());
-            if (request.getNetworkStackManager().getStack() == null) {
-                SolarEngineLogger.error(TAG, "requestRemoteConfig: no remote config domain");
-                onFinished.run();
-                return;
-            }
             Volley.newCommonRequestQueue().add(request);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "requestRemoteConfig exception", e);
