@@ -1,7 +1,6 @@
 package com.reyun.remote.config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,7 +195,7 @@ public class RemoteConfigTest {
         rc.asyncFetchRemoteConfig("color", o -> code.set(99));
         assertNull(rc.fastFetchRemoteConfig("color", "x"));
         assertTrue(rules.requests.isEmpty());
-        assertFalse(code.get() == 99);
+        assertEquals(0, code.get());
     }
 
     // job 5: the Unity bridge does the same from strings
