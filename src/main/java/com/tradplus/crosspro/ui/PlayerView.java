@@ -24,6 +24,7 @@ public class PlayerView extends SurfaceView implements SurfaceHolder.Callback {
     private CPAdResponse mCpAdResponse;
     private boolean mVideoMute;
     private int mReportedQuartile;
+    private SurfaceHolder mSurfaceHolder;
 
     public interface OnPlayerListener {
         void onVideoPlayStart();
@@ -81,8 +82,8 @@ public class PlayerView extends SurfaceView implements SurfaceHolder.Callback {
             LogUtil.ownShow("play video of campaign " + mCpAdResponse.getCampaign_id());
         }
         setVideoMute(mVideoMute);
-        if (getHolder().getSurface().isValid()) {
-            mMediaPlayer.setDisplay(getHolder());
+        if (mSurfaceHolder != null) {
+            mMediaPlayer.setDisplay(mSurfaceHolder);
         }
         mMediaPlayer.setOnPreparedListener(mp -> {
             mp.start();
@@ -134,6 +135,7 @@ public class PlayerView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceHolder = holder;
         if (mMediaPlayer != null) {
             mMediaPlayer.setDisplay(holder);
         }
@@ -145,6 +147,7 @@ public class PlayerView extends SurfaceView implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceHolder = null;
         if (mMediaPlayer != null) {
             mMediaPlayer.setDisplay(null);
         }

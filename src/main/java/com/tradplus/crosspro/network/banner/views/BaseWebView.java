@@ -1,7 +1,6 @@
 package com.tradplus.crosspro.network.banner.views;
 
 import android.content.Context;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -36,9 +35,9 @@ public class BaseWebView extends WebView {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (mLoadListener != null) {
-                    mLoadListener.onJump(request.getUrl().toString());
+                    mLoadListener.onJump(url);
                     mLoadListener.onClicked();
                 }
                 return true;
