@@ -10,10 +10,14 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.tradplus.ads.base.GlobalTradPlus;
+import com.tradplus.ads.base.TradPlus;
 import com.tradplus.ads.base.network.response.CPAdResponse;
 import com.tradplus.ads.common.util.LogUtil;
 import com.tradplus.crosspro.manager.resource.CPLoader;
 import com.tradplus.crosspro.network.base.CPErrorCode;
+import com.tradplus.crosspro.ui.ApkConfirmCNPopupWindow;
+import com.tradplus.crosspro.ui.ApkConfirmDialogCNActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +73,18 @@ public class CPAdManager {
         CPLoader.load(mContext, urls, listener);
     }
 
+    /**
+     * In China mode the user confirms the download first: in a popup over the current activity, or
+     * else in a dialog activity.
+     */
     public void startDownloadApp(String campaignId, CPAdResponse cpAdResponse, String url, String adSourceId) {
-        realStartDownloadApp(adSourceId, cpAdResponse, url);
+        if (TradPlus.invoker().getChinaHandler() == null) {
+            realStartDownloadApp(adSourceId, cpAdResponse, url);
+        } else if (GlobalTradPlus.getInstance().getActivity() != null) {
+            ApkConfirmCNPopupWindow.start("", cpAdResponse, adSourceId, url);
+        } else {
+            ApkConfirmDialogCNActivity.start(mContext, "", cpAdResponse, url, adSourceId);
+        }
     }
 
     /**

@@ -108,19 +108,19 @@ public class ApkConfirmDialogCNActivity extends Activity {
             finish();
         });
         View tp_btn_permission = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_permission"));
-        // Here the permission button opens the privacy URL and the privacy button opens the rank
-        // URL. Each one does nothing when its URL is empty.
+        // The permission button opens the rank URL and the privacy button the privacy URL. Each one
+        // does nothing when its URL is empty.
         tp_btn_permission.setOnClickListener(v -> {
-            String app_privacy_url = cpAd.getApp_privacy_url();
-            if (!TextUtils.isEmpty(app_privacy_url)) {
-                openBrowserUrl(app_privacy_url);
+            String app_rank_url = cpAd.getApp_rank_url();
+            if (!TextUtils.isEmpty(app_rank_url)) {
+                openBrowserUrl(app_rank_url);
             }
         });
         View tp_btn_privacy = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_privacy"));
         tp_btn_privacy.setOnClickListener(v -> {
-            String app_rank_url = cpAd.getApp_rank_url();
-            if (!TextUtils.isEmpty(app_rank_url)) {
-                openBrowserUrl(app_rank_url);
+            String app_privacy_url = cpAd.getApp_privacy_url();
+            if (!TextUtils.isEmpty(app_privacy_url)) {
+                openBrowserUrl(app_privacy_url);
             }
         });
         View tp_btn_about = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_about"));

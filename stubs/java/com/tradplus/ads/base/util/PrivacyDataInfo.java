@@ -1,6 +1,7 @@
 /* Stand-in for the mediation host's privacy and device info. */
 package com.tradplus.ads.base.util;
 
+import android.content.res.Resources;
 import android.os.Build;
 
 public class PrivacyDataInfo {
@@ -18,6 +19,11 @@ public class PrivacyDataInfo {
 
     public static void setPrivacyDeviceInfo(boolean value) {
         privacyDeviceInfo = value;
+    }
+
+    /** The screen's orientation: 1 portrait, 2 landscape. */
+    public int getOrientationInt() {
+        return Resources.getSystem().getConfiguration().orientation;
     }
 
     public int getOSVersion() {

@@ -1,6 +1,7 @@
 package com.tradplus.crosspro.network.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 /**
  * Holds the ids of one cross-promotion ad: the campaign, the mediation ad unit and the ad source.
@@ -20,6 +21,10 @@ public abstract class CPBaseAd {
 
     public Context getContext() {
         return mContext;
+    }
+
+    public boolean checkIsReadyParams() {
+        return mContext != null && !TextUtils.isEmpty(campaignId);
     }
 
     public abstract void load();

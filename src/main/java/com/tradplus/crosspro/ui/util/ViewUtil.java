@@ -2,9 +2,10 @@ package com.tradplus.crosspro.ui.util;
 
 import android.content.Context;
 
+import com.tradplus.crosspro.ui.ApkConfirmCNPopupWindow;
+
 public class ViewUtil {
     public static int dp2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return ApkConfirmCNPopupWindow.dip2px(context, dpValue);
     }
 }

@@ -32,6 +32,8 @@ public class CPAdResponse {
         return result;
     }
 
+    /** Names one ad of one campaign. */
+    public String getKey() { return getCampaign_id() + "_" + getAd_id(); }
     public String getAd_id() { return str("ad_id"); }
     public String getCampaign_id() { return str("campaign_id"); }
     public int getAd_size() { return json.optInt("ad_size"); }
