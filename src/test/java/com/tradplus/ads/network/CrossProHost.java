@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.tradplus.ads.base.GlobalTradPlus;
+import com.tradplus.ads.base.TradPlus;
 import com.tradplus.ads.base.adapter.TPBaseAdapter;
 import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
 import com.tradplus.ads.base.adapter.TPShowAdapterListener;
@@ -48,6 +50,8 @@ public abstract class CrossProHost {
         server.putFile("video.mp4", new byte[]{0, 0, 0, 24});
         CPAdConfigController.setConfigUrl(server.url() + "/config");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GlobalTradPlus.getInstance().setActivity(activity);
+        TradPlus.invoker().setChinaHandler(null);
     }
 
     @After
