@@ -12,6 +12,7 @@ import com.tradplus.ads.base.adapter.TPLoadAdapterListener;
 import com.tradplus.ads.base.adapter.TPShowAdapterListener;
 import com.tradplus.ads.base.bean.TPBaseAd;
 import com.tradplus.ads.base.common.TPError;
+import com.tradplus.ads.base.event.TPPushCenter;
 import com.tradplus.ads.pushcenter.event.EventSendMessageUtil;
 import com.tradplus.ads.server.CPAdServer;
 import com.tradplus.crosspro.manager.CPAdConfigController;
@@ -45,6 +46,7 @@ public abstract class CrossProHost {
         instance.setAccessible(true);
         instance.set(null, null);
         EventSendMessageUtil.getInstance().clear();
+        TPPushCenter.getInstance().clear();
         server = new CPAdServer();
         server.putFile("card.png", Files.readAllBytes(Paths.get("src/main/res/drawable/tp_ad.png")));
         server.putFile("video.mp4", new byte[]{0, 0, 0, 24});
