@@ -1,10 +1,13 @@
 package com.reyun.solar.engine.core;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One named readiness flag, shared by every event that lists the name in the dependency config.
  * Listeners are run by notifyListeners, which DependencyConfigManager calls after setReady(true).
+ * They are kept by the id of who waits (an event id or an init id): a second wait for the same
+ * event, such as an event of this run that ReportManager.restore reads back, replaces the first,
+ * so the event is updated once.
  *
  * @param <T> kind of value the dependency waits for (an identifier string, or a plain flag)
  */
@@ -16,7 +19,7 @@ public abstract class Dependency<T> {
      */
     public final String propertyKey;
     public volatile boolean ready;
-    public final CopyOnWriteArrayList<Runnable> listeners = new CopyOnWriteArrayList<>();
+    public final ConcurrentHashMap<String, Runnable> listeners = new ConcurrentHashMap<>();
 
     public Dependency(String name, String propertyKey, boolean ready) {
         this.name = name;
@@ -36,14 +39,14 @@ public abstract class Dependency<T> {
         this.ready = ready;
     }
 
-    public void addListener(Runnable listener) {
+    public void addListener(String id, Runnable listener) {
         if (listener != null) {
-            listeners.add(listener);
+            listeners.put(String.valueOf(id), listener);
         }
     }
 
     public void notifyListeners() {
-        for (Runnable listener : listeners) {
+        for (Runnable listener : listeners.values()) {
             listener.run();
         }
     }

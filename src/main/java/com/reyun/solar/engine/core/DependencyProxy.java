@@ -37,7 +37,7 @@ public class DependencyProxy {
      * dependency still waiting, and readiness is checked again after registering, so a release
      * that happens meanwhile is not missed.
      */
-    private void listen(DependencyProxyListener listener) {
+    private void listen(String id, DependencyProxyListener listener) {
         if (listener == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class DependencyProxy {
         if (dependencies != null) {
             for (Dependency<?> dependency : dependencies.values()) {
                 if (dependency != null && !dependency.isReady()) {
-                    dependency.addListener(check);
+                    dependency.addListener(id, check);
                 }
             }
         }
@@ -59,12 +59,18 @@ public class DependencyProxy {
 
     public void setDependencyProxyListener(SolarEngineEvent event, DependencyProxyListener listener) {
         SolarEngineLogger.debug(TAG, "wait for dependencies: event = " + (event == null ? "null" : event.getEventName()) + " " + getDependency());
-        listen(listener);
+        // The event's lock is held while it turns ready, so that EventProcessor, holding it too,
+        // stores and notices the event in one state.
+        listen(event == null ? null : event.getEventID(), event == null ? listener : map -> {
+            synchronized (event) {
+                listener.onDependencyChange(map);
+            }
+        });
     }
 
     public void setInitDependencyProxyListener(String id, DependencyProxyListener listener) {
         SolarEngineLogger.debug(TAG, "wait for init dependencies: id = " + id + " " + getDependency());
-        listen(listener);
+        listen(id, listener);
     }
 
     @SuppressWarnings("rawtypes")

@@ -56,7 +56,8 @@ public class FirstUtil {
         if (TextUtils.isEmpty(eventName)) {
             return false;
         }
-        String key = "se_first_" + eventName;
+        // Not "se_first_" + name: trackFirstEvent keeps its check ids under that key.
+        String key = "_is_first_time_" + eventName;
         boolean isFirstTime = !SharedPreferenceManager.getInstance().getBoolean(key, false);
         if (isFirstTime) {
             SharedPreferenceManager.getInstance().putBoolean(key, true);

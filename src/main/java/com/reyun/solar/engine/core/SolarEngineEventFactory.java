@@ -1404,9 +1404,10 @@ public class SolarEngineEventFactory {
                 solarEngineEvent.putPropertyEvent("_page_name", pageName);
             }
             String screenUrl = "";
+            solarEngineEvent.setPropertyCustom(seViewScreenModel.getCustomProperties());
             // Only activities implementing SolarEngineScreenAutoTrack supply a screen URL and
-            // custom properties. For other activities the URL stays "" and no custom properties
-            // are set here.
+            // custom properties. For other activities the URL stays "" and the model's custom
+            // properties are kept.
             if (activity instanceof SolarEngineScreenAutoTrack) {
                 SolarEngineScreenAutoTrack screenAutoTrack = (SolarEngineScreenAutoTrack) activity;
                 screenUrl = screenAutoTrack.getScreenUrl();
@@ -1414,7 +1415,6 @@ public class SolarEngineEventFactory {
                 solarEngineEvent.setPropertyCustom(customJson);
             }
             AutoTrackInfo autoTrackInfo = AutoTrackManager.getInstance().getAutoTrackInfo();
-            autoTrackInfo.setLastUrl(screenUrl);
             // The previous page's title is read before the next line replaces it with this page's
             // title. That way _referrer_title names the page seen before this one. On the first
             // screen there is none, and the key is left out.
@@ -1427,6 +1427,7 @@ public class SolarEngineEventFactory {
             if (!Objects.isEmpty(pageNameTemp)) {
                 solarEngineEvent.putPropertyEvent("_referrer_name", pageNameTemp);
             }
+            autoTrackInfo.setLastUrl(screenUrl);
             SolarEngineLogger.debug(TAG, "createSolarEngineEventViewScreen: " + solarEngineEvent);
             return solarEngineEvent;
         } catch (Exception e) {

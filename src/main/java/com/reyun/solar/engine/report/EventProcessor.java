@@ -27,10 +27,15 @@ public class EventProcessor implements IEventProcessor {
 
     @Override
     public void trackEvent(SolarEngineEvent event) {
-        if (event.isStorage()) {
-            databaseManager.insert(new SolarEngineEventTable(event, SolarEngine.getInstance().getProcessName(), 0));
+        // A dependency turns the event ready under its lock (DependencyProxy): the row and the
+        // notice see the same readiness, else a ready notice finds a row not ready, marks the
+        // event tracked, and the update that follows is dropped.
+        synchronized (event) {
+            if (event.isStorage()) {
+                databaseManager.insert(new SolarEngineEventTable(event, SolarEngine.getInstance().getProcessName(), 0));
+            }
+            reportManager.notice(event);
         }
-        reportManager.notice(event);
     }
 
     @Override
