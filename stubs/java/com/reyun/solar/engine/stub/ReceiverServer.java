@@ -36,7 +36,12 @@ public class ReceiverServer {
     private final List<Map<String, String>> uploadHeaders = new ArrayList<>();
 
     public ReceiverServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** Listens on the given port of 127.0.0.1 (0: a free one), e.g. to come back where a stopped one was. */
+    public ReceiverServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(EVENT_PATH, this::receiveEvents);
         server.createContext(DEBUG_EVENT_PATH, this::receiveEvents);
     }

@@ -1,0 +1,326 @@
+package com.reyun.solar.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.core.DeepLinkManager;
+import com.reyun.solar.engine.core.DomainNameManager;
+import com.reyun.solar.engine.core.FirstUtil;
+import com.reyun.solar.engine.core.LogCounterManager;
+import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.infos.*;
+import com.reyun.solar.engine.lifecycle.SystemLifecycle;
+import com.reyun.solar.engine.network.toolbox.Volley;
+import com.reyun.solar.engine.report.EventLibraryManager;
+import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.stub.ReceiverServer;
+import com.reyun.solar.engine.tracker.SEUserDeleteType;
+import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.utils.ExecutorManager;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/** The analytics SDK as an app drives it, against the receiver stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SolarEngineManagerTest {
+    private static final String KEY = "app-key";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SolarEngineManager se = SolarEngineManager.getInstance();
+    private final AtomicInteger code = new AtomicInteger(-1);
+    private ReceiverServer server;
+
+    private void init() throws Exception {
+        server = new ReceiverServer().start();
+        se.preInit(app, KEY);
+        se.initialize(app, KEY, new SolarEngineConfig.Builder().enable2GReporting(true)
+                .withCustomDomain(new CustomDomain(true, server.getBaseUrl(), null, null, null, null)).build(), code::set);
+        waitFor(() -> code.get() != -1);
+        received("_appStart", 1);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Events of this name (or userset type) that the stand-in got, once there are count of them. */
+    private List<JSONObject> received(String name, int count) throws InterruptedException {
+        waitFor(() -> {
+            se.reportEventImmediately();
+            return named(name).size() >= count;
+        });
+        return named(name);
+    }
+
+    private List<JSONObject> named(String name) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject event : server.getEvents()) {
+            if (name.equals(event.optString("_event_name", event.optString("_userset_type")))) {
+                found.add(event);
+            }
+        }
+        return found;
+    }
+
+    private static void drain() throws Exception {
+        ExecutorManager.trackEventExecutor.submit(() -> { }).get();
+    }
+
+    @After
+    public void reset() {
+        if (server != null) {
+            server.stop();
+        }
+        SolarEngine engine = SolarEngine.solarEngine;
+        if (engine != null && engine.timer != null && engine.timer.handler != null) {
+            engine.timer.handler.getLooper().quit();
+        }
+        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
+            library.getGlobal().getReportManager().handler.getLooper().quit();
+        }
+        EventLibraryManager.mEventLibraryManagerMap.clear();
+        SolarEngine.solarEngine = null;
+        SharedPreferenceManager.instance = null;
+        SharedPreferenceManager.FastKVFactory.fastKV = null;
+        SharedPreferenceManager.FastKVFactory.fastKVBackup = null;
+        SharedPreferenceManager.FastKVFactory.fastKVMultiProcess = null;
+        SharedPreferenceManager.FastKVFactory.fastKVMultiProcessBackup = null;
+        SettingManager.instance = null;
+        DomainNameManager.instance = null;
+        DeepLinkManager.instance = null;
+        FirstUtil.instance = null;
+        SystemLifecycle.instance = null;
+        LogCounterManager.sessionID = null;
+        LogCounterManager.logCount = 0;
+        Volley.requestQueueCommon = null;
+        Volley.requestQueueEvent = null;
+        Volley.requestQueueLog = null;
+    }
+
+    // job 1: preInit, initialize; a call made before init runs after it
+    @Test
+    public void initializeAnswersZeroAndRunsEarlierCalls() throws Exception {
+        se.track("early", new JSONObject().put("a", 1));
+        init();
+        assertEquals(0, code.get());
+        assertEquals(1, received("early", 1).get(0).getJSONObject("custom_properties").getInt("a"));
+    }
+
+    @Test
+    public void initFailsWithoutContextAppKeyOrPreInit() throws Exception {
+        se.initialize(null, KEY, null, code::set);
+        assertEquals(103, code.get());
+        se.initialize(app, "", null, code::set);
+        assertEquals(102, code.get());
+        se.initialize(app, KEY, null, code::set);
+        assertEquals(101, code.get());
+    }
+
+    // job 2: every kind of event reaches the receiver with its common and device properties
+    @Test
+    public void tracksEveryEventKind() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject props = new JSONObject().put("k", "v");
+        se.trackAppRegister(new SERegisterEventModel("phone", "success", props));
+        se.trackAppLogin(new SELoginEventModel("phone", "success", props));
+        se.track("o1", 6.0, "CNY", "alipay", "paid", props);
+        se.track("o1", 6.0, "CNY", "alipay", "p1", "gem", 1, 1, "", props);
+        se.track("csj", "topon", 1, "app1", "ad1", 2.5, "CNY", true, props);
+        se.track("csj", "topon", 1, "ad1", props);
+        se.track("net", "sub", "acc", "accName", "camp", "campName", "offer", "offerName", "cr", "crName", "plat", props);
+        se.track("custom", props);
+        se.track(new SECustomEventModel("customPre", new JSONObject().put("_pay_amount", 1), props));
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withCustomProperties(props).build());
+        se.trackAppEndPlay(new SEAppEndPlayModel.Builder().build());
+        se.trackAppUpdateLevel(new SEAppUpdateLevelModel.Builder().build());
+        se.trackAppAdShowStart(new SEAppAdShowStartModel.Builder().build());
+        se.trackAppAdShowEnd(new SEAppAdShowEndModel.Builder().build());
+        se.trackAppAdButtonClick(new SEAppAdButtonClickModel.Builder().build());
+        se.trackAppGameInitInfo(new SEAppGameInitInfoModel.Builder().build());
+        se.trackAppGetCoins(new SEAppGetCoinsModel.Builder().build());
+        se.trackAppCostCoins(new SEAppCostCoinsModel.Builder().build());
+        se.trackAppAchieveLevel(new SEAppAchieveLevelModel.Builder().withStageNumber(2).build());
+        se.trackAppClick(new Button(activity), props);
+        se.trackAppViewScreen(activity, props);
+        SEAppReEngagementModel reEngagement = new SEAppReEngagementModel();
+        reEngagement.sedpLink = "page1";
+        se.trackAppReEngagement(reEngagement);
+        se.trackABtestShunt("exp1", "group1", 1);
+        String[] names = {"_appReg", "_appLogin", "_appOrder", "_appPur", "_appImp", "_appClick", "_appAttr", "custom",
+                "customPre", "_appStartPlay", "_appEndPlay", "_appUpdateLevel", "_appAdShowStart", "_appAdShowEnd",
+                "_appAdButtonClick", "_appGameInitInfo", "_appGetCoins", "_appCostCoins", "_appAchieveLevel",
+                "_applicationClick", "_appViewScreen", "_appReEngagement", "_abtesting_shunt"};
+        for (String name : names) {
+            JSONObject event = received(name, 1).get(0);
+            assertEquals(name, KEY, event.getString("_appkey"));
+            assertEquals(name, "1.3.1.1", event.getJSONObject("properties").getString("_lib_version"));
+        }
+        assertEquals("v", named("_appViewScreen").get(0).getJSONObject("custom_properties").getString("k"));
+        assertEquals(1, named("customPre").get(0).getJSONObject("properties").getInt("_pay_amount"));
+        assertEquals(25, server.getEvents().size());
+    }
+
+    // job 3, and a timer that was never started
+    @Test
+    public void timerEventsCarryTheirDuration() throws Exception {
+        init();
+        se.eventStart("level");
+        TrackEvent boss = se.createTimerEvent("boss", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        se.eventFinish("level", null);
+        se.trackTimerEvent(boss);
+        se.eventFinish("never", null);
+        assertEquals(3000, received("level", 1).get(0).getJSONObject("properties").getLong("_duration"));
+        assertEquals(3000, received("boss", 1).get(0).getJSONObject("properties").getLong("_duration"));
+        assertFalse(received("never", 1).get(0).getJSONObject("properties").has("_duration"));
+    }
+
+    // job 4: a first event is sent once per check id
+    @Test
+    public void firstEventIsSentOncePerCheckId() throws Exception {
+        init();
+        for (String checkId : new String[]{"c1", "c1", "c2"}) {
+            SECustomFirstEventModel first = new SECustomFirstEventModel();
+            first.setEventName("firstPay");
+            first.setCheckId(checkId);
+            se.trackFirstEvent(first);
+            drain();
+        }
+        se.track("after", null);
+        received("after", 1);
+        assertEquals(2, named("firstPay").size());
+    }
+
+    // job 5: user properties arrive as userset events
+    @Test
+    public void userPropertiesArriveAsUsersetEvents() throws Exception {
+        init();
+        se.userInit(new JSONObject().put("age", 20));
+        se.userUpdate(new JSONObject().put("age", 21));
+        se.userAppend(new JSONObject().put("tags", "a"));
+        se.userAdd(new JSONObject().put("coins", 5));
+        se.userUnset("tags");
+        se.userDelete(SEUserDeleteType.DELETE_BY_ACCOUNTID);
+        assertEquals(21, received("userUpdate", 1).get(0).getJSONObject("custom_properties").getInt("age"));
+        for (String type : new String[]{"userInit", "userAppend", "userAdd", "userUnset", "userDeleteByAccountId"}) {
+            assertEquals("userset", received(type, 1).get(0).getString("_type"));
+        }
+    }
+
+    // job 6: super and preset-event properties are merged into later events until removed
+    @Test
+    public void superAndPresetPropertiesMergeIntoLaterEvents() throws Exception {
+        se.preInit(app, KEY);
+        se.setPresetEventProperties(PresetEventType.AppStart, new JSONObject().put("from", "preset"));
+        init();
+        assertEquals("preset", named("_appStart").get(0).getJSONObject("custom_properties").getString("from"));
+        se.setSuperProperties(app, "vip", true);
+        se.setSuperProperties(app, "tier", "gold");
+        se.track("e1", null);
+        drain();
+        se.unsetSuperProperty(app, "tier");
+        se.track("e2", null);
+        drain();
+        se.clearSuperProperties(app);
+        se.track("e3", null);
+        JSONObject e1 = received("e1", 1).get(0).getJSONObject("custom_properties");
+        JSONObject e2 = received("e2", 1).get(0).getJSONObject("custom_properties");
+        JSONObject e3 = received("e3", 1).get(0).getJSONObject("custom_properties");
+        assertTrue(e1.getBoolean("vip"));
+        assertEquals("gold", e1.getString("tier"));
+        assertTrue(e2.getBoolean("vip"));
+        assertFalse(e2.has("tier"));
+        assertFalse(e3.has("vip"));
+    }
+
+    // job 7: identity shows in later events and in the preset properties
+    @Test
+    public void identityShowsInLaterEvents() throws Exception {
+        init();
+        se.login("acc1");
+        se.setVisitorID("visitor1");
+        se.setChannel("store1");
+        se.setGDPRArea(true);
+        se.track("in", null);
+        drain();
+        se.logout();
+        se.track("out", null);
+        JSONObject in = received("in", 1).get(0);
+        JSONObject out = received("out", 1).get(0);
+        assertEquals("acc1", in.getString("_account_id"));
+        assertEquals("visitor1", in.getString("_visitor_id"));
+        assertEquals("store1", in.getJSONObject("properties").getString("_channel"));
+        assertEquals(se.getDistinctId(), in.getString("_distinct_id"));
+        assertFalse(out.has("_account_id"));
+        JSONObject preset = se.getPresetProperties();
+        assertEquals("visitor1", preset.getString("_visitor_id"));
+        assertEquals(se.getDistinctId(), preset.getString("_distinct_id"));
+    }
+
+    @Test
+    public void failedUploadIsKeptAndRetried() throws Exception {
+        init();
+        int port = new java.net.URL(server.getBaseUrl()).getPort();
+        server.stop();
+        se.track("kept", null);
+        SQLiteDatabase db = SolarEngine.getInstance().getEventLibrary().getGlobal().getDatabaseManager().database.getReadableDatabase();
+        waitFor(() -> status(db, "kept") == 1);
+        se.reportEventImmediately();
+        waitFor(() -> status(db, "kept") == 4);
+        assertEquals(4, status(db, "kept"));
+        server = new ReceiverServer(port).start();
+        List<JSONObject> kept = received("kept", 1);
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).getJSONObject("custom_properties").getInt("solarEngine_report_count") > 1);
+    }
+
+    private static int status(SQLiteDatabase db, String name) {
+        try (Cursor row = db.rawQuery("SELECT status FROM event_table WHERE name = ?", new String[]{name})) {
+            return row.moveToFirst() ? row.getInt(0) : 0;
+        }
+    }
+
+    @Test
+    public void uploadsInBatchesOfFiveOrOnFlush() throws Exception {
+        init();
+        int uploads = server.getUploadHeaders().size();
+        for (int i = 1; i <= 4; i++) {
+            se.track("b" + i, null);
+        }
+        drain();
+        Thread.sleep(500);
+        assertEquals(uploads, server.getUploadHeaders().size());
+        se.track("b5", null);
+        server.awaitEvents(server.getEvents().size() + 5, 5000);
+        assertEquals(uploads + 1, server.getUploadHeaders().size());
+        se.track("b6", null);
+        assertEquals(1, received("b6", 1).size());
+        assertEquals(uploads + 2, server.getUploadHeaders().size());
+    }
+}
