@@ -1,13 +1,10 @@
 package com.reyun.solar.engine.core;
 
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One named readiness flag, shared by every event that lists the name in the dependency config.
  * Listeners are run by notifyListeners, which DependencyConfigManager calls after setReady(true).
- * They are kept by the id of who waits (an event id or an init id): a second wait for the same
- * event, such as an event of this run that ReportManager.restore reads back, replaces the first,
- * so the event is updated once.
  *
  * @param <T> kind of value the dependency waits for (an identifier string, or a plain flag)
  */
@@ -19,7 +16,7 @@ public abstract class Dependency<T> {
      */
     public final String propertyKey;
     public volatile boolean ready;
-    public final ConcurrentHashMap<String, Runnable> listeners = new ConcurrentHashMap<>();
+    public final CopyOnWriteArrayList<Runnable> listeners = new CopyOnWriteArrayList<>();
 
     public Dependency(String name, String propertyKey, boolean ready) {
         this.name = name;
@@ -39,14 +36,14 @@ public abstract class Dependency<T> {
         this.ready = ready;
     }
 
-    public void addListener(String id, Runnable listener) {
+    public void addListener(Runnable listener) {
         if (listener != null) {
-            listeners.put(String.valueOf(id), listener);
+            listeners.add(listener);
         }
     }
 
     public void notifyListeners() {
-        for (Runnable listener : listeners.values()) {
+        for (Runnable listener : listeners) {
             listener.run();
         }
     }

@@ -37,7 +37,7 @@ public class DependencyProxy {
      * dependency still waiting, and readiness is checked again after registering, so a release
      * that happens meanwhile is not missed.
      */
-    private void listen(String id, DependencyProxyListener listener) {
+    private void listen(DependencyProxyListener listener) {
         if (listener == null) {
             return;
         }
@@ -50,7 +50,7 @@ public class DependencyProxy {
         if (dependencies != null) {
             for (Dependency<?> dependency : dependencies.values()) {
                 if (dependency != null && !dependency.isReady()) {
-                    dependency.addListener(id, check);
+                    dependency.addListener(check);
                 }
             }
         }
@@ -61,7 +61,7 @@ public class DependencyProxy {
         SolarEngineLogger.debug(TAG, "wait for dependencies: event = " + (event == null ? "null" : event.getEventName()) + " " + getDependency());
         // The event's lock is held while it turns ready, so that EventProcessor, holding it too,
         // stores and notices the event in one state.
-        listen(event == null ? null : event.getEventID(), event == null ? listener : map -> {
+        listen(event == null ? listener : map -> {
             synchronized (event) {
                 listener.onDependencyChange(map);
             }
@@ -70,7 +70,7 @@ public class DependencyProxy {
 
     public void setInitDependencyProxyListener(String id, DependencyProxyListener listener) {
         SolarEngineLogger.debug(TAG, "wait for init dependencies: id = " + id + " " + getDependency());
-        listen(id, listener);
+        listen(listener);
     }
 
     @SuppressWarnings("rawtypes")

@@ -7,10 +7,21 @@ package com.reyun.solar.engine.report;
 
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
+import com.reyun.solar.engine.core.SolarEngineEventTrackerForSDKStart;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class EventProcessor implements IEventProcessor {
     public final DatabaseManager databaseManager;
     public final ReportManager reportManager;
+    /**
+     * Events stored by this process. ReportManager.restore reads back the rows that are not ready
+     * yet, which may include one of these: its live event updates the row itself, and a second
+     * update from the restored copy (its tracker is the restore wrapper) could set the row back to
+     * waiting after it was sent, and the event would be sent twice.
+     */
+    public final Set<String> storedEventIDs = ConcurrentHashMap.newKeySet();
 
     public EventProcessor(DatabaseManager databaseManager, ReportManager reportManager) {
         this.databaseManager = databaseManager;
@@ -33,6 +44,7 @@ public class EventProcessor implements IEventProcessor {
         synchronized (event) {
             if (event.isStorage()) {
                 databaseManager.insert(new SolarEngineEventTable(event, SolarEngine.getInstance().getProcessName(), 0));
+                storedEventIDs.add(event.getEventID());
             }
             reportManager.notice(event);
         }
@@ -40,6 +52,9 @@ public class EventProcessor implements IEventProcessor {
 
     @Override
     public void updateEvent(SolarEngineEvent event) {
+        if (event.getTracker() instanceof SolarEngineEventTrackerForSDKStart && storedEventIDs.contains(event.getEventID())) {
+            return;
+        }
         reportManager.update(event);
     }
 }
