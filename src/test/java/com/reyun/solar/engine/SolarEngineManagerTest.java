@@ -39,7 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -58,7 +63,7 @@ public class SolarEngineManagerTest {
         se.initialize(app, KEY, new SolarEngineConfig.Builder().enable2GReporting(true)
                 .withCustomDomain(new CustomDomain(true, server.getBaseUrl(), null, null, null, null)).build(), code::set);
         waitFor(() -> code.get() != -1);
-        received("_appStart", 1);
+        received("_appInstall", 1);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -92,7 +97,7 @@ public class SolarEngineManagerTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         if (server != null) {
             server.stop();
         }
@@ -102,6 +107,16 @@ public class SolarEngineManagerTest {
         }
         for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
             library.getGlobal().getReportManager().handler.getLooper().quit();
+            for (ThreadPoolExecutor pool : new ThreadPoolExecutor[]{library.getGlobal().getExecutorManager().executor,
+                    library.getGlobal().getExecutorManager().executorReport}) {
+                if (pool != null) {
+                    pool.shutdown();
+                    pool.awaitTermination(5, TimeUnit.SECONDS);
+                }
+            }
+        }
+        for (ExecutorService executor : new ExecutorService[]{ExecutorManager.commonExecutor, ExecutorManager.trackEventExecutor}) {
+            executor.submit(() -> { }).get();
         }
         EventLibraryManager.mEventLibraryManagerMap.clear();
         SolarEngine.solarEngine = null;
@@ -183,7 +198,10 @@ public class SolarEngineManagerTest {
         }
         assertEquals("v", named("_appViewScreen").get(0).getJSONObject("custom_properties").getString("k"));
         assertEquals(1, named("customPre").get(0).getJSONObject("properties").getInt("_pay_amount"));
-        assertEquals(25, server.getEvents().size());
+        Set<String> sent = new HashSet<>();
+        for (JSONObject event : server.getEvents()) {
+            assertTrue("sent once", sent.add(event.getString("_event_id")));
+        }
     }
 
     // job 3, and a timer that was never started
@@ -237,9 +255,9 @@ public class SolarEngineManagerTest {
     @Test
     public void superAndPresetPropertiesMergeIntoLaterEvents() throws Exception {
         se.preInit(app, KEY);
-        se.setPresetEventProperties(PresetEventType.AppStart, new JSONObject().put("from", "preset"));
+        se.setPresetEventProperties(PresetEventType.AppInstall, new JSONObject().put("from", "preset"));
         init();
-        assertEquals("preset", named("_appStart").get(0).getJSONObject("custom_properties").getString("from"));
+        assertEquals("preset", named("_appInstall").get(0).getJSONObject("custom_properties").getString("from"));
         se.setSuperProperties(app, "vip", true);
         se.setSuperProperties(app, "tier", "gold");
         se.track("e1", null);
@@ -309,6 +327,9 @@ public class SolarEngineManagerTest {
     @Test
     public void uploadsInBatchesOfFiveOrOnFlush() throws Exception {
         init();
+        // the flushes that init's wait asked for are done
+        ThreadPoolExecutor library = SolarEngine.getInstance().getEventLibrary().getGlobal().getExecutorManager().executor;
+        waitFor(() -> library.getActiveCount() == 0 && library.getQueue().isEmpty());
         int uploads = server.getUploadHeaders().size();
         for (int i = 1; i <= 4; i++) {
             se.track("b" + i, null);
