@@ -12,20 +12,11 @@ import com.reyun.remote.config.flow.UserDefaultHelper;
 import com.reyun.se.remote.config.unity.bridge.UnityAndroidSeRemoteConfigManager;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
+import com.reyun.solar.engine.SolarEngineManagerTest;
 import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.config.RemoteConfig;
-import com.reyun.solar.engine.core.DeepLinkManager;
-import com.reyun.solar.engine.core.DomainNameManager;
-import com.reyun.solar.engine.core.FirstUtil;
-import com.reyun.solar.engine.core.LogCounterManager;
-import com.reyun.solar.engine.core.SolarEngine;
-import com.reyun.solar.engine.lifecycle.SystemLifecycle;
-import com.reyun.solar.engine.network.toolbox.Volley;
-import com.reyun.solar.engine.report.EventLibraryManager;
-import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.stub.RemoteConfigServer;
-import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,35 +68,12 @@ public class RemoteConfigTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         rules.stop();
         if (receiver != null) {
             receiver.stop();
         }
-        SolarEngine engine = SolarEngine.solarEngine;
-        if (engine != null && engine.timer != null && engine.timer.handler != null) {
-            engine.timer.handler.getLooper().quit();
-        }
-        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
-            library.getGlobal().getReportManager().handler.getLooper().quit();
-        }
-        EventLibraryManager.mEventLibraryManagerMap.clear();
-        SolarEngine.solarEngine = null;
-        SharedPreferenceManager.instance = null;
-        SharedPreferenceManager.FastKVFactory.fastKV = null;
-        SharedPreferenceManager.FastKVFactory.fastKVBackup = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcess = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcessBackup = null;
-        SettingManager.instance = null;
-        DomainNameManager.instance = null;
-        DeepLinkManager.instance = null;
-        FirstUtil.instance = null;
-        SystemLifecycle.instance = null;
-        LogCounterManager.sessionID = null;
-        LogCounterManager.logCount = 0;
-        Volley.requestQueueCommon = null;
-        Volley.requestQueueEvent = null;
-        Volley.requestQueueLog = null;
+        new SolarEngineManagerTest().reset();
         RCGlobal.instance = null;
         RCFast.instance = null;
         UserDefaultHelper.instance = null;
