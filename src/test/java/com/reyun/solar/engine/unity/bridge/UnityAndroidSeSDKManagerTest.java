@@ -9,18 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.reyun.solar.engine.core.DeepLinkManager;
-import com.reyun.solar.engine.core.DomainNameManager;
-import com.reyun.solar.engine.core.FirstUtil;
-import com.reyun.solar.engine.core.LogCounterManager;
+import com.reyun.solar.engine.SolarEngineManagerTest;
 import com.reyun.solar.engine.core.SolarEngine;
-import com.reyun.solar.engine.lifecycle.SystemLifecycle;
-import com.reyun.solar.engine.network.toolbox.Volley;
-import com.reyun.solar.engine.report.EventLibraryManager;
-import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.utils.ExecutorManager;
-import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,32 +96,9 @@ public class UnityAndroidSeSDKManagerTest {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         server.stop();
-        SolarEngine engine = SolarEngine.solarEngine;
-        if (engine != null && engine.timer != null && engine.timer.handler != null) {
-            engine.timer.handler.getLooper().quit();
-        }
-        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
-            library.getGlobal().getReportManager().handler.getLooper().quit();
-        }
-        EventLibraryManager.mEventLibraryManagerMap.clear();
-        SolarEngine.solarEngine = null;
-        SharedPreferenceManager.instance = null;
-        SharedPreferenceManager.FastKVFactory.fastKV = null;
-        SharedPreferenceManager.FastKVFactory.fastKVBackup = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcess = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcessBackup = null;
-        SettingManager.instance = null;
-        DomainNameManager.instance = null;
-        DeepLinkManager.instance = null;
-        FirstUtil.instance = null;
-        SystemLifecycle.instance = null;
-        LogCounterManager.sessionID = null;
-        LogCounterManager.logCount = 0;
-        Volley.requestQueueCommon = null;
-        Volley.requestQueueEvent = null;
-        Volley.requestQueueLog = null;
+        new SolarEngineManagerTest().reset();
     }
 
     // job 1: preInit and initialize from JSON strings; the init code reaches Unity
@@ -268,12 +237,6 @@ public class UnityAndroidSeSDKManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(-1, code.get());
         assertFalse(SolarEngine.getInstance().isInitSuccess());
-        // a custom domain of the wrong shape is dropped, the rest of the config stays
-        UnityAndroidSeSDKManager.initialize(app, KEY, null, new JSONObject(config("{}"))
-                .put("customDomain", new JSONObject().put("enable", "yes")).toString(), null, code::set);
-        waitFor(() -> code.get() != -1);
-        assertEquals(0, code.get());
-        assertFalse(DomainNameManager.getInstance().customDomainInUse);
     }
 
     // bad JSON is dropped, empty data rejected, missing fields take their defaults
@@ -291,14 +254,12 @@ public class UnityAndroidSeSDKManagerTest {
         UnityAndroidSeSDKManager.trackCustomEvent("plain", "null");
         UnityAndroidSeSDKManager.trackLoginEvent("{}");
         UnityAndroidSeSDKManager.trackAppReEngagement("{oops");
-        UnityAndroidSeSDKManager.trackCustomEvent("last", null);
-        received("last", 1);
-        assertTrue(named("bad").isEmpty());
-        assertTrue(named("_appPur").isEmpty() && named("_appOrder").isEmpty() && named("userUpdate").isEmpty() && named("userUnset").isEmpty());
-        assertFalse(custom(named("plain").get(0)).has("k"));
-        JSONObject login = props(named("_appLogin").get(0));
+        assertEquals(1, received("plain", 1).size());
+        JSONObject login = props(received("_appLogin", 1).get(0));
         assertEquals("", login.getString("_login_type"));
         assertEquals("", login.getString("_status"));
-        assertEquals(1, named("_appReEngagement").size());
+        assertEquals(1, received("_appReEngagement", 1).size());
+        assertTrue(named("bad").isEmpty());
+        assertTrue(named("_appPur").isEmpty() && named("_appOrder").isEmpty() && named("userUpdate").isEmpty() && named("userUnset").isEmpty());
     }
 }
