@@ -21,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -35,14 +38,10 @@ public class UnityAndroidSeSDKManagerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final AtomicInteger code = new AtomicInteger(-1);
     private final List<String> callbacks = new CopyOnWriteArrayList<>();
-    private ReceiverServer server = startServer();
+    private final ReceiverServer server;
 
-    private static ReceiverServer startServer() {
-        try {
-            return new ReceiverServer().start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    public UnityAndroidSeSDKManagerTest() throws IOException {
+        server = new ReceiverServer().start();
     }
 
     private String config(String more) throws Exception {
@@ -140,8 +139,11 @@ public class UnityAndroidSeSDKManagerTest {
         assertEquals(2, props(received("_appPur", 1).get(0)).getInt("_product_num"));
         assertEquals("mail", props(received("_appReg", 1).get(0)).getString("_reg_type"));
         assertEquals("phone", props(received("_appLogin", 1).get(0)).getString("_login_type"));
-        assertEquals("card", props(received("_appOrder", 1).get(0)).getString("_pay_type"));
-        assertEquals("o3", props(received("_appOrder", 2).get(1)).getString("_order_id"));
+        Set<String> orders = new HashSet<>();
+        for (JSONObject order : received("_appOrder", 2)) {
+            orders.add(props(order).getString("_order_id") + props(order).getString("_pay_type"));
+        }
+        assertEquals(Set.of("o2card", "o3"), orders);
         assertEquals("a1", props(received("_appClick", 1).get(0)).getString("_ad_id"));
         JSONObject attr = props(received("_appAttr", 1).get(0));
         assertEquals("c1", attr.getString("_adcampaign_id"));
