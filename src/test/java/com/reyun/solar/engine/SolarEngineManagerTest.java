@@ -6,120 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.Button;
 
-import com.reyun.solar.engine.config.CustomDomain;
-import com.reyun.solar.engine.core.DeepLinkManager;
-import com.reyun.solar.engine.core.DomainNameManager;
-import com.reyun.solar.engine.core.FirstUtil;
-import com.reyun.solar.engine.core.LogCounterManager;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.infos.*;
-import com.reyun.solar.engine.lifecycle.SystemLifecycle;
-import com.reyun.solar.engine.network.toolbox.Volley;
-import com.reyun.solar.engine.report.EventLibraryManager;
-import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
-import com.reyun.solar.engine.utils.ExecutorManager;
-import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** The analytics SDK as an app drives it, against the receiver stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SolarEngineManagerTest {
-    private static final String KEY = "app-key";
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final SolarEngineManager se = SolarEngineManager.getInstance();
-    private final AtomicInteger code = new AtomicInteger(-1);
-    private ReceiverServer server;
+public class SolarEngineManagerTest extends AnalyticsTestBase {
 
     private void init() throws Exception {
-        server = new ReceiverServer().start();
-        se.preInit(app, KEY);
-        se.initialize(app, KEY, new SolarEngineConfig.Builder().enable2GReporting(true)
-                .withCustomDomain(new CustomDomain(true, server.getBaseUrl(), null, null, null, null)).build(), code::set);
-        waitFor(() -> code.get() != -1);
+        init(config());
         received("_appStart", 1);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    /** Events of this name (or userset type) that the stand-in got, once there are count of them. */
-    private List<JSONObject> received(String name, int count) throws InterruptedException {
-        waitFor(() -> {
-            se.reportEventImmediately();
-            return named(name).size() >= count;
-        });
-        return named(name);
-    }
-
-    private List<JSONObject> named(String name) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject event : server.getEvents()) {
-            if (name.equals(event.optString("_event_name", event.optString("_userset_type")))) {
-                found.add(event);
-            }
-        }
-        return found;
-    }
-
-    private static void drain() throws Exception {
-        ExecutorManager.trackEventExecutor.submit(() -> { }).get();
-    }
-
-    @After
-    public void reset() {
-        if (server != null) {
-            server.stop();
-        }
-        SolarEngine engine = SolarEngine.solarEngine;
-        if (engine != null && engine.timer != null && engine.timer.handler != null) {
-            engine.timer.handler.getLooper().quit();
-        }
-        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
-            library.getGlobal().getReportManager().handler.getLooper().quit();
-        }
-        EventLibraryManager.mEventLibraryManagerMap.clear();
-        SolarEngine.solarEngine = null;
-        SharedPreferenceManager.instance = null;
-        SharedPreferenceManager.FastKVFactory.fastKV = null;
-        SharedPreferenceManager.FastKVFactory.fastKVBackup = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcess = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcessBackup = null;
-        SettingManager.instance = null;
-        DomainNameManager.instance = null;
-        DeepLinkManager.instance = null;
-        FirstUtil.instance = null;
-        SystemLifecycle.instance = null;
-        LogCounterManager.sessionID = null;
-        LogCounterManager.logCount = 0;
-        Volley.requestQueueCommon = null;
-        Volley.requestQueueEvent = null;
-        Volley.requestQueueLog = null;
     }
 
     // job 1: preInit, initialize; a call made before init runs after it

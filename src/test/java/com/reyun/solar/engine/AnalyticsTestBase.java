@@ -1,0 +1,117 @@
+package com.reyun.solar.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.core.DeepLinkManager;
+import com.reyun.solar.engine.core.DomainNameManager;
+import com.reyun.solar.engine.core.FirstUtil;
+import com.reyun.solar.engine.core.LogCounterManager;
+import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.lifecycle.SystemLifecycle;
+import com.reyun.solar.engine.network.toolbox.Volley;
+import com.reyun.solar.engine.report.EventLibraryManager;
+import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.stub.ReceiverServer;
+import com.reyun.solar.engine.utils.ExecutorManager;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+/** What the analytics tests share: the SDK started against the receiver stand-in, waiting for what it got, and the singletons reset. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AnalyticsTestBase {
+    static final String KEY = "app-key";
+    final Context app = RuntimeEnvironment.getApplication();
+    final SolarEngineManager se = SolarEngineManager.getInstance();
+    final AtomicInteger code = new AtomicInteger(-1);
+    ReceiverServer server;
+
+    /** A config pointing at a new receiver stand-in. */
+    SolarEngineConfig.Builder config() throws IOException {
+        server = new ReceiverServer().start();
+        return new SolarEngineConfig.Builder().enable2GReporting(true)
+                .withCustomDomain(new CustomDomain(true, server.getBaseUrl(), null, null, null, null));
+    }
+
+    void init(SolarEngineConfig.Builder config) throws Exception {
+        code.set(-1);
+        se.preInit(app, KEY);
+        se.initialize(app, KEY, config.build(), code::set);
+        waitFor(() -> code.get() != -1);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Events of this name (or userset type) that the stand-in got, once there are count of them. */
+    List<JSONObject> received(String name, int count) throws InterruptedException {
+        waitFor(() -> {
+            se.reportEventImmediately();
+            return named(name).size() >= count;
+        });
+        return named(name);
+    }
+
+    List<JSONObject> named(String name) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject event : server.getEvents()) {
+            if (name.equals(event.optString("_event_name", event.optString("_userset_type")))) {
+                found.add(event);
+            }
+        }
+        return found;
+    }
+
+    static void drain() throws Exception {
+        ExecutorManager.trackEventExecutor.submit(() -> { }).get();
+    }
+
+    @After
+    public void reset() {
+        if (server != null) {
+            server.stop();
+        }
+        SolarEngine engine = SolarEngine.solarEngine;
+        if (engine != null && engine.timer != null && engine.timer.handler != null) {
+            engine.timer.handler.getLooper().quit();
+        }
+        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
+            library.getGlobal().getReportManager().handler.getLooper().quit();
+        }
+        EventLibraryManager.mEventLibraryManagerMap.clear();
+        SolarEngine.solarEngine = null;
+        SharedPreferenceManager.instance = null;
+        SharedPreferenceManager.FastKVFactory.fastKV = null;
+        SharedPreferenceManager.FastKVFactory.fastKVBackup = null;
+        SharedPreferenceManager.FastKVFactory.fastKVMultiProcess = null;
+        SharedPreferenceManager.FastKVFactory.fastKVMultiProcessBackup = null;
+        SettingManager.instance = null;
+        DomainNameManager.instance = null;
+        DeepLinkManager.instance = null;
+        FirstUtil.instance = null;
+        SystemLifecycle.instance = null;
+        LogCounterManager.sessionID = null;
+        LogCounterManager.logCount = 0;
+        Volley.requestQueueCommon = null;
+        Volley.requestQueueEvent = null;
+        Volley.requestQueueLog = null;
+    }
+}

@@ -1,0 +1,298 @@
+package com.reyun.solar.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.game.WhalerGameHelper;
+import com.reyun.solar.engine.autotrack.AutoTrackEventType;
+import com.reyun.solar.engine.autotrack.AutoTrackManager;
+import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.h5bridge.SEJsAppInterface;
+import com.reyun.solar.engine.infos.SEAppStartPlayModel;
+import com.reyun.solar.engine.lifecycle.ApplicationLifecycleManager;
+import com.reyun.solar.engine.partner.InitializationParams.RangersAppLogSDKInitializationParams;
+import com.reyun.solar.engine.partner.PartnerSDK;
+import com.reyun.solar.engine.partner.PartnerSDKInfo;
+import com.reyun.solar.engine.partner.Result;
+import com.reyun.solar.engine.partner.SolarEnginePartnerManager;
+import com.reyun.solar.engine.partner.Strategy;
+import com.reyun.solar.engine.partner.StrategyBuilder;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
+import com.reyun.solar.engine.utils.SolarEngineLogger;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The analytics SDK's automatic jobs: lifecycle, crash capture, partner forwarding, auto-track, H5 bridge, logging. */
+public class AutomaticJobsTest extends AnalyticsTestBase {
+
+    @After
+    public void resetPartnersAndAutoTrack() {
+        ApplicationLifecycleManager.APP_EXIT_TIMEOUT = 30000;
+        SolarEnginePartnerManager.instance = null;
+        SolarEnginePartnerManager.partnersMap.clear();
+        PartnerSDK.partnerInfos.clear();
+        WhalerGameHelper.INSTANCE.calls.clear();
+        AutoTrackManager.getInstance().disableAutoTrack();
+        AutoTrackManager.getInstance().autoTrackIgnoredActivities = null;
+        AutoTrackManager.getInstance().mIgnoredViewTypeList.clear();
+        AutoTrackManager.getInstance().autoTrackInfo = null;
+    }
+
+    /** Android starts the SDK's lifecycle provider from the manifest when the app's process starts. */
+    private void startProcess() {
+        app.getContentResolver().acquireContentProviderClient("com.reyun.solar.SystemLifecycleContentProvider").close();
+    }
+
+    // job 4: install once, a session's _appStart and _appEnd with its duration, a new session after a long background
+    @Test
+    public void lifecycleTracksInstallStartEndAndNewSession() throws Exception {
+        startProcess();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        init(config());
+        String firstSession = received("_appStart", 1).get(0).getString("_session_id");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Thread.sleep(200);
+        ApplicationLifecycleManager.APP_EXIT_TIMEOUT = 500;
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1000);
+        activity.start().resume();
+        JSONObject end = received("_appEnd", 1).get(0);
+        assertEquals(firstSession, end.getString("_session_id"));
+        assertTrue(end.getJSONObject("properties").getLong("_duration") >= 5000);
+        assertNotEquals(firstSession, received("_appStart", 2).get(1).getString("_session_id"));
+        assertEquals(1, named("_appInstall").size());
+        reset();
+        init(config());
+        received("_appStart", 1);
+        assertTrue(named("_appInstall").isEmpty());
+    }
+
+    @Test
+    public void shortBackgroundKeepsTheSession() throws Exception {
+        startProcess();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        init(config());
+        received("_appStart", 1);
+        activity.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(1000);
+        activity.start().resume();
+        se.track("later", null);
+        received("later", 1);
+        assertEquals(1, named("_appStart").size());
+        assertTrue(named("_appEnd").isEmpty());
+    }
+
+    // job 6: an uncaught exception in SDK code is tracked before the previous handler runs
+    @Test
+    public void crashInSdkCodeIsTrackedBeforeThePreviousHandler() throws Exception {
+        AtomicReference<Throwable> previous = new AtomicReference<>();
+        AtomicInteger crashesKept = new AtomicInteger();
+        Thread.UncaughtExceptionHandler host = (thread, e) -> {
+            crashesKept.set(named("_appCrash").size() + storedRows("_appCrash"));
+            previous.set(e);
+        };
+        Thread.setDefaultUncaughtExceptionHandler(host);
+        try {
+            init(config());
+            waitFor(() -> Thread.getDefaultUncaughtExceptionHandler() != host);
+            Thread crashing = new Thread(() -> Result.fromString("lost"));
+            crashing.start();
+            crashing.join();
+            assertTrue(previous.get() instanceof IllegalArgumentException);
+            assertEquals(1, crashesKept.get());
+            String message = received("_appCrash", 1).get(0).getJSONObject("custom_properties").getString("sesdk_crash_msg");
+            assertTrue(message.contains("Unknown result: lost") && message.contains("partner.Result.fromString"));
+            IllegalStateException appCrash = new IllegalStateException("app");
+            appCrash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.example.Game", "play", "Game.java", 1)});
+            Thread other = new Thread(() -> { throw appCrash; });
+            other.start();
+            other.join();
+            assertSame(appCrash, previous.get());
+            se.track("after", null);
+            received("after", 1);
+            assertEquals(1, named("_appCrash").size());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
+
+    private static int storedRows(String name) {
+        SQLiteDatabase db = SolarEngine.getInstance().getEventLibrary().getGlobal().getDatabaseManager().database.getReadableDatabase();
+        try (Cursor rows = db.rawQuery("SELECT COUNT(*) FROM event_table WHERE name = ?", new String[]{name})) {
+            return rows.moveToFirst() ? rows.getInt(0) : 0;
+        }
+    }
+
+    private void partnerInit(String channelId) throws Exception {
+        if (channelId != null) {
+            se.preInit(app, KEY);
+            SharedPreferenceManager.getInstance().putString("attribution_cache", new JSONObject().put("channel_id", channelId).toString());
+            SharedPreferenceManager.getInstance().putBoolean("install_send", true);
+        }
+        RangersAppLogSDKInitializationParams params = new RangersAppLogSDKInitializationParams();
+        params.setAppId("partner-app");
+        params.setUriConstantFlag(RangersAppLogSDKInitializationParams.RAUriConstant.DEFAULT);
+        PartnerSDK.setPartnerInfo(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG, PartnerSDKInfo.buildRangersAppLogSDK(params));
+        init(config().partners(Arrays.asList(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG)));
+    }
+
+    private JSONObject play(String name, Strategy strategy) throws Exception {
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName(name).build(), StrategyBuilder.bytedance(strategy));
+        for (JSONObject event : received("_appStartPlay", named("_appStartPlay").size() + 1)) {
+            if (name.equals(event.getJSONObject("properties").optString("_ectype_name"))) {
+                return event.getJSONObject("properties");
+            }
+        }
+        return null;
+    }
+
+    // job 7: ALL, ONLY_SOLAR and (once attributed to the partner) Attributed
+    @Test
+    public void gameEventsGoToThePartnerAsTheStrategySays() throws Exception {
+        partnerInit("514");
+        assertEquals("partner-app", AppLog.config.appId);
+        assertTrue(play("all", Strategy.ALL).getBoolean("_is_reporting_to_bytedancesdk"));
+        assertFalse(play("solar", Strategy.ONLY_SOLAR).getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(play("attributed", Strategy.Attributed).getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals(Arrays.asList("startPlay [all, {}]", "startPlay [attributed, {}]"), WhalerGameHelper.INSTANCE.calls);
+    }
+
+    @Test
+    public void attributedSendsOnlyToSolarWhenAttributedElsewhere() throws Exception {
+        partnerInit("-1");
+        assertFalse(play("normal", Strategy.Attributed).getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(WhalerGameHelper.INSTANCE.calls.isEmpty());
+    }
+
+    @Test
+    public void attributedIsHeldUntilAttributionTimesOut() throws Exception {
+        partnerInit(null);
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("held").build(), StrategyBuilder.bytedance(Strategy.Attributed));
+        Thread.sleep(1000);
+        assertTrue(received("_appStart", 1).size() > 0 && named("_appStartPlay").isEmpty());
+        assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(WhalerGameHelper.INSTANCE.calls.isEmpty());
+    }
+
+    public static class IgnoredActivity extends Activity {
+    }
+
+    // job 8: screen views and clicks are tracked, ignored activities, views and view types are not
+    @Test
+    public void autoTrackTracksScreensAndClicksButNotIgnoredOnes() throws Exception {
+        init(config().enableAutoTrackEvent(Arrays.asList(AutoTrackEventType.AutoTrackAppViewScreen, AutoTrackEventType.AutotrackAppClick)));
+        se.ignoreAutoTrackActivity(IgnoredActivity.class);
+        se.ignoreViewType(ImageView.class);
+        Robolectric.buildActivity(IgnoredActivity.class).setup();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        Button pay = new Button(activity);
+        Button ignored = new Button(activity);
+        ImageView image = new ImageView(activity);
+        LinearLayout layout = new LinearLayout(activity);
+        for (View view : new View[]{pay, ignored, image}) {
+            view.setOnClickListener(v -> { });
+            layout.addView(view);
+        }
+        activity.setContentView(layout);
+        se.setViewId(pay, "pay");
+        se.setViewProperties(pay, new JSONObject().put("sku", "gem"));
+        se.ignoreView(ignored);
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        pay.performClick();
+        ignored.performClick();
+        image.performClick();
+        JSONObject click = received("_applicationClick", 1).get(0);
+        assertEquals("pay", click.getJSONObject("properties").getString("_element_id"));
+        assertEquals("gem", click.getJSONObject("custom_properties").getString("sku"));
+        assertEquals(1, received("_appViewScreen", 1).size());
+        assertEquals(Activity.class.getName(), named("_appViewScreen").get(0).getJSONObject("properties").getString("_page_name"));
+        se.track("after", null);
+        received("after", 1);
+        assertEquals(1, named("_applicationClick").size());
+        assertEquals(1, named("_appViewScreen").size());
+    }
+
+    // job 9: the JavaScript interface answers with the SDK's ids and properties, and pushes changes
+    @Test
+    public void jsBridgeAnswersWithTheSdksIdsAndProperties() throws Exception {
+        init(config());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        activity.setContentView(webView);
+        se.setJsBridge(webView);
+        SEJsAppInterface bridge = (SEJsAppInterface) shadowOf(webView).getJavascriptInterface("SE_APP_JS_Bridge");
+        bridge.getSEAppData("other://getSEAppData?funcName=onData");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(webView).getLastEvaluatedJavascript());
+        bridge.getSEAppData("sesdk://interface/getSEAppData?funcName=onData");
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(js.startsWith("onData("));
+        JSONObject data = new JSONObject((String) new JSONTokener(js.substring(7, js.length() - 1)).nextValue());
+        assertEquals(KEY, data.getString("_appkey"));
+        assertEquals(se.getDistinctId(), data.getString("_distinct_id"));
+        assertEquals("1.3.1.1", data.getJSONObject("properties").getString("_lib_version"));
+        se.login("acc1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onData(" + JSONObject.quote("{\"_account_id\":\"acc1\"}") + ")", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    // job 10: logEnabled writes the SDK's log lines to logcat and to its log file
+    @Test
+    public void logEnabledWritesTheSdksLogLines() throws Exception {
+        init(config());
+        assertTrue(debugLines().isEmpty());
+        reset();
+        init(config().logEnabled());
+        assertFalse(debugLines().isEmpty());
+        File log = new File(SolarEngineLogger.getCurrentLogFilePath());
+        waitFor(() -> log.length() > 0);
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("SE.Init"));
+    }
+
+    private static List<ShadowLog.LogItem> debugLines() {
+        List<ShadowLog.LogItem> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type == Log.DEBUG && item.tag.startsWith("SE.")) {
+                lines.add(item);
+            }
+        }
+        return lines;
+    }
+}
