@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.Button;
+
+import com.bytedance.applog.game.WhalerGameHelper;
 
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
+import com.reyun.solar.engine.autotrack.AutoTrackEventType;
 import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.infos.SEAppStartPlayModel;
 import com.reyun.solar.engine.infos.SERegisterEventModel;
+import com.reyun.solar.engine.partner.InitializationParams.RangersAppLogSDKInitializationParams;
+import com.reyun.solar.engine.partner.PartnerSDK;
+import com.reyun.solar.engine.partner.PartnerSDKInfo;
+import com.reyun.solar.engine.partner.Strategy;
+import com.reyun.solar.engine.partner.StrategyBuilder;
 import com.reyun.solar.engine.stub.ReceiverServer;
 
 import org.json.JSONObject;
@@ -16,12 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * An app (an Activity) that starts the analytics SDK against the receiver stand-in, tracks a few
- * events and user properties, flushes, and prints the init code and the events the stand-in got.
+ * events and user properties, has a click auto-tracked, a game event sent to the partner SDK and a
+ * session ended by a long background, flushes, and prints the init code, the events the receiver
+ * stand-in got and the calls the partner SDK stand-in got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsExample {
@@ -29,16 +45,30 @@ public class AnalyticsExample {
     @Test
     public void trackAgainstTheReceiver() throws Exception {
         ReceiverServer receiver = new ReceiverServer().start();
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        // Android starts the SDK's lifecycle provider, declared in the manifest, when the process starts.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.reyun.solar.SystemLifecycleContentProvider").close();
+        ActivityController<Activity> main = Robolectric.buildActivity(Activity.class).setup();
+        Activity app = main.get();
+        PartnerSDK.setPartnerInfo(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG,
+                PartnerSDKInfo.buildRangersAppLogSDK(new RangersAppLogSDKInitializationParams()));
         SolarEngineManager se = SolarEngineManager.getInstance();
         int[] code = {-1};
         se.preInit(app, "example-app-key");
         se.initialize(app, "example-app-key", new SolarEngineConfig.Builder().enable2GReporting(true)
+                .enableAutoTrackEvent(Arrays.asList(AutoTrackEventType.AutoTrackAppViewScreen, AutoTrackEventType.AutotrackAppClick))
+                .partners(Collections.singletonList(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG))
                 .withCustomDomain(new CustomDomain(true, receiver.getBaseUrl(), null, null, null, null)).build(),
                 result -> code[0] = result);
         for (long end = System.currentTimeMillis() + 15000; code[0] == -1 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
+        }
+        // The SDK starts the session (and auto-track) on its init thread: wait for its _appStart.
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && receiver.getEvents().stream().noneMatch(event -> "_appStart".equals(event.optString("_event_name"))); ) {
+            se.reportEventImmediately();
+            Thread.sleep(100);
         }
         se.login("player-1");
         se.setSuperProperties(app, "vip", true);
@@ -50,7 +80,26 @@ public class AnalyticsExample {
         se.eventFinish("level_1", null);
         se.userInit(new JSONObject().put("age", 20));
         se.userAdd(new JSONObject().put("coins", 5));
-        for (long end = System.currentTimeMillis() + 15000; receiver.getEvents().size() < 8 && System.currentTimeMillis() < end; ) {
+        // The player opens the shop and after 5 s taps Buy (tracked by auto-track), starts a level
+        // (also sent to the partner SDK), then leaves the app for over 30 s and comes back: the
+        // session ends with _appEnd and its duration, and a new one starts.
+        ActivityController<Activity> shop = Robolectric.buildActivity(Activity.class).create();
+        Button buy = new Button(shop.get());
+        buy.setText("Buy");
+        buy.setOnClickListener(v -> System.out.println("[analytics] the app's own click listener ran"));
+        shop.get().setContentView(buy);
+        se.setViewId(buy, "buy_button");
+        se.setViewProperties(buy, new JSONObject().put("sku", "gem-pack"));
+        shop.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        buy.performClick();
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("level_2").build(), StrategyBuilder.bytedance(Strategy.ALL));
+        shop.pause().stop();
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(31000);
+        main.start().resume();
+        for (long end = System.currentTimeMillis() + 15000; receiver.getEvents().size() < 15 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             se.reportEventImmediately();
             Thread.sleep(100);
@@ -58,12 +107,19 @@ public class AnalyticsExample {
         System.out.println("[analytics] init callback code: " + code[0]);
         for (JSONObject event : receiver.getEvents()) {
             JSONObject properties = event.optJSONObject("properties");
+            StringBuilder shown = new StringBuilder();
+            for (String key : new String[]{"_duration", "_page_name", "_element_id", "_is_reporting_to_bytedancesdk"}) {
+                if (properties != null && properties.has(key)) {
+                    shown.append(' ').append(key.substring(1)).append('=').append(properties.opt(key));
+                }
+            }
             System.out.println("[analytics] received " + event.optString("_type") + " "
                     + event.optString("_event_name", event.optString("_userset_type"))
-                    + " account=" + event.optString("_account_id")
-                    + (properties != null && properties.has("_duration") ? " duration=" + properties.opt("_duration") : "")
+                    + " session=" + event.optString("_session_id").substring(0, 8)
+                    + " account=" + event.optString("_account_id") + shown
                     + " custom=" + event.optJSONObject("custom_properties"));
         }
+        System.out.println("[analytics] partner SDK stand-in got: " + WhalerGameHelper.INSTANCE.calls);
         receiver.stop();
     }
 }

@@ -215,6 +215,7 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
     @Test
     public void autoTrackTracksScreensAndClicksButNotIgnoredOnes() throws Exception {
         init(config().enableAutoTrackEvent(Arrays.asList(AutoTrackEventType.AutoTrackAppViewScreen, AutoTrackEventType.AutotrackAppClick)));
+        received("_appStart", 1);
         se.ignoreAutoTrackActivity(IgnoredActivity.class);
         se.ignoreViewType(ImageView.class);
         Robolectric.buildActivity(IgnoredActivity.class).setup();
