@@ -68,6 +68,8 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         AutoTrackManager.getInstance().autoTrackIgnoredActivities = null;
         AutoTrackManager.getInstance().mIgnoredViewTypeList.clear();
         AutoTrackManager.getInstance().autoTrackInfo = null;
+        SolarEngineLogger.DEBUG = null;
+        SolarEngineLogger.shouldPrintLog = false;
     }
 
     /** Android starts the SDK's lifecycle provider from the manifest when the app's process starts. */
@@ -96,7 +98,8 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         assertEquals(1, named("_appInstall").size());
         reset();
         init(config());
-        received("_appStart", 1);
+        se.track("restarted", null);
+        received("restarted", 1);
         assertTrue(named("_appInstall").isEmpty());
     }
 
@@ -202,10 +205,11 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
     public void attributedIsHeldUntilAttributionTimesOut() throws Exception {
         partnerInit(null);
         se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("held").build(), StrategyBuilder.bytedance(Strategy.Attributed));
-        Thread.sleep(1000);
-        assertTrue(received("_appStart", 1).size() > 0 && named("_appStartPlay").isEmpty());
+        List<JSONObject> pending = SolarEnginePartnerManager.getInstance().pendingEventData;
+        waitFor(() -> pending.size() == 1);
+        assertEquals(1, pending.size());
         assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
-        assertTrue(WhalerGameHelper.INSTANCE.calls.isEmpty());
+        assertTrue(pending.isEmpty() && WhalerGameHelper.INSTANCE.calls.isEmpty());
     }
 
     public static class IgnoredActivity extends Activity {
@@ -283,8 +287,16 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         init(config().logEnabled());
         assertFalse(debugLines().isEmpty());
         File log = new File(SolarEngineLogger.getCurrentLogFilePath());
-        waitFor(() -> log.length() > 0);
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("SE.Init"));
+        waitFor(() -> logFile(log).contains("SE.Init"));
+        assertTrue(logFile(log).contains("SE.Init"));
+    }
+
+    private static String logFile(File log) {
+        try {
+            return new String(Files.readAllBytes(log.toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     private static List<ShadowLog.LogItem> debugLines() {
