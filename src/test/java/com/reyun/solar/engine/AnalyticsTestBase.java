@@ -28,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -85,7 +88,7 @@ public abstract class AnalyticsTestBase {
     }
 
     @After
-    public void reset() {
+    public void reset() throws Exception {
         if (server != null) {
             server.stop();
         }
@@ -95,6 +98,16 @@ public abstract class AnalyticsTestBase {
         }
         for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
             library.getGlobal().getReportManager().handler.getLooper().quit();
+            for (ThreadPoolExecutor pool : new ThreadPoolExecutor[]{library.getGlobal().getExecutorManager().executor,
+                    library.getGlobal().getExecutorManager().executorReport}) {
+                if (pool != null) {
+                    pool.shutdown();
+                    pool.awaitTermination(5, TimeUnit.SECONDS);
+                }
+            }
+        }
+        for (ExecutorService executor : new ExecutorService[]{ExecutorManager.commonExecutor, ExecutorManager.trackEventExecutor}) {
+            executor.submit(() -> { }).get();
         }
         EventLibraryManager.mEventLibraryManagerMap.clear();
         SolarEngine.solarEngine = null;

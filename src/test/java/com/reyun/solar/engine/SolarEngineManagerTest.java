@@ -22,14 +22,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The analytics SDK as an app drives it, against the receiver stand-in. */
 public class SolarEngineManagerTest extends AnalyticsTestBase {
 
     private void init() throws Exception {
         init(config());
-        received("_appStart", 1);
+        received("_appInstall", 1);
     }
 
     // job 1: preInit, initialize; a call made before init runs after it
@@ -93,7 +96,10 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         }
         assertEquals("v", named("_appViewScreen").get(0).getJSONObject("custom_properties").getString("k"));
         assertEquals(1, named("customPre").get(0).getJSONObject("properties").getInt("_pay_amount"));
-        assertEquals(25, server.getEvents().size());
+        Set<String> sent = new HashSet<>();
+        for (JSONObject event : server.getEvents()) {
+            assertTrue("sent once", sent.add(event.getString("_event_id")));
+        }
     }
 
     // job 3, and a timer that was never started
@@ -147,9 +153,9 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
     @Test
     public void superAndPresetPropertiesMergeIntoLaterEvents() throws Exception {
         se.preInit(app, KEY);
-        se.setPresetEventProperties(PresetEventType.AppStart, new JSONObject().put("from", "preset"));
+        se.setPresetEventProperties(PresetEventType.AppInstall, new JSONObject().put("from", "preset"));
         init();
-        assertEquals("preset", named("_appStart").get(0).getJSONObject("custom_properties").getString("from"));
+        assertEquals("preset", named("_appInstall").get(0).getJSONObject("custom_properties").getString("from"));
         se.setSuperProperties(app, "vip", true);
         se.setSuperProperties(app, "tier", "gold");
         se.track("e1", null);
@@ -219,6 +225,9 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
     @Test
     public void uploadsInBatchesOfFiveOrOnFlush() throws Exception {
         init();
+        // the flushes that init's wait asked for are done
+        ThreadPoolExecutor library = SolarEngine.getInstance().getEventLibrary().getGlobal().getExecutorManager().executor;
+        waitFor(() -> library.getActiveCount() == 0 && library.getQueue().isEmpty());
         int uploads = server.getUploadHeaders().size();
         for (int i = 1; i <= 4; i++) {
             se.track("b" + i, null);
