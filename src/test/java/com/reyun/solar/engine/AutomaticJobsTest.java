@@ -94,12 +94,14 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         JSONObject end = received("_appEnd", 1).get(0);
         assertEquals(firstSession, end.getString("_session_id"));
         assertTrue(end.getJSONObject("properties").getLong("_duration") >= 5000);
-        assertNotEquals(firstSession, received("_appStart", 2).get(1).getString("_session_id"));
+        String secondSession = received("_appStart", 2).get(1).getString("_session_id");
+        assertNotEquals(firstSession, secondSession);
         assertEquals(1, named("_appInstall").size());
+        // the process ends and the app starts again later: the last session's _appEnd is sent then
         reset();
+        Thread.sleep(1000);
         init(config());
-        se.track("restarted", null);
-        received("restarted", 1);
+        assertEquals(secondSession, received("_appEnd", 1).get(0).getString("_session_id"));
         assertTrue(named("_appInstall").isEmpty());
     }
 
