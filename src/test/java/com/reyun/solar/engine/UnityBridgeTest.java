@@ -1,4 +1,4 @@
-package com.reyun.solar.engine.unity.bridge;
+package com.reyun.solar.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,45 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.reyun.solar.engine.SolarEngineManagerTest;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.stub.ReceiverServer;
-import com.reyun.solar.engine.utils.ExecutorManager;
+import com.reyun.solar.engine.unity.bridge.UnityAndroidSeSDKManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /** Unity's calls through UnityAndroidSeSDKManager, with JSON strings, against the receiver stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class UnityAndroidSeSDKManagerTest {
-    private static final String KEY = "app-key";
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final AtomicInteger code = new AtomicInteger(-1);
+public class UnityBridgeTest extends AnalyticsTestBase {
     private final List<String> callbacks = new CopyOnWriteArrayList<>();
-    private final ReceiverServer server;
-
-    public UnityAndroidSeSDKManagerTest() throws IOException {
-        server = new ReceiverServer().start();
-    }
 
     private String config(String more) throws Exception {
+        if (server == null) {
+            server = new ReceiverServer().start();
+        }
         return new JSONObject(more).put("isEnable2GReporting", true).put("sub_lib_version", "1.2.0.2")
                 .put("customDomain", new JSONObject().put("enable", true).put("receiverDomain", server.getBaseUrl())).toString();
     }
@@ -56,48 +40,12 @@ public class UnityAndroidSeSDKManagerTest {
         assertEquals(0, code.get());
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
-    /** The events of this name (or user operation) that the stand-in got, once there are count of them. */
-    private List<JSONObject> received(String name, int count) throws InterruptedException {
-        waitFor(() -> {
-            UnityAndroidSeSDKManager.reportEventImmediately();
-            return named(name).size() >= count;
-        });
-        return named(name);
-    }
-
-    private List<JSONObject> named(String name) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject event : server.getEvents()) {
-            if (name.equals(event.optString("_event_name", event.optString("_userset_type")))) {
-                found.add(event);
-            }
-        }
-        return found;
-    }
-
     private static JSONObject props(JSONObject event) {
         return event.optJSONObject("properties");
     }
 
     private static JSONObject custom(JSONObject event) {
         return event.optJSONObject("custom_properties");
-    }
-
-    private static void drain() throws Exception {
-        ExecutorManager.trackEventExecutor.submit(() -> { }).get();
-    }
-
-    @After
-    public void reset() throws Exception {
-        server.stop();
-        new SolarEngineManagerTest().reset();
     }
 
     // job 1: preInit and initialize from JSON strings; the init code reaches Unity
