@@ -1,14 +1,16 @@
 /*
  * The SDK's hooks into its event library. A successful upload of _appInstall records that it was
  * sent ("install_send", "install_state"), releases the install_report dependency that holds back
- * the other events of the first start, and starts the attribution request; a failed one records
- * the failure state. (Tracking it is recorded by core.InstallEventManager.) Library exceptions are
- * reported through LogReporter under their record type.
+ * the other events of the first start, and starts the attribution request unless init is still to
+ * make it; a failed one records the failure state. (Tracking it is recorded by
+ * core.InstallEventManager.) Library exceptions are reported through LogReporter under their
+ * record type.
  */
 package com.reyun.solar.engine.report;
 
 import android.text.TextUtils;
 
+import com.reyun.solar.engine.core.AttributionManager;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
@@ -34,7 +36,12 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
             sp.putInt("install_state", 202);
             LogReporter.createLogReporter(20006).with("record_msg", "_appInstall event send success").track();
             SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_report");
-            SolarEngine.getInstance().getAttributionManager().requestAttribution(true);
+            // Before init has reached SolarEngine.handlerAttribution (its callback not yet added),
+            // init asks itself, as it now finds "install_send"; asking here too would poll twice.
+            AttributionManager attribution = SolarEngine.getInstance().getAttributionManager();
+            if (!attribution.attributionListeners.isEmpty()) {
+                attribution.requestAttribution(true);
+            }
         } else {
             sp.putInt("install_state", 102);
             LogReporter.createLogReporter(20007).with("record_msg", msg).track();

@@ -1,0 +1,293 @@
+package com.reyun.solar.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.core.DeepLinkManager;
+import com.reyun.solar.engine.core.DomainNameManager;
+import com.reyun.solar.engine.core.FirstUtil;
+import com.reyun.solar.engine.core.LogCounterManager;
+import com.reyun.solar.engine.core.SeSecurityUtils;
+import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.infos.DeeplinkInfo;
+import com.reyun.solar.engine.lifecycle.SystemLifecycle;
+import com.reyun.solar.engine.network.toolbox.Volley;
+import com.reyun.solar.engine.report.EventLibraryManager;
+import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.stub.ReceiverServer;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The analytics SDK's server-driven jobs (settings, attribution, deep links, held events) against the receiver stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private static final String KEY = "app-key";
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SolarEngineManager se = SolarEngineManager.getInstance();
+    private final AtomicInteger code = new AtomicInteger(-1);
+    private final AtomicInteger attrFail = new AtomicInteger(-1);
+    private final AtomicReference<JSONObject> attr = new AtomicReference<>();
+    private ReceiverServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ReceiverServer().start();
+    }
+
+    /** preInit, then the cached settings (when given) that a previous run left, requested requestAgoMs ago. */
+    private void cacheSettings(JSONObject settings, long requestAgoMs) throws Exception {
+        se.preInit(app, KEY);
+        settings.put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl()).put("enableTcp", 0);
+        SharedPreferenceManager.getInstance().putString("setting_data", settings.toString());
+        SharedPreferenceManager.getInstance().putLong("setting_request_time", System.currentTimeMillis() - requestAgoMs);
+    }
+
+    private SolarEngineConfig.Builder custom() {
+        return new SolarEngineConfig.Builder().withCustomDomain(new CustomDomain(true, server.getBaseUrl(), null, null, null, null));
+    }
+
+    private void init(SolarEngineConfig.Builder builder) throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        SolarEngineConfig config = builder.enable2GReporting(true).logEnabled().build();
+        config.setOnAttributionListener(new OnAttributionListener() {
+            public void onAttributionSuccess(JSONObject data) {
+                attr.set(data);
+            }
+
+            public void onAttributionFail(int reason) {
+                attrFail.set(reason);
+            }
+        });
+        se.preInit(app, KEY);
+        se.initialize(app, KEY, config, code::set);
+        waitFor(() -> code.get() != -1);
+        assertEquals(0, code.get());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Names of the events the stand-in got, once name is among them. */
+    private List<String> received(String name) throws InterruptedException {
+        List<String> names = new ArrayList<>();
+        waitFor(() -> {
+            se.reportEventImmediately();
+            names.clear();
+            for (JSONObject event : server.getEvents()) {
+                names.add(event.optString("_event_name"));
+            }
+            return names.contains(name);
+        });
+        return names;
+    }
+
+    @After
+    public void reset() {
+        server.stop();
+        restart();
+    }
+
+    /** Drops the SDK's singletons; what it stored on disk stays, as after an app restart. */
+    private void restart() {
+        SolarEngine engine = SolarEngine.solarEngine;
+        if (engine != null && engine.timer != null && engine.timer.handler != null) {
+            engine.timer.handler.getLooper().quit();
+        }
+        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
+            library.getGlobal().getReportManager().handler.getLooper().quit();
+        }
+        EventLibraryManager.mEventLibraryManagerMap.clear();
+        SolarEngine.solarEngine = null;
+        SharedPreferenceManager.instance = null;
+        SharedPreferenceManager.FastKVFactory.fastKV = null;
+        SharedPreferenceManager.FastKVFactory.fastKVBackup = null;
+        SharedPreferenceManager.FastKVFactory.fastKVMultiProcess = null;
+        SharedPreferenceManager.FastKVFactory.fastKVMultiProcessBackup = null;
+        SettingManager.instance = null;
+        DomainNameManager.instance = null;
+        DeepLinkManager.instance = null;
+        FirstUtil.instance = null;
+        SystemLifecycle.instance = null;
+        LogCounterManager.sessionID = null;
+        LogCounterManager.logCount = 0;
+        Volley.requestQueueCommon = null;
+        Volley.requestQueueEvent = null;
+        Volley.requestQueueLog = null;
+        code.set(-1);
+        attrFail.set(-1);
+        attr.set(null);
+    }
+
+    // job 1: an expired cache is refreshed from the rule server, stored and applied
+    @Test
+    public void settingsAreFetchedCachedAndApplied() throws Exception {
+        cacheSettings(new JSONObject(), 3601_000);
+        JSONObject served = new JSONObject().put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl())
+                .put("enableTcp", 0).put("attRetryLimit", 3).put("isEnable2GReporting", 0);
+        server.serve(ReceiverServer.SETTING_PATH, served);
+        init(new SolarEngineConfig.Builder());
+        assertEquals(KEY, server.awaitRequests(ReceiverServer.SETTING_PATH, 1, 10000).get(0).body.getString("_appkey"));
+        waitFor(() -> SettingManager.getInstance().getInt("attRetryLimit", 15) == 3);
+        assertEquals(served.toString(), SharedPreferenceManager.getInstance().getString("setting_data", ""));
+        assertEquals(false, SolarEngine.getInstance().getConfig().isEnable2GReporting());
+    }
+
+    // settings cache freshness: a cache younger than settingInterval is used without a request
+    @Test
+    public void freshSettingsCacheIsUsedWithoutRequest() throws Exception {
+        cacheSettings(new JSONObject().put("settingInterval", 600), 599_000);
+        init(new SolarEngineConfig.Builder());
+        assertTrue(received("_appInstall").contains("_appInstall"));
+        assertEquals(0, server.getRequests(ReceiverServer.SETTING_PATH).size());
+    }
+
+    // job 2: after the install upload, a signed request; the result reaches the listener, getAttribution and the cache
+    @Test
+    public void attributionIsRequestedSignedDeliveredAndCached() throws Exception {
+        JSONObject userData = new JSONObject().put("channel_id", "7").put("adgroup", "g1");
+        server.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject().put("user_data", userData)));
+        init(custom());
+        waitFor(() -> attr.get() != null);
+        assertEquals(userData.toString(), attr.get().toString());
+        assertEquals(userData.toString(), se.getAttribution().toString());
+        ReceiverServer.Received request = server.getRequests(ReceiverServer.ATTRIBUTION_PATH).get(0);
+        JSONObject body = request.body;
+        String signed = "_appkey=" + KEY + "&_distinct_id=" + body.getString("_distinct_id") + "&_distinct_id_type="
+                + body.getString("_distinct_id_type") + "&_ts=" + body.getString("_ts");
+        assertEquals(SeSecurityUtils.getHmacMd5Str(signed, SeSecurityUtils.getHmacKey()), request.headers.get("sig"));
+
+        restart();
+        init(custom());
+        waitFor(() -> attr.get() != null);
+        assertEquals(userData.toString(), attr.get().toString());
+        assertEquals(1, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
+    }
+
+    // attribution codes: retries until attRetryLimit (1002), a final server status, past attValidity (1004)
+    @Test
+    public void attributionFailureCodes() throws Exception {
+        cacheSettings(new JSONObject().put("attRetryLimit", 2), 0);
+        server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 0);
+        init(new SolarEngineConfig.Builder());
+        server.awaitRequests(ReceiverServer.ATTRIBUTION_PATH, 1, 10000);
+        assertEquals(-1, attrFail.get());
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            return attrFail.get() != -1;
+        });
+        assertEquals(1002, attrFail.get());
+        assertEquals(2, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
+
+        restart();
+        server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 1003);
+        init(custom());
+        waitFor(() -> attrFail.get() != -1);
+        assertEquals(1003, attrFail.get());
+
+        restart();
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putLong("first_request_attr_time", System.currentTimeMillis() - 16L * 24 * 3600 * 1000);
+        init(custom());
+        waitFor(() -> attrFail.get() != -1);
+        assertEquals(1004, attrFail.get());
+        assertEquals(3, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
+    }
+
+    // job 3: a link that opened the app reaches the callback and is tracked as _appReEngagement
+    @Test
+    public void deepLinkIsParsedCalledBackAndTracked() throws Exception {
+        List<Object[]> results = new ArrayList<>();
+        se.setDeepLinkCallback((c, info) -> results.add(new Object[]{c, info}));
+        init(custom());
+        se.appDeeplinkOpenURI(Uri.parse("game://open?sedp_link=lnk&turl_id=t9&se_from=ad&level=3"));
+        assertTrue(received("_appReEngagement").contains("_appReEngagement"));
+        assertEquals(0, results.get(0)[0]);
+        DeeplinkInfo info = (DeeplinkInfo) results.get(0)[1];
+        assertEquals("lnk", info.sedpLink);
+        assertEquals("t9", info.turlId);
+        assertEquals("ad", info.from);
+        assertEquals("3", info.customParams.getString("level"));
+    }
+
+    // deep-link error codes: empty link 1, not a hierarchical link with a scheme 2
+    @Test
+    public void deepLinkErrorCodes() throws Exception {
+        List<Object[]> results = new ArrayList<>();
+        se.setDeepLinkCallback((c, info) -> results.add(new Object[]{c, info}));
+        init(custom());
+        se.appDeeplinkOpenURI(Uri.parse(""));
+        se.appDeeplinkOpenURI(Uri.parse("mailto:someone"));
+        se.appDeeplinkOpenURI(Uri.parse("open?x=1"));
+        waitFor(() -> results.size() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i == 0 ? 1 : 2, results.get(i)[0]);
+            assertNull(results.get(i)[1]);
+        }
+    }
+
+    // job 3 (deferred): requested on the first start and handed to its callback
+    @Test
+    public void deferredDeepLinkIsRequestedAndHandedOver() throws Exception {
+        AtomicReference<JSONObject> deferred = new AtomicReference<>();
+        se.setDeferredDeepLinkCallback(new DeferredDeepLinkCallback() {
+            public void onReceivedSuccess(JSONObject data) {
+                deferred.set(data);
+            }
+
+            public void onReceivedFailed(int c) {
+            }
+        });
+        JSONObject link = new JSONObject().put("sedp_link", "game://level/5").put("turl_id", "t1");
+        server.serve(ReceiverServer.DEEPLINK_PATH, link);
+        init(custom().enableDeferredDeeplink(true));
+        waitFor(() -> deferred.get() != null);
+        assertEquals(link.toString(), deferred.get().toString());
+        assertEquals(KEY, server.getRequests(ReceiverServer.DEEPLINK_PATH).get(0).body.getString("_appkey"));
+    }
+
+    // job 5: events held for the install upload (itself held for the deferred link) go out once it fails
+    @Test
+    public void heldEventsAreReleasedWhenTheDeferredLinkFails() throws Exception {
+        AtomicInteger failed = new AtomicInteger(-1);
+        se.setDeferredDeepLinkCallback(new DeferredDeepLinkCallback() {
+            public void onReceivedSuccess(JSONObject data) {
+            }
+
+            public void onReceivedFailed(int c) {
+                failed.set(c);
+            }
+        });
+        server.fail(ReceiverServer.DEEPLINK_PATH, 500, 500);
+        init(custom().enableDeferredDeeplink(true));
+        se.track("held", new JSONObject());
+        List<String> names = received("held");
+        assertEquals(1104, failed.get());
+        assertTrue(names.indexOf("_appInstall") >= 0 && names.indexOf("_appInstall") < names.indexOf("held"));
+    }
+}
