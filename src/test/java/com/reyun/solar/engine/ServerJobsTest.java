@@ -18,10 +18,12 @@ import com.reyun.solar.engine.core.SeSecurityUtils;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.infos.DeeplinkInfo;
 import com.reyun.solar.engine.lifecycle.SystemLifecycle;
+import com.reyun.solar.engine.network.RequestQueue;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.report.EventLibraryManager;
 import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
+import com.reyun.solar.engine.utils.ExecutorManager;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import org.json.JSONObject;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -108,19 +112,36 @@ public class ServerJobsTest {
     }
 
     @After
-    public void reset() {
-        server.stop();
+    public void reset() throws Exception {
         restart();
+        server.stop();
     }
 
-    /** Drops the SDK's singletons; what it stored on disk stays, as after an app restart. */
-    private void restart() {
+    /** Stops the SDK's work and drops its singletons; what it stored on disk stays, as after an app restart. */
+    private void restart() throws Exception {
+        for (RequestQueue queue : new RequestQueue[]{Volley.requestQueueCommon, Volley.requestQueueEvent, Volley.requestQueueLog}) {
+            if (queue != null) {
+                queue.stop();
+            }
+        }
         SolarEngine engine = SolarEngine.solarEngine;
         if (engine != null && engine.timer != null && engine.timer.handler != null) {
             engine.timer.handler.getLooper().quit();
         }
         for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
             library.getGlobal().getReportManager().handler.getLooper().quit();
+        }
+        Thread.sleep(300);
+        for (ExecutorService executor : new ExecutorService[]{ExecutorManager.commonExecutor, ExecutorManager.trackEventExecutor, ExecutorManager.logReportExecutor}) {
+            executor.submit(() -> { }).get();
+        }
+        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
+            for (ExecutorService executor : new ExecutorService[]{library.getGlobal().executorManager.executor, library.getGlobal().executorManager.executorReport}) {
+                if (executor != null) {
+                    executor.shutdown();
+                    executor.awaitTermination(5, TimeUnit.SECONDS);
+                }
+            }
         }
         EventLibraryManager.mEventLibraryManagerMap.clear();
         SolarEngine.solarEngine = null;
@@ -153,9 +174,10 @@ public class ServerJobsTest {
         server.serve(ReceiverServer.SETTING_PATH, served);
         init(new SolarEngineConfig.Builder());
         assertEquals(KEY, server.awaitRequests(ReceiverServer.SETTING_PATH, 1, 10000).get(0).body.getString("_appkey"));
-        waitFor(() -> SettingManager.getInstance().getInt("attRetryLimit", 15) == 3);
-        assertEquals(served.toString(), SharedPreferenceManager.getInstance().getString("setting_data", ""));
+        waitFor(() -> !SolarEngine.getInstance().getConfig().isEnable2GReporting());
         assertEquals(false, SolarEngine.getInstance().getConfig().isEnable2GReporting());
+        assertEquals(3, SettingManager.getInstance().getInt("attRetryLimit", 15));
+        assertEquals(served.toString(), SharedPreferenceManager.getInstance().getString("setting_data", ""));
     }
 
     // settings cache freshness: a cache younger than settingInterval is used without a request

@@ -257,13 +257,15 @@ public class SolarEngine {
      * handlerAttribution
      */
     private void handlerAttribution() {
+        synchronized (getAttributionManager()) {
         //注册归因回调
         getAttributionManager().init(getOnAttributionCallback());
         //安装发送
         if (SharedPreferenceManager.getInstance().getBoolean("install_send", false)) {
             // Attribution is requested at init only when "install_send" is already set; otherwise
-            // nothing is requested here.
+            // the install upload's listener asks once this callback is in place.
             getAttributionManager().requestAttribution(true);
+        }
         }
     }
 

@@ -32,16 +32,18 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
         }
         SharedPreferenceManager sp = SharedPreferenceManager.getInstance();
         if (status == STATUS_SUCCESS) {
-            sp.putBoolean("install_send", true);
+            // Under the attribution manager's lock, as SolarEngine.handlerAttribution: before init
+            // has added its callback there, init finds "install_send" and asks itself.
+            AttributionManager attribution = SolarEngine.getInstance().getAttributionManager();
+            synchronized (attribution) {
+                sp.putBoolean("install_send", true);
+                if (!attribution.attributionListeners.isEmpty()) {
+                    attribution.requestAttribution(true);
+                }
+            }
             sp.putInt("install_state", 202);
             LogReporter.createLogReporter(20006).with("record_msg", "_appInstall event send success").track();
             SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_report");
-            // Before init has reached SolarEngine.handlerAttribution (its callback not yet added),
-            // init asks itself, as it now finds "install_send"; asking here too would poll twice.
-            AttributionManager attribution = SolarEngine.getInstance().getAttributionManager();
-            if (!attribution.attributionListeners.isEmpty()) {
-                attribution.requestAttribution(true);
-            }
         } else {
             sp.putInt("install_state", 102);
             LogReporter.createLogReporter(20007).with("record_msg", msg).track();
