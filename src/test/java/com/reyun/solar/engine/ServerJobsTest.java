@@ -3,27 +3,17 @@ package com.reyun.solar.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.reyun.solar.engine.SolarEngineManagerTest.waitFor;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.reyun.solar.engine.config.CustomDomain;
-import com.reyun.solar.engine.core.DeepLinkManager;
-import com.reyun.solar.engine.core.DomainNameManager;
-import com.reyun.solar.engine.core.FirstUtil;
-import com.reyun.solar.engine.core.LogCounterManager;
 import com.reyun.solar.engine.core.SeSecurityUtils;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.infos.DeeplinkInfo;
-import com.reyun.solar.engine.lifecycle.SystemLifecycle;
-import com.reyun.solar.engine.network.RequestQueue;
-import com.reyun.solar.engine.network.toolbox.Volley;
-import com.reyun.solar.engine.report.EventLibraryManager;
 import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
-import com.reyun.solar.engine.utils.ExecutorManager;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import org.json.JSONObject;
@@ -38,11 +28,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 /** The analytics SDK's server-driven jobs (settings, attribution, deep links, held events) against the receiver stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +47,7 @@ public class ServerJobsTest {
         server = new ReceiverServer().start();
     }
 
-    /** preInit, then the cached settings (when given) that a previous run left, requested requestAgoMs ago. */
+    /** preInit, then the cached settings that a previous run left, naming the stand-in, fetched requestAgoMs ago. */
     private void cacheSettings(JSONObject settings, long requestAgoMs) throws Exception {
         se.preInit(app, KEY);
         settings.put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl()).put("enableTcp", 0);
@@ -73,8 +60,7 @@ public class ServerJobsTest {
     }
 
     private void init(SolarEngineConfig.Builder builder) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        SolarEngineConfig config = builder.enable2GReporting(true).logEnabled().build();
+        SolarEngineConfig config = builder.enable2GReporting(true).build();
         config.setOnAttributionListener(new OnAttributionListener() {
             public void onAttributionSuccess(JSONObject data) {
                 attr.set(data);
@@ -88,13 +74,6 @@ public class ServerJobsTest {
         se.initialize(app, KEY, config, code::set);
         waitFor(() -> code.get() != -1);
         assertEquals(0, code.get());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     /** Names of the events the stand-in got, once name is among them. */
@@ -117,49 +96,8 @@ public class ServerJobsTest {
         server.stop();
     }
 
-    /** Stops the SDK's work and drops its singletons; what it stored on disk stays, as after an app restart. */
     private void restart() throws Exception {
-        for (RequestQueue queue : new RequestQueue[]{Volley.requestQueueCommon, Volley.requestQueueEvent, Volley.requestQueueLog}) {
-            if (queue != null) {
-                queue.stop();
-            }
-        }
-        SolarEngine engine = SolarEngine.solarEngine;
-        if (engine != null && engine.timer != null && engine.timer.handler != null) {
-            engine.timer.handler.getLooper().quit();
-        }
-        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
-            library.getGlobal().getReportManager().handler.getLooper().quit();
-        }
-        Thread.sleep(300);
-        for (ExecutorService executor : new ExecutorService[]{ExecutorManager.commonExecutor, ExecutorManager.trackEventExecutor, ExecutorManager.logReportExecutor}) {
-            executor.submit(() -> { }).get();
-        }
-        for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
-            for (ExecutorService executor : new ExecutorService[]{library.getGlobal().executorManager.executor, library.getGlobal().executorManager.executorReport}) {
-                if (executor != null) {
-                    executor.shutdown();
-                    executor.awaitTermination(5, TimeUnit.SECONDS);
-                }
-            }
-        }
-        EventLibraryManager.mEventLibraryManagerMap.clear();
-        SolarEngine.solarEngine = null;
-        SharedPreferenceManager.instance = null;
-        SharedPreferenceManager.FastKVFactory.fastKV = null;
-        SharedPreferenceManager.FastKVFactory.fastKVBackup = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcess = null;
-        SharedPreferenceManager.FastKVFactory.fastKVMultiProcessBackup = null;
-        SettingManager.instance = null;
-        DomainNameManager.instance = null;
-        DeepLinkManager.instance = null;
-        FirstUtil.instance = null;
-        SystemLifecycle.instance = null;
-        LogCounterManager.sessionID = null;
-        LogCounterManager.logCount = 0;
-        Volley.requestQueueCommon = null;
-        Volley.requestQueueEvent = null;
-        Volley.requestQueueLog = null;
+        SolarEngineManagerTest.restart();
         code.set(-1);
         attrFail.set(-1);
         attr.set(null);

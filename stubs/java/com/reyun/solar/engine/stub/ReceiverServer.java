@@ -56,7 +56,12 @@ public class ReceiverServer {
     }
 
     public ReceiverServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** Listens on the given port of 127.0.0.1 (0: a free one), e.g. to come back where a stopped one was. */
+    public ReceiverServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(EVENT_PATH, this::receiveEvents);
         server.createContext(DEBUG_EVENT_PATH, this::receiveEvents);
         for (String path : new String[]{SETTING_PATH, ATTRIBUTION_PATH, DEEPLINK_PATH}) {

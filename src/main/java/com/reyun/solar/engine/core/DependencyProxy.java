@@ -59,7 +59,13 @@ public class DependencyProxy {
 
     public void setDependencyProxyListener(SolarEngineEvent event, DependencyProxyListener listener) {
         SolarEngineLogger.debug(TAG, "wait for dependencies: event = " + (event == null ? "null" : event.getEventName()) + " " + getDependency());
-        listen(listener);
+        // The event's lock is held while it turns ready, so that EventProcessor, holding it too,
+        // stores and notices the event in one state.
+        listen(event == null ? listener : map -> {
+            synchronized (event) {
+                listener.onDependencyChange(map);
+            }
+        });
     }
 
     public void setInitDependencyProxyListener(String id, DependencyProxyListener listener) {

@@ -11,6 +11,7 @@ import com.reyun.solar.engine.OnAttributionListener;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.infos.SERegisterEventModel;
 import com.reyun.solar.engine.stub.ReceiverServer;
 
 import org.json.JSONObject;
@@ -19,27 +20,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An app that starts the analytics SDK against the receiver stand-in, which holds an attribution
- * and a deferred deep link for it; it opens a deep link and prints what came back and what the
- * stand-in received.
+ * An app (an Activity) that starts the analytics SDK against the receiver stand-in, tracks a few
+ * events and user properties, opens a deep link, flushes, and prints the init code, the attribution
+ * and deep links that came back, the requests and the events the stand-in got.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsServerExample {
+public class AnalyticsExample {
 
     @Test
-    public void attributionAndDeepLinks() throws Exception {
+    public void trackAgainstTheReceiver() throws Exception {
         ReceiverServer receiver = new ReceiverServer().start();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        SolarEngineManager se = SolarEngineManager.getInstance();
+        int[] code = {-1};
+        // The stand-in holds an attribution and a deferred deep link for this app.
         receiver.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject()
                 .put("user_data", new JSONObject().put("channel_id", "12").put("channel_name", "example-channel"))));
         receiver.serve(ReceiverServer.DEEPLINK_PATH, new JSONObject().put("sedp_link", "game://shop?item=gem").put("turl_id", "t-1"));
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        SolarEngineManager se = SolarEngineManager.getInstance();
         List<String> came = new ArrayList<>();
-        int[] code = {-1};
         SolarEngineConfig config = new SolarEngineConfig.Builder().enable2GReporting(true).enableDeferredDeeplink(true)
                 .withCustomDomain(new CustomDomain(true, receiver.getBaseUrl(), null, null, null, null)).build();
         config.setOnAttributionListener(new OnAttributionListener() {
@@ -63,8 +66,23 @@ public class AnalyticsServerExample {
         se.setDeepLinkCallback((result, info) -> came.add("deep link code " + result + ": " + info));
         se.preInit(app, "example-app-key");
         se.initialize(app, "example-app-key", config, result -> code[0] = result);
+        for (long end = System.currentTimeMillis() + 15000; code[0] == -1 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        se.login("player-1");
+        se.setSuperProperties(app, "vip", true);
+        se.trackAppRegister(new SERegisterEventModel("phone", "success", null));
+        se.track("open_shop", new JSONObject().put("shop", "main"));
+        se.track("order-1", 6.0, "CNY", "alipay", "gem-pack", "gems", 1, 1, "", null);
+        se.eventStart("level_1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        se.eventFinish("level_1", null);
+        se.userInit(new JSONObject().put("age", 20));
+        se.userAdd(new JSONObject().put("coins", 5));
         se.appDeeplinkOpenURI(Uri.parse("game://open?sedp_link=lnk-7&turl_id=t-7&se_from=push&level=3"));
-        for (long end = System.currentTimeMillis() + 15000; came.size() < 3 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; (receiver.getEvents().size() < 9 || came.size() < 3)
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             se.reportEventImmediately();
             Thread.sleep(100);
@@ -81,8 +99,12 @@ public class AnalyticsServerExample {
         }
         for (JSONObject event : receiver.getEvents()) {
             JSONObject properties = event.optJSONObject("properties");
-            System.out.println("[analytics] received " + event.optString("_event_name")
-                    + (properties != null && properties.has("_sedp_link") ? " _sedp_link=" + properties.opt("_sedp_link") : ""));
+            System.out.println("[analytics] received " + event.optString("_type") + " "
+                    + event.optString("_event_name", event.optString("_userset_type"))
+                    + " account=" + event.optString("_account_id")
+                    + (properties != null && properties.has("_duration") ? " duration=" + properties.opt("_duration") : "")
+                    + (properties != null && properties.has("_sedp_link") ? " sedp_link=" + properties.opt("_sedp_link") : "")
+                    + " custom=" + event.optJSONObject("custom_properties"));
         }
         receiver.stop();
     }
