@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -182,11 +183,12 @@ public class ServerJobsTest {
     // job 3: a link that opened the app reaches the callback and is tracked as _appReEngagement
     @Test
     public void deepLinkIsParsedCalledBackAndTracked() throws Exception {
-        List<Object[]> results = new ArrayList<>();
+        List<Object[]> results = new CopyOnWriteArrayList<>();
         se.setDeepLinkCallback((c, info) -> results.add(new Object[]{c, info}));
         init(custom());
         se.appDeeplinkOpenURI(Uri.parse("game://open?sedp_link=lnk&turl_id=t9&se_from=ad&level=3"));
         assertTrue(received("_appReEngagement").contains("_appReEngagement"));
+        waitFor(() -> !results.isEmpty());
         assertEquals(0, results.get(0)[0]);
         DeeplinkInfo info = (DeeplinkInfo) results.get(0)[1];
         assertEquals("lnk", info.sedpLink);
@@ -198,7 +200,7 @@ public class ServerJobsTest {
     // deep-link error codes: empty link 1, not a hierarchical link with a scheme 2
     @Test
     public void deepLinkErrorCodes() throws Exception {
-        List<Object[]> results = new ArrayList<>();
+        List<Object[]> results = new CopyOnWriteArrayList<>();
         se.setDeepLinkCallback((c, info) -> results.add(new Object[]{c, info}));
         init(custom());
         se.appDeeplinkOpenURI(Uri.parse(""));
