@@ -20,6 +20,7 @@ import com.reyun.solar.engine.core.LogCounterManager;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.infos.*;
 import com.reyun.solar.engine.lifecycle.SystemLifecycle;
+import com.reyun.solar.engine.network.ExecutorDelivery;
 import com.reyun.solar.engine.network.RequestQueue;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.report.EventLibraryManager;
@@ -110,6 +111,12 @@ public class SolarEngineManagerTest {
         for (RequestQueue queue : new RequestQueue[]{Volley.requestQueueCommon, Volley.requestQueueEvent, Volley.requestQueueLog}) {
             if (queue != null) {
                 queue.stop();
+                for (Thread dispatcher : queue.dispatchers) {
+                    dispatcher.join(10000);
+                }
+                ExecutorService delivery = (ExecutorService) ((ExecutorDelivery) queue.delivery).responsePoster;
+                delivery.shutdown();
+                delivery.awaitTermination(5, TimeUnit.SECONDS);
             }
         }
         SolarEngine engine = SolarEngine.solarEngine;
