@@ -32,18 +32,20 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
         }
         SharedPreferenceManager sp = SharedPreferenceManager.getInstance();
         if (status == STATUS_SUCCESS) {
-            // Under the attribution manager's lock, as SolarEngine.handlerAttribution: before init
-            // has added its callback there, init finds "install_send" and asks itself.
+            // Decided under the attribution manager's lock, as in SolarEngine.handlerAttribution:
+            // before init has added its callback there, init finds "install_send" and asks itself.
             AttributionManager attribution = SolarEngine.getInstance().getAttributionManager();
+            boolean askAttribution;
             synchronized (attribution) {
                 sp.putBoolean("install_send", true);
-                if (!attribution.attributionListeners.isEmpty()) {
-                    attribution.requestAttribution(true);
-                }
+                askAttribution = !attribution.attributionListeners.isEmpty();
             }
             sp.putInt("install_state", 202);
             LogReporter.createLogReporter(20006).with("record_msg", "_appInstall event send success").track();
             SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_report");
+            if (askAttribution) {
+                attribution.requestAttribution(true);
+            }
         } else {
             sp.putInt("install_state", 102);
             LogReporter.createLogReporter(20007).with("record_msg", msg).track();
