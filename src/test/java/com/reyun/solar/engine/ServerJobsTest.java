@@ -3,9 +3,7 @@ package com.reyun.solar.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.reyun.solar.engine.SolarEngineManagerTest.waitFor;
 
-import android.content.Context;
 import android.net.Uri;
 
 import com.reyun.solar.engine.config.CustomDomain;
@@ -17,12 +15,8 @@ import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -33,15 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The analytics SDK's server-driven jobs (settings, attribution, deep links, held events) against the receiver stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
-    private static final String KEY = "app-key";
-    private final Context app = RuntimeEnvironment.getApplication();
-    private final SolarEngineManager se = SolarEngineManager.getInstance();
-    private final AtomicInteger code = new AtomicInteger(-1);
+public class ServerJobsTest extends AnalyticsTestBase {
     private final AtomicInteger attrFail = new AtomicInteger(-1);
     private final AtomicReference<JSONObject> attr = new AtomicReference<>();
-    private ReceiverServer server;
 
     @Before
     public void startServer() throws Exception {
@@ -60,7 +48,7 @@ public class ServerJobsTest {
         return new SolarEngineConfig.Builder().withCustomDomain(new CustomDomain(true, server.getBaseUrl(), null, null, null, null));
     }
 
-    private void init(SolarEngineConfig.Builder builder) throws Exception {
+    private void start(SolarEngineConfig.Builder builder) throws Exception {
         SolarEngineConfig config = builder.enable2GReporting(true).build();
         config.setOnAttributionListener(new OnAttributionListener() {
             public void onAttributionSuccess(JSONObject data) {
@@ -71,35 +59,16 @@ public class ServerJobsTest {
                 attrFail.set(reason);
             }
         });
+        code.set(-1);
         se.preInit(app, KEY);
         se.initialize(app, KEY, config, code::set);
         waitFor(() -> code.get() != -1);
         assertEquals(0, code.get());
     }
 
-    /** Names of the events the stand-in got, once name is among them. */
-    private List<String> received(String name) throws InterruptedException {
-        List<String> names = new ArrayList<>();
-        waitFor(() -> {
-            se.reportEventImmediately();
-            names.clear();
-            for (JSONObject event : server.getEvents()) {
-                names.add(event.optString("_event_name"));
-            }
-            return names.contains(name);
-        });
-        return names;
-    }
-
-    @After
-    public void reset() throws Exception {
+    /** An app restart: the SDK's work stopped and its singletons dropped; what it stored stays. */
+    private void restartApp() throws Exception {
         restart();
-        server.stop();
-    }
-
-    private void restart() throws Exception {
-        SolarEngineManagerTest.restart();
-        code.set(-1);
         attrFail.set(-1);
         attr.set(null);
     }
@@ -111,7 +80,7 @@ public class ServerJobsTest {
         JSONObject served = new JSONObject().put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl())
                 .put("enableTcp", 0).put("attRetryLimit", 3).put("isEnable2GReporting", 0);
         server.serve(ReceiverServer.SETTING_PATH, served);
-        init(new SolarEngineConfig.Builder());
+        start(new SolarEngineConfig.Builder());
         assertEquals(KEY, server.awaitRequests(ReceiverServer.SETTING_PATH, 1, 10000).get(0).body.getString("_appkey"));
         waitFor(() -> !SolarEngine.getInstance().getConfig().isEnable2GReporting());
         assertEquals(false, SolarEngine.getInstance().getConfig().isEnable2GReporting());
@@ -123,8 +92,8 @@ public class ServerJobsTest {
     @Test
     public void freshSettingsCacheIsUsedWithoutRequest() throws Exception {
         cacheSettings(new JSONObject().put("settingInterval", 600), 599_000);
-        init(new SolarEngineConfig.Builder());
-        assertTrue(received("_appInstall").contains("_appInstall"));
+        start(new SolarEngineConfig.Builder());
+        assertEquals(1, received("_appInstall", 1).size());
         assertEquals(0, server.getRequests(ReceiverServer.SETTING_PATH).size());
     }
 
@@ -133,7 +102,7 @@ public class ServerJobsTest {
     public void attributionIsRequestedSignedDeliveredAndCached() throws Exception {
         JSONObject userData = new JSONObject().put("channel_id", "7").put("adgroup", "g1");
         server.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject().put("user_data", userData)));
-        init(custom());
+        start(custom());
         waitFor(() -> attr.get() != null);
         assertEquals(userData.toString(), attr.get().toString());
         assertEquals(userData.toString(), se.getAttribution().toString());
@@ -143,8 +112,8 @@ public class ServerJobsTest {
                 + body.getString("_distinct_id_type") + "&_ts=" + body.getString("_ts");
         assertEquals(SeSecurityUtils.getHmacMd5Str(signed, SeSecurityUtils.getHmacKey()), request.headers.get("sig"));
 
-        restart();
-        init(custom());
+        restartApp();
+        start(custom());
         waitFor(() -> attr.get() != null);
         assertEquals(userData.toString(), attr.get().toString());
         assertEquals(1, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
@@ -155,7 +124,7 @@ public class ServerJobsTest {
     public void attributionFailureCodes() throws Exception {
         cacheSettings(new JSONObject().put("attRetryLimit", 2), 0);
         server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 0);
-        init(new SolarEngineConfig.Builder());
+        start(new SolarEngineConfig.Builder());
         server.awaitRequests(ReceiverServer.ATTRIBUTION_PATH, 1, 10000);
         assertEquals(-1, attrFail.get());
         waitFor(() -> {
@@ -165,16 +134,16 @@ public class ServerJobsTest {
         assertEquals(1002, attrFail.get());
         assertEquals(2, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
 
-        restart();
+        restartApp();
         server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 1003);
-        init(custom());
+        start(custom());
         waitFor(() -> attrFail.get() != -1);
         assertEquals(1003, attrFail.get());
 
-        restart();
+        restartApp();
         se.preInit(app, KEY);
         SharedPreferenceManager.getInstance().putLong("first_request_attr_time", System.currentTimeMillis() - 16L * 24 * 3600 * 1000);
-        init(custom());
+        start(custom());
         waitFor(() -> attrFail.get() != -1);
         assertEquals(1004, attrFail.get());
         assertEquals(3, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
@@ -185,9 +154,9 @@ public class ServerJobsTest {
     public void deepLinkIsParsedCalledBackAndTracked() throws Exception {
         List<Object[]> results = new CopyOnWriteArrayList<>();
         se.setDeepLinkCallback((c, info) -> results.add(new Object[]{c, info}));
-        init(custom());
+        start(custom());
         se.appDeeplinkOpenURI(Uri.parse("game://open?sedp_link=lnk&turl_id=t9&se_from=ad&level=3"));
-        assertTrue(received("_appReEngagement").contains("_appReEngagement"));
+        assertEquals(1, received("_appReEngagement", 1).size());
         waitFor(() -> !results.isEmpty());
         assertEquals(0, results.get(0)[0]);
         DeeplinkInfo info = (DeeplinkInfo) results.get(0)[1];
@@ -202,7 +171,7 @@ public class ServerJobsTest {
     public void deepLinkErrorCodes() throws Exception {
         List<Object[]> results = new CopyOnWriteArrayList<>();
         se.setDeepLinkCallback((c, info) -> results.add(new Object[]{c, info}));
-        init(custom());
+        start(custom());
         se.appDeeplinkOpenURI(Uri.parse(""));
         se.appDeeplinkOpenURI(Uri.parse("mailto:someone"));
         se.appDeeplinkOpenURI(Uri.parse("open?x=1"));
@@ -227,7 +196,7 @@ public class ServerJobsTest {
         });
         JSONObject link = new JSONObject().put("sedp_link", "game://level/5").put("turl_id", "t1");
         server.serve(ReceiverServer.DEEPLINK_PATH, link);
-        init(custom().enableDeferredDeeplink(true));
+        start(custom().enableDeferredDeeplink(true));
         waitFor(() -> deferred.get() != null);
         assertEquals(link.toString(), deferred.get().toString());
         assertEquals(KEY, server.getRequests(ReceiverServer.DEEPLINK_PATH).get(0).body.getString("_appkey"));
@@ -246,9 +215,13 @@ public class ServerJobsTest {
             }
         });
         server.fail(ReceiverServer.DEEPLINK_PATH, 500, 500);
-        init(custom().enableDeferredDeeplink(true));
+        start(custom().enableDeferredDeeplink(true));
         se.track("held", new JSONObject());
-        List<String> names = received("held");
+        received("held", 1);
+        List<String> names = new ArrayList<>();
+        for (JSONObject event : server.getEvents()) {
+            names.add(event.optString("_event_name"));
+        }
         assertEquals(1104, failed.get());
         assertTrue(names.indexOf("_appInstall") >= 0 && names.indexOf("_appInstall") < names.indexOf("held"));
     }
