@@ -1,14 +1,16 @@
 /*
  * The SDK's hooks into its event library. A successful upload of _appInstall records that it was
  * sent ("install_send", "install_state"), releases the install_report dependency that holds back
- * the other events of the first start, and starts the attribution request; a failed one records
- * the failure state. (Tracking it is recorded by core.InstallEventManager.) Library exceptions are
- * reported through LogReporter under their record type.
+ * the other events of the first start, and starts the attribution request unless init is still to
+ * make it; a failed one records the failure state. (Tracking it is recorded by
+ * core.InstallEventManager.) Library exceptions are reported through LogReporter under their
+ * record type.
  */
 package com.reyun.solar.engine.report;
 
 import android.text.TextUtils;
 
+import com.reyun.solar.engine.core.AttributionManager;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
@@ -30,11 +32,20 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
         }
         SharedPreferenceManager sp = SharedPreferenceManager.getInstance();
         if (status == STATUS_SUCCESS) {
-            sp.putBoolean("install_send", true);
+            // Decided under the attribution manager's lock, as in SolarEngine.handlerAttribution:
+            // before init has added its callback there, init finds "install_send" and asks itself.
+            AttributionManager attribution = SolarEngine.getInstance().getAttributionManager();
+            boolean askAttribution;
+            synchronized (attribution) {
+                sp.putBoolean("install_send", true);
+                askAttribution = !attribution.attributionListeners.isEmpty();
+            }
             sp.putInt("install_state", 202);
             LogReporter.createLogReporter(20006).with("record_msg", "_appInstall event send success").track();
             SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_report");
-            SolarEngine.getInstance().getAttributionManager().requestAttribution(true);
+            if (askAttribution) {
+                attribution.requestAttribution(true);
+            }
         } else {
             sp.putInt("install_state", 102);
             LogReporter.createLogReporter(20007).with("record_msg", msg).track();
