@@ -3,11 +3,14 @@ package examples;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 
 import com.bytedance.applog.game.WhalerGameHelper;
 
+import com.reyun.solar.engine.DeferredDeepLinkCallback;
+import com.reyun.solar.engine.OnAttributionListener;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.autotrack.AutoTrackEventType;
@@ -30,14 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * An app (an Activity) that starts the analytics SDK against the receiver stand-in, tracks a few
  * events and user properties, has a click auto-tracked, a game event sent to the partner SDK and a
- * session ended by a long background, flushes, and prints the init code, the events the receiver
- * stand-in got and the calls the partner SDK stand-in got.
+ * session ended by a long background, opens a deep link, flushes, and prints the init code, the
+ * attribution and deep links that came back, the requests and events the receiver stand-in got and
+ * the calls the partner SDK stand-in got.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsExample {
@@ -54,12 +60,36 @@ public class AnalyticsExample {
                 PartnerSDKInfo.buildRangersAppLogSDK(new RangersAppLogSDKInitializationParams()));
         SolarEngineManager se = SolarEngineManager.getInstance();
         int[] code = {-1};
-        se.preInit(app, "example-app-key");
-        se.initialize(app, "example-app-key", new SolarEngineConfig.Builder().enable2GReporting(true)
+        // The stand-in holds an attribution and a deferred deep link for this app.
+        receiver.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject()
+                .put("user_data", new JSONObject().put("channel_id", "12").put("channel_name", "example-channel"))));
+        receiver.serve(ReceiverServer.DEEPLINK_PATH, new JSONObject().put("sedp_link", "game://shop?item=gem").put("turl_id", "t-1"));
+        List<String> came = new ArrayList<>();
+        SolarEngineConfig config = new SolarEngineConfig.Builder().enable2GReporting(true).enableDeferredDeeplink(true)
                 .enableAutoTrackEvent(Arrays.asList(AutoTrackEventType.AutoTrackAppViewScreen, AutoTrackEventType.AutotrackAppClick))
                 .partners(Collections.singletonList(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG))
-                .withCustomDomain(new CustomDomain(true, receiver.getBaseUrl(), null, null, null, null)).build(),
-                result -> code[0] = result);
+                .withCustomDomain(new CustomDomain(true, receiver.getBaseUrl(), null, null, null, null)).build();
+        config.setOnAttributionListener(new OnAttributionListener() {
+            public void onAttributionSuccess(JSONObject data) {
+                came.add("attribution: " + data);
+            }
+
+            public void onAttributionFail(int reason) {
+                came.add("attribution failed: " + reason);
+            }
+        });
+        se.setDeferredDeepLinkCallback(new DeferredDeepLinkCallback() {
+            public void onReceivedSuccess(JSONObject data) {
+                came.add("deferred deep link: " + data);
+            }
+
+            public void onReceivedFailed(int reason) {
+                came.add("deferred deep link failed: " + reason);
+            }
+        });
+        se.setDeepLinkCallback((result, info) -> came.add("deep link code " + result + ": " + info));
+        se.preInit(app, "example-app-key");
+        se.initialize(app, "example-app-key", config, result -> code[0] = result);
         for (long end = System.currentTimeMillis() + 15000; code[0] == -1 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -80,6 +110,7 @@ public class AnalyticsExample {
         se.eventFinish("level_1", null);
         se.userInit(new JSONObject().put("age", 20));
         se.userAdd(new JSONObject().put("coins", 5));
+        se.appDeeplinkOpenURI(Uri.parse("game://open?sedp_link=lnk-7&turl_id=t-7&se_from=push&level=3"));
         // The player opens the shop and after 5 s taps Buy (tracked by auto-track), starts a level
         // (also sent to the partner SDK), then leaves the app for over 30 s and comes back: the
         // session ends with _appEnd and its duration, and a new one starts.
@@ -99,16 +130,26 @@ public class AnalyticsExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(31000);
         main.start().resume();
-        for (long end = System.currentTimeMillis() + 15000; receiver.getEvents().size() < 15 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; (receiver.getEvents().size() < 16 || came.size() < 3)
+                && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             se.reportEventImmediately();
             Thread.sleep(100);
         }
         System.out.println("[analytics] init callback code: " + code[0]);
+        for (String line : came) {
+            System.out.println("[analytics] " + line);
+        }
+        System.out.println("[analytics] getAttribution: " + se.getAttribution());
+        for (String path : new String[]{ReceiverServer.DEEPLINK_PATH, ReceiverServer.ATTRIBUTION_PATH}) {
+            for (ReceiverServer.Received request : receiver.getRequests(path)) {
+                System.out.println("[analytics] stand-in got " + path + " Sig=" + request.headers.get("sig") + " " + request.body);
+            }
+        }
         for (JSONObject event : receiver.getEvents()) {
             JSONObject properties = event.optJSONObject("properties");
             StringBuilder shown = new StringBuilder();
-            for (String key : new String[]{"_duration", "_page_name", "_element_id", "_is_reporting_to_bytedancesdk"}) {
+            for (String key : new String[]{"_duration", "_page_name", "_element_id", "_is_reporting_to_bytedancesdk", "_sedp_link"}) {
                 if (properties != null && properties.has(key)) {
                     shown.append(' ').append(key.substring(1)).append('=').append(properties.opt(key));
                 }

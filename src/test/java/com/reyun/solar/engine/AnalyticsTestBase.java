@@ -12,6 +12,8 @@ import com.reyun.solar.engine.core.FirstUtil;
 import com.reyun.solar.engine.core.LogCounterManager;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.lifecycle.SystemLifecycle;
+import com.reyun.solar.engine.network.ExecutorDelivery;
+import com.reyun.solar.engine.network.RequestQueue;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.report.EventLibraryManager;
 import com.reyun.solar.engine.setting.SettingManager;
@@ -89,8 +91,24 @@ public abstract class AnalyticsTestBase {
 
     @After
     public void reset() throws Exception {
+        restart();
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /** Stops the SDK's work and drops its singletons; what it stored stays, as after an app restart. */
+    static void restart() throws Exception {
+        for (RequestQueue queue : new RequestQueue[]{Volley.requestQueueCommon, Volley.requestQueueEvent, Volley.requestQueueLog}) {
+            if (queue != null) {
+                queue.stop();
+                for (Thread dispatcher : queue.dispatchers) {
+                    dispatcher.join(10000);
+                }
+                ExecutorService delivery = (ExecutorService) ((ExecutorDelivery) queue.delivery).responsePoster;
+                delivery.shutdown();
+                delivery.awaitTermination(5, TimeUnit.SECONDS);
+            }
         }
         SolarEngine engine = SolarEngine.solarEngine;
         if (engine != null && engine.timer != null && engine.timer.handler != null) {
