@@ -61,6 +61,9 @@ public class UnityExample {
     @Test
     public void playUnity() throws Exception {
         ReceiverServer server = new ReceiverServer().start();
+        server.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data",
+                new JSONObject().put("user_data", new JSONObject().put("channel_id", "7").put("adgroup", "g1"))));
+        server.serve(ReceiverServer.DEEPLINK_PATH, new JSONObject().put("sedp_link", "mygame://level/5").put("turl_id", "t-0"));
         Context context = RuntimeEnvironment.getApplication();
         UnityCallbacks callbacks = new UnityCallbacks();
         String config = new JSONObject().put("isEnable2GReporting", true).put("delayDeeplinkEnable", true)
@@ -87,7 +90,6 @@ public class UnityExample {
         System.out.println("[unity] account id: " + UnityAndroidSeSDKManager.getAccountID());
         System.out.println("[unity] distinct id: " + UnityAndroidSeSDKManager.getDistinctId());
         System.out.println("[unity] SDK version: " + UnityAndroidSeSDKManager.getSDKVersion());
-        System.out.println("[unity] attribution: " + UnityAndroidSeSDKManager.getAttribution());
         System.out.println("[unity] preset properties: " + UnityAndroidSeSDKManager.getPresetProperties());
         UnityAndroidSeSDKManager.handleSchemeUrl("mygame://open?sedp_link=shop&turl_id=t-1&se_from=ad&item=sword");
 
@@ -105,6 +107,7 @@ public class UnityExample {
             System.out.println("[receiver] " + event.optString("_event_name", event.optString("_userset_type"))
                     + " account=" + event.optString("_account_id") + " " + fields + " custom=" + event.optJSONObject("custom_properties"));
         }
+        System.out.println("[unity] getAttribution: " + UnityAndroidSeSDKManager.getAttribution());
         server.stop();
     }
 

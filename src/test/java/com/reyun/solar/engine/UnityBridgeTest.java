@@ -48,13 +48,19 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         return event.optJSONObject("custom_properties");
     }
 
-    // job 1: preInit and initialize from JSON strings; the init code reaches Unity
+    // job 1: preInit and initialize from JSON strings; the init code and the attribution reach Unity
     @Test
     public void initializesFromJsonAndCallsBack() throws Exception {
+        JSONObject userData = new JSONObject().put("channel_id", "7");
+        config("{}");
+        server.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject().put("user_data", userData)));
         init("{}");
         JSONObject start = received("_appStart", 1).get(0);
         assertEquals("unity", props(start).getString("_sdk_type"));
         assertEquals("1.2.0.2", props(start).getString("_sub_lib_version"));
+        waitFor(() -> !callbacks.isEmpty());
+        assertEquals(List.of("attribution 0 " + userData), callbacks);
+        assertEquals(userData.toString(), UnityAndroidSeSDKManager.getAttribution());
     }
 
     // job 2: every kind of event from JSON reaches the receiver with the fields TrackUtil maps
@@ -153,7 +159,6 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         assertEquals("account-1", preset.getString("_account_id"));
         assertEquals(preset.getString("_distinct_id"), UnityAndroidSeSDKManager.getDistinctId());
         assertEquals("1.3.1.0", UnityAndroidSeSDKManager.getSDKVersion());
-        assertNull(UnityAndroidSeSDKManager.getAttribution());
         UnityAndroidSeSDKManager.trackCustomEvent("after", "{}");
         JSONObject after = received("after", 1).get(0);
         assertEquals("account-1", after.getString("_account_id"));
@@ -166,13 +171,16 @@ public class UnityBridgeTest extends AnalyticsTestBase {
     // job 5: deep link and delayed deep link callbacks carry the code and the data as a string
     @Test
     public void callsBackWithDeepLinks() throws Exception {
+        JSONObject link = new JSONObject().put("sedp_link", "game://level/5").put("turl_id", "t1");
+        config("{}");
+        server.serve(ReceiverServer.DEEPLINK_PATH, link);
         UnityAndroidSeSDKManager.setDeepLinkCallback((c, data) -> callbacks.add("deeplink " + c + " " + data));
         UnityAndroidSeSDKManager.setDelayDeepLinkCallback((c, data) -> callbacks.add("delay " + c + " " + data));
         init("{\"delayDeeplinkEnable\":true}");
         UnityAndroidSeSDKManager.handleSchemeUrl("game://open?sedp_link=L&turl_id=T&se_from=F&x=y");
         waitFor(() -> callbacks.size() >= 2);
         assertTrue(callbacks.contains("deeplink 0 {\"sedpLink\":\"L\",\"turlId\":\"T\",\"from\":\"F\",\"customParams\":{\"x\":\"y\"}}"));
-        assertTrue(callbacks.contains("delay 1102 "));
+        assertTrue(callbacks.contains("delay 0 " + link));
         assertEquals("T", props(received("_appReEngagement", 1).get(0)).getString("_turl_id"));
     }
 
