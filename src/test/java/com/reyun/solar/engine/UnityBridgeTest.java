@@ -145,12 +145,12 @@ public class UnityBridgeTest extends AnalyticsTestBase {
     // job 4: identity, settings and queries
     @Test
     public void setsIdentityAndAnswersQueries() throws Exception {
+        UnityAndroidSeSDKManager.setPresetEvent("SEPresetEventTypeAppInstall", "{\"from\":\"unity\"}");
         init("{}");
         UnityAndroidSeSDKManager.setVisitorID("visitor-1");
         UnityAndroidSeSDKManager.login("account-1");
         UnityAndroidSeSDKManager.setChannel("store");
         UnityAndroidSeSDKManager.setGDPRArea(true);
-        UnityAndroidSeSDKManager.setPresetEvent("SEPresetEventTypeAppAll", "{\"_pay_amount\":1}");
         assertEquals("visitor-1", UnityAndroidSeSDKManager.getVisitorID());
         assertEquals("account-1", UnityAndroidSeSDKManager.getAccountID());
         assertTrue(SolarEngine.getInstance().isGDPRArea());
@@ -159,6 +159,7 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         assertEquals("account-1", preset.getString("_account_id"));
         assertEquals(preset.getString("_distinct_id"), UnityAndroidSeSDKManager.getDistinctId());
         assertEquals("1.3.1.0", UnityAndroidSeSDKManager.getSDKVersion());
+        assertEquals("unity", custom(received("_appInstall", 1).get(0)).getString("from"));
         UnityAndroidSeSDKManager.trackCustomEvent("after", "{}");
         JSONObject after = received("after", 1).get(0);
         assertEquals("account-1", after.getString("_account_id"));
