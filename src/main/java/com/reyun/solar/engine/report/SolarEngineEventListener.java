@@ -34,11 +34,15 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
         if (status == STATUS_SUCCESS) {
             // Decided under the attribution manager's lock, as in SolarEngine.handlerAttribution:
             // before init has added its callback there, init finds "install_send" and asks itself.
+            // Other listeners (the partner manager's) may be there before init's callback.
             AttributionManager attribution = SolarEngine.getInstance().getAttributionManager();
-            boolean askAttribution;
+            Class<?> initCallback = SolarEngine.getOnAttributionCallback().getClass();
+            boolean askAttribution = false;
             synchronized (attribution) {
                 sp.putBoolean("install_send", true);
-                askAttribution = !attribution.attributionListeners.isEmpty();
+                for (AttributionManager.OnAttributionCallback listener : attribution.attributionListeners) {
+                    askAttribution |= listener != null && listener.getClass() == initCallback;
+                }
             }
             sp.putInt("install_state", 202);
             LogReporter.createLogReporter(20006).with("record_msg", "_appInstall event send success").track();
