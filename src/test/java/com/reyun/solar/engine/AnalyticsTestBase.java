@@ -11,15 +11,18 @@ import com.reyun.solar.engine.core.DomainNameManager;
 import com.reyun.solar.engine.core.FirstUtil;
 import com.reyun.solar.engine.core.LogCounterManager;
 import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.lifecycle.ApplicationLifecycleManager.AppEndEventDataUpdateTimerListener;
 import com.reyun.solar.engine.lifecycle.SystemLifecycle;
 import com.reyun.solar.engine.network.ExecutorDelivery;
 import com.reyun.solar.engine.network.RequestQueue;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.report.EventLibraryManager;
+import com.reyun.solar.engine.report.Global;
 import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.utils.ExecutorManager;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
+import com.reyun.solar.engine.utils.SolarEngineTimer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -57,6 +62,13 @@ public abstract class AnalyticsTestBase {
         se.preInit(app, KEY);
         se.initialize(app, KEY, config.build(), code::set);
         waitFor(() -> code.get() != -1);
+        awaitInitThread();
+    }
+
+    /** Waits until no thread runs SolarEngine's init work, which goes on after the init callback (lifecycle, _appStart). */
+    static void awaitInitThread() throws InterruptedException {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().startsWith("lambda$initByThread"))));
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -89,6 +101,37 @@ public abstract class AnalyticsTestBase {
         ExecutorManager.trackEventExecutor.submit(() -> { }).get();
     }
 
+    /** Returns once every task queued on the pool before has run: all its threads meet at one barrier. */
+    static void drain(ThreadPoolExecutor pool) throws Exception {
+        int threads = pool == null ? 0 : pool.getMaximumPoolSize();
+        CyclicBarrier barrier = new CyclicBarrier(threads + 1);
+        for (int i = 0; i < threads; i++) {
+            pool.execute(() -> {
+                try {
+                    barrier.await();
+                } catch (Exception ignored) {
+                }
+            });
+        }
+        barrier.await(15, TimeUnit.SECONDS);
+    }
+
+    /** Waits until the event library has done its queued work and its uploads, and a round of that brings no new upload. */
+    void settle() throws Exception {
+        Global global = SolarEngine.getInstance().getEventLibrary().getGlobal();
+        RequestQueue queue = global.getRequestQueue();
+        for (int uploads = -1; uploads != server.getUploadHeaders().size(); ) {
+            uploads = server.getUploadHeaders().size();
+            drain(global.getExecutorManager().executor);
+            drain(global.getExecutorManager().executorReport);
+            waitFor(() -> {
+                synchronized (queue.currentRequests) {
+                    return queue.currentRequests.isEmpty();
+                }
+            });
+        }
+    }
+
     @After
     public void reset() throws Exception {
         restart();
@@ -99,6 +142,7 @@ public abstract class AnalyticsTestBase {
 
     /** Stops the SDK's work and drops its singletons; what it stored stays, as after an app restart. */
     static void restart() throws Exception {
+        awaitInitThread();
         for (RequestQueue queue : new RequestQueue[]{Volley.requestQueueCommon, Volley.requestQueueEvent, Volley.requestQueueLog}) {
             if (queue != null) {
                 queue.stop();
@@ -112,10 +156,17 @@ public abstract class AnalyticsTestBase {
         }
         SolarEngine engine = SolarEngine.solarEngine;
         if (engine != null && engine.timer != null && engine.timer.handler != null) {
-            engine.timer.handler.getLooper().quit();
+            quit(engine.timer.handler.getLooper());
+            for (SolarEngineTimer.TimerWrapper timer : engine.timer.map.values()) {
+                if (timer.listener instanceof AppEndEventDataUpdateTimerListener) {
+                    ExecutorService appEnd = (ExecutorService) ((AppEndEventDataUpdateTimerListener) timer.listener).executor;
+                    appEnd.shutdown();
+                    appEnd.awaitTermination(5, TimeUnit.SECONDS);
+                }
+            }
         }
         for (EventLibraryManager library : EventLibraryManager.mEventLibraryManagerMap.values()) {
-            library.getGlobal().getReportManager().handler.getLooper().quit();
+            quit(library.getGlobal().getReportManager().handler.getLooper());
             for (ThreadPoolExecutor pool : new ThreadPoolExecutor[]{library.getGlobal().getExecutorManager().executor,
                     library.getGlobal().getExecutorManager().executorReport}) {
                 if (pool != null) {
@@ -144,5 +195,11 @@ public abstract class AnalyticsTestBase {
         Volley.requestQueueCommon = null;
         Volley.requestQueueEvent = null;
         Volley.requestQueueLog = null;
+    }
+
+    /** Ends a looper thread once the message it is handling is done. */
+    private static void quit(Looper looper) throws InterruptedException {
+        looper.quit();
+        looper.getThread().join(10000);
     }
 }

@@ -25,7 +25,6 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The analytics SDK as an app drives it, against the receiver stand-in. */
 public class SolarEngineManagerTest extends AnalyticsTestBase {
@@ -202,6 +201,7 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
     @Test
     public void failedUploadIsKeptAndRetried() throws Exception {
         init();
+        settle();
         int port = new java.net.URL(server.getBaseUrl()).getPort();
         server.stop();
         se.track("kept", null);
@@ -225,18 +225,17 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
     @Test
     public void uploadsInBatchesOfFiveOrOnFlush() throws Exception {
         init();
-        // the flushes that init's wait asked for are done
-        ThreadPoolExecutor library = SolarEngine.getInstance().getEventLibrary().getGlobal().getExecutorManager().executor;
-        waitFor(() -> library.getActiveCount() == 0 && library.getQueue().isEmpty());
+        // the start's events and the flushes that init's wait asked for are sent
+        settle();
         int uploads = server.getUploadHeaders().size();
         for (int i = 1; i <= 4; i++) {
             se.track("b" + i, null);
         }
         drain();
-        Thread.sleep(500);
+        settle();
         assertEquals(uploads, server.getUploadHeaders().size());
         se.track("b5", null);
-        server.awaitEvents(server.getEvents().size() + 5, 5000);
+        server.awaitEvents(server.getEvents().size() + 5, 15000);
         assertEquals(uploads + 1, server.getUploadHeaders().size());
         se.track("b6", null);
         assertEquals(1, received("b6", 1).size());
