@@ -12,7 +12,7 @@ import com.reyun.remote.config.flow.UserDefaultHelper;
 import com.reyun.se.remote.config.unity.bridge.UnityAndroidSeRemoteConfigManager;
 import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
-import com.reyun.solar.engine.SolarEngineManagerTest;
+import com.reyun.solar.engine.AnalyticsTestBase;
 import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.config.RemoteConfig;
 import com.reyun.solar.engine.stub.ReceiverServer;
@@ -73,7 +73,7 @@ public class RemoteConfigTest {
         if (receiver != null) {
             receiver.stop();
         }
-        new SolarEngineManagerTest().reset();
+        AnalyticsTestBase.restart();
         RCGlobal.instance = null;
         RCFast.instance = null;
         UserDefaultHelper.instance = null;

@@ -141,7 +141,7 @@ public abstract class AnalyticsTestBase {
     }
 
     /** Stops the SDK's work and drops its singletons; what it stored stays, as after an app restart. */
-    static void restart() throws Exception {
+    public static void restart() throws Exception {
         awaitInitThread();
         for (RequestQueue queue : new RequestQueue[]{Volley.requestQueueCommon, Volley.requestQueueEvent, Volley.requestQueueLog}) {
             if (queue != null) {
