@@ -80,11 +80,20 @@ public abstract class AnalyticsTestBase {
 
     /** Events of this name (or userset type) that the stand-in got, once there are count of them. */
     List<JSONObject> received(String name, int count) throws InterruptedException {
+        waitFlushing(() -> named(name).size() >= count);
+        return named(name);
+    }
+
+    /**
+     * Waits as the app flushes its events: the event library may take an event's update (its dependencies ready, as
+     * the install's may be at once) before it stores the event; the report that the update starts finds no row yet but
+     * marks the event tracked, so it waits for a batch, the report timer or a flush.
+     */
+    void waitFlushing(BooleanSupplier done) throws InterruptedException {
         waitFor(() -> {
             se.reportEventImmediately();
-            return named(name).size() >= count;
+            return done.getAsBoolean();
         });
-        return named(name);
     }
 
     List<JSONObject> named(String name) {
@@ -116,19 +125,28 @@ public abstract class AnalyticsTestBase {
         barrier.await(15, TimeUnit.SECONDS);
     }
 
-    /** Waits until the event library has done its queued work and its uploads, and a round of that brings no new upload. */
+    /**
+     * Waits until the event library has done its queued work (its report thread's too) and its requests: rounds go on
+     * while a round began with a request in flight (its answer may queue more work) or sent a new one.
+     */
     void settle() throws Exception {
         Global global = SolarEngine.getInstance().getEventLibrary().getGlobal();
         RequestQueue queue = global.getRequestQueue();
-        for (int uploads = -1; uploads != server.getUploadHeaders().size(); ) {
-            uploads = server.getUploadHeaders().size();
+        boolean busy = true;
+        for (int round = 0; busy && round < 20; round++) {
+            int sent = queue.sequenceGenerator.get();
+            busy = !idle(queue);
+            shadowOf(global.getReportManager().handler.getLooper()).idle();
             drain(global.getExecutorManager().executor);
             drain(global.getExecutorManager().executorReport);
-            waitFor(() -> {
-                synchronized (queue.currentRequests) {
-                    return queue.currentRequests.isEmpty();
-                }
-            });
+            waitFor(() -> idle(queue));
+            busy = busy || sent != queue.sequenceGenerator.get();
+        }
+    }
+
+    private static boolean idle(RequestQueue queue) {
+        synchronized (queue.currentRequests) {
+            return queue.currentRequests.isEmpty();
         }
     }
 

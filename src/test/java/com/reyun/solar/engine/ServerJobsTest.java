@@ -103,7 +103,8 @@ public class ServerJobsTest extends AnalyticsTestBase {
         JSONObject userData = new JSONObject().put("channel_id", "7").put("adgroup", "g1");
         server.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject().put("user_data", userData)));
         start(custom());
-        waitFor(() -> attr.get() != null);
+        // attribution is asked once the install is uploaded
+        waitFlushing(() -> attr.get() != null);
         assertEquals(userData.toString(), attr.get().toString());
         assertEquals(userData.toString(), se.getAttribution().toString());
         ReceiverServer.Received request = server.getRequests(ReceiverServer.ATTRIBUTION_PATH).get(0);
@@ -125,7 +126,7 @@ public class ServerJobsTest extends AnalyticsTestBase {
         cacheSettings(new JSONObject().put("attRetryLimit", 2), 0);
         server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 0);
         start(new SolarEngineConfig.Builder());
-        server.awaitRequests(ReceiverServer.ATTRIBUTION_PATH, 1, 10000);
+        waitFlushing(() -> !server.getRequests(ReceiverServer.ATTRIBUTION_PATH).isEmpty());
         assertEquals(-1, attrFail.get());
         waitFor(() -> {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2));

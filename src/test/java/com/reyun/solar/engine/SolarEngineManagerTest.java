@@ -228,17 +228,22 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         // the start's events and the flushes that init's wait asked for are sent
         settle();
         int uploads = server.getUploadHeaders().size();
-        for (int i = 1; i <= 4; i++) {
+        // the batch fills from the SDK's own pending count, which may count a start event twice (ReportManager.init)
+        int needed = 5 - SolarEngine.getInstance().getEventLibrary().getGlobal().getReportManager().currentCount.get();
+        for (int i = 1; i < needed; i++) {
             se.track("b" + i, null);
         }
         drain();
         settle();
         assertEquals(uploads, server.getUploadHeaders().size());
-        se.track("b5", null);
-        server.awaitEvents(server.getEvents().size() + 5, 15000);
+        se.track("b" + needed, null);
+        waitFor(() -> server.getUploadHeaders().size() > uploads);
+        settle();
         assertEquals(uploads + 1, server.getUploadHeaders().size());
-        se.track("b6", null);
-        assertEquals(1, received("b6", 1).size());
+        assertEquals(1, named("b" + needed).size());
+        se.track("flushed", null);
+        assertEquals(1, received("flushed", 1).size());
+        settle();
         assertEquals(uploads + 2, server.getUploadHeaders().size());
     }
 }

@@ -118,18 +118,6 @@ public class ReceiverServer {
         return new ArrayList<>(uploadHeaders);
     }
 
-    /**
-     * Waits until at least count events have arrived or timeoutMs has passed, and returns what
-     * arrived.
-     */
-    public synchronized List<JSONObject> awaitEvents(int count, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (events.size() < count && System.currentTimeMillis() < end) {
-            wait(Math.max(1, end - System.currentTimeMillis()));
-        }
-        return getEvents();
-    }
-
     private void receiveEvents(HttpExchange exchange) throws IOException {
         if (!"POST".equals(exchange.getRequestMethod())) {
             reply(exchange, 405, "{\"status\":1,\"msg\":\"POST only\"}");
@@ -152,7 +140,6 @@ public class ReceiverServer {
                     events.add(event);
                 }
             }
-            notifyAll();
         }
         reply(exchange, 200, "{\"status\":0}");
     }
