@@ -116,7 +116,7 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         assertFalse(received("never", 1).get(0).getJSONObject("properties").has("_duration"));
     }
 
-    // job 4: a first event is sent once per check id
+    // job 4: a first event of any kind is sent once per check id, and carries it
     @Test
     public void firstEventIsSentOncePerCheckId() throws Exception {
         init();
@@ -125,11 +125,20 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
             first.setEventName("firstPay");
             first.setCheckId(checkId);
             se.trackFirstEvent(first);
+            SEAppOrderFirstEventModel order = new SEAppOrderFirstEventModel();
+            order.setCheckId(checkId);
+            se.trackFirstEvent(order);
             drain();
         }
         se.track("after", null);
         received("after", 1);
         assertEquals(2, named("firstPay").size());
+        Set<String> orderChecks = new HashSet<>();
+        for (JSONObject order : named("_appOrder")) {
+            orderChecks.add(order.getString("_first_event_check_id"));
+        }
+        assertEquals(2, named("_appOrder").size());
+        assertEquals(Set.of("c1", "c2"), orderChecks);
     }
 
     // job 5: user properties arrive as userset events

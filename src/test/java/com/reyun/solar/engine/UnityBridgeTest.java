@@ -78,7 +78,7 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         UnityAndroidSeSDKManager.trackAppAttrEvent("{\"_adnetwork\":\"net\",\"adCampaignId\":\"c1\",\"_adcreative_name\":\"cr\"}");
         UnityAndroidSeSDKManager.trackAppReEngagement("{\"r\":1}");
         UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_custom_event\",\"_custom_event_name\":\"first\",\"_first_event_check_id\":\"c\",\"_customProperties\":{\"f\":1}}");
-        UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_appOrder\",\"_order_id\":\"o3\",\"_pay_amount\":4}");
+        UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_appOrder\",\"_order_id\":\"o3\",\"_pay_amount\":4,\"_first_event_check_id\":\"o\"}");
         UnityAndroidSeSDKManager.trackTimerEvent(UnityAndroidSeSDKManager.createTimerEvent("timer", "{\"t\":1}"));
         UnityAndroidSeSDKManager.eventStart("level");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
