@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
  * Unity's part: its C# callbacks as Java classes, and its calls of UnityAndroidSeSDKManager's
  * static methods with JSON strings, against the receiver stand-in; prints each callback and what
@@ -74,14 +76,16 @@ public class UnityExample {
         UnityAndroidSeSDKManager.setDeepLinkCallback(new DeepLink());
         UnityAndroidSeSDKManager.setDelayDeepLinkCallback(new DelayDeepLink());
         UnityAndroidSeSDKManager.preInit(context, "unity-app-key");
-        UnityAndroidSeSDKManager.initialize(context, "unity-app-key", null, config, "{\"enable\":false}", callbacks, callbacks);
+        UnityAndroidSeSDKManager.initialize(context, "unity-app-key", "player-42", config, "{\"enable\":false}", callbacks, callbacks);
         waitFor(() -> callbacks.initDone);
 
         UnityAndroidSeSDKManager.setSuperProperties(context, "{\"server\":\"eu-1\"}");
         UnityAndroidSeSDKManager.trackCustomEvent("level_up", "{\"level\":3}");
         UnityAndroidSeSDKManager.trackPurchaseEvent("{\"_order_id\":\"o-1\",\"_pay_amount\":4.99,\"_currency_type\":\"USD\",\"_product_id\":\"gems\",\"_product_num\":1,\"_pay_status\":1}");
         UnityAndroidSeSDKManager.trackAppAttrEvent("{\"_adnetwork\":\"net\",\"adCampaignId\":\"camp-1\"}");
-        UnityAndroidSeSDKManager.trackTimerEvent(UnityAndroidSeSDKManager.createTimerEvent("match", "{\"mode\":\"duel\"}"));
+        String match = UnityAndroidSeSDKManager.createTimerEvent("match", "{\"mode\":\"duel\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        UnityAndroidSeSDKManager.trackTimerEvent(match);
         UnityAndroidSeSDKManager.userInit("{\"nickname\":\"neo\"}");
         UnityAndroidSeSDKManager.userAdd("{\"coins\":10}");
         UnityAndroidSeSDKManager.login("player-42");
@@ -101,7 +105,7 @@ public class UnityExample {
             JSONObject fields = new JSONObject();
             JSONObject properties = event.optJSONObject("properties");
             for (String key : new String[]{"_sdk_type", "_sub_lib_version", "_channel", "_order_id", "_pay_amount", "_currency_type",
-                    "_product_id", "_adnetwork", "_adcampaign_id", "_sedp_link", "_turl_id", "_se_from"}) {
+                    "_product_id", "_adnetwork", "_adcampaign_id", "_sedp_link", "_turl_id", "_se_from", "_duration"}) {
                 fields.putOpt(key, properties == null ? null : properties.opt(key));
             }
             System.out.println("[receiver] " + event.optString("_event_name", event.optString("_userset_type"))

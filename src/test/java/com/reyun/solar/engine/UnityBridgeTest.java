@@ -34,8 +34,12 @@ public class UnityBridgeTest extends AnalyticsTestBase {
     }
 
     private void init(String more) throws Exception {
+        init(null, more);
+    }
+
+    private void init(String userId, String more) throws Exception {
         UnityAndroidSeSDKManager.preInit(app, KEY);
-        UnityAndroidSeSDKManager.initialize(app, KEY, null, config(more), (c, data) -> callbacks.add("attribution " + c + " " + data), code::set);
+        UnityAndroidSeSDKManager.initialize(app, KEY, userId, config(more), (c, data) -> callbacks.add("attribution " + c + " " + data), code::set);
         waitFor(() -> code.get() != -1);
         assertEquals(0, code.get());
     }
@@ -48,13 +52,13 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         return event.optJSONObject("custom_properties");
     }
 
-    // job 1: preInit and initialize from JSON strings; the init code and the attribution reach Unity
+    // job 1: preInit and initialize from JSON strings, with an account id; the init code and the attribution reach Unity
     @Test
     public void initializesFromJsonAndCallsBack() throws Exception {
         JSONObject userData = new JSONObject().put("channel_id", "7");
         config("{}");
         server.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject().put("user_data", userData)));
-        init("{}");
+        init("uvis-5", "{}");
         JSONObject start = received("_appStart", 1).get(0);
         assertEquals("unity", props(start).getString("_sdk_type"));
         assertEquals("1.2.0.2", props(start).getString("_sub_lib_version"));
@@ -79,9 +83,10 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         UnityAndroidSeSDKManager.trackAppReEngagement("{\"r\":1}");
         UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_custom_event\",\"_custom_event_name\":\"first\",\"_first_event_check_id\":\"c\",\"_customProperties\":{\"f\":1}}");
         UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_appOrder\",\"_order_id\":\"o3\",\"_pay_amount\":4,\"_first_event_check_id\":\"o\"}");
-        UnityAndroidSeSDKManager.trackTimerEvent(UnityAndroidSeSDKManager.createTimerEvent("timer", "{\"t\":1}"));
+        String timer = UnityAndroidSeSDKManager.createTimerEvent("timer", "{\"t\":1}");
         UnityAndroidSeSDKManager.eventStart("level");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        UnityAndroidSeSDKManager.trackTimerEvent(timer);
         UnityAndroidSeSDKManager.eventFinish("level", "{\"l\":1}");
 
         assertEquals(1, custom(received("evt", 1).get(0)).getInt("k"));
@@ -104,7 +109,9 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         assertEquals("cr", attr.getString("_adcreative_name"));
         assertEquals(1, custom(received("_appReEngagement", 1).get(0)).getInt("r"));
         assertEquals(1, custom(received("first", 1).get(0)).getInt("f"));
-        assertEquals(1, custom(received("timer", 1).get(0)).getInt("t"));
+        JSONObject timed = received("timer", 1).get(0);
+        assertEquals(1, custom(timed).getInt("t"));
+        assertEquals(1500, props(timed).getLong("_duration"));
         assertEquals(1500, props(received("level", 1).get(0)).getLong("_duration"));
     }
 

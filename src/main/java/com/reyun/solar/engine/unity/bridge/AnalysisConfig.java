@@ -131,8 +131,8 @@ public final class AnalysisConfig {
             // Defaults to "unity" when sdk_type is absent.
             seSdkSource.setSdkType(configJson.optString("sdk_type", "unity"));
             SolarEngineManager.getInstance().setSeSdkSource(seSdkSource);
-            // Only this branch can forward the init-completed callback. With an accountId given,
-            // onUnityInitCompletedCallback is not passed on.
+            // Both branches forward the init-completed callback when one is given, with or without
+            // an accountId.
             if (Objects.isNull(accountId)) {
                 if (onUnityInitCompletedCallback != null) {
                     SolarEngineManager.getInstance()
@@ -143,6 +143,9 @@ public final class AnalysisConfig {
                 } else {
                     SolarEngineManager.getInstance().initialize(context, appKey, config);
                 }
+            } else if (onUnityInitCompletedCallback != null) {
+                SolarEngineManager.getInstance().initialize(context, appKey, accountId, config,
+                        onUnityInitCompletedCallback::onInitializationCompleted);
             } else {
                 SolarEngineManager.getInstance().initialize(context, appKey, accountId, config);
             }

@@ -191,6 +191,9 @@ public final class TrackUtil {
             // with optJSONObject. Example result:
             // {"trackTime":1000,"timerEventName":"level","timerEventData":{"k":1}}.
             timerJsonObject.put("timerEventData", new JSONObject(eventDataString));
+            // As SolarEngineManager.createTimerEvent does, creating the event starts its timer by
+            // name; trackTimerEvent takes the duration from there.
+            SolarEngineManager.getInstance().eventStart(eventName);
             // The caller must keep this string and pass it unchanged to sendTimerTrack. The keys
             // written here must match the ones read there.
             return timerJsonObject.toString();
