@@ -1042,37 +1042,28 @@ public class SolarEngineEventFactory {
                 solarEngineEvent = createCustomFirstEvent((SECustomFirstEventModel) seBaseFirstEventModel, checkID);
             }
 
-            // The remaining first-event kinds pass the same checkID test and are mapped onto their
-            // ordinary models. The events they produce carry the checkID too.
+            // The remaining first-event kinds, for which no event is made yet, pass the same checkID
+            // test and are mapped onto their ordinary models. The events they produce carry the
+            // checkID too.
+            if (solarEngineEvent == null && checkCheckID(checkIdKey, checkID)) {
+                SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: " + seBaseFirstEventModel.getClass().getSimpleName() + " event create break by checkId");
+                return null;
+            }
             if (seBaseFirstEventModel instanceof SEAppLoginFirstEventModel) {
-                if (checkCheckID(checkIdKey, checkID)) {
-                    SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: SEAppLoginFirstEventModel event create break by checkId");
-                    return null;
-                }
                 SEAppLoginFirstEventModel model = (SEAppLoginFirstEventModel) seBaseFirstEventModel;
                 SELoginEventModel seLoginEventModel = new SELoginEventModel(
                         model.getLoginType(), model.getStatus(), model.getCustomProperties());
                 solarEngineEvent = createSolarEngineEventLogin(seLoginEventModel);
-                solarEngineEvent.setCheckID(checkID);
             }
             if (seBaseFirstEventModel instanceof SEAppImpFirstEventModel) {
-                if (checkCheckID(checkIdKey, checkID)) {
-                    SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: SEAppImpFirstEventModel event create break by checkId");
-                    return null;
-                }
                 SEAppImpFirstEventModel model = (SEAppImpFirstEventModel) seBaseFirstEventModel;
                 SEAdImpEventModel seAdImpEventModel =
                         new SEAdImpEventModel(model.getAdNetworkPlatform(), model.getMediationPlatform(),
                                 model.getAdType(), model.getAdNetworkAppID(), model.getAdNetworkADID(),
                                 model.getEcpm(), model.getCurrencyType(), model.isRenderSuccess(), model.getCustomProperties());
                 solarEngineEvent = createSolarEngineEventAdImpression(seAdImpEventModel);
-                solarEngineEvent.setCheckID(checkID);
             }
             if (seBaseFirstEventModel instanceof SEAppAttrFirstEventModel) {
-                if (checkCheckID(checkIdKey, checkID)) {
-                    SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: SEAppAttrFirstEventModel event create break by checkId");
-                    return null;
-                }
                 SEAppAttrFirstEventModel model = (SEAppAttrFirstEventModel) seBaseFirstEventModel;
                 SEAttrEventModel seAttrEventModel =
                         new SEAttrEventModel(model.getAdNetwork(), model.getSubChannel(), model.getAdAccountId(),
@@ -1080,39 +1071,24 @@ public class SolarEngineEventFactory {
                                 model.getAdOfferId(), model.getAdOfferName(), model.getAdCreativeId(), model.getAdCreativeName(), model.getAttributionPlatform(), model.getCustomProperties());
 
                 solarEngineEvent = createSolarEngineEventAttr(seAttrEventModel);
-                solarEngineEvent.setCheckID(checkID);
             }
             if (seBaseFirstEventModel instanceof SEAdClickFirstEventModel) {
-                if (checkCheckID(checkIdKey, checkID)) {
-                    SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: SEAdClickFirstEventModel event create break by checkId");
-                    return null;
-                }
                 SEAdClickFirstEventModel model = (SEAdClickFirstEventModel) seBaseFirstEventModel;
                 SEAdClickEventModel seAdClickEventModel =
                         new SEAdClickEventModel(model.getAdPlatform(), model.getMediationPlatform(),
                                 model.getAdType(), model.getAdNetworkADID(), model.getCustomProperties());
 
                 solarEngineEvent = createSolarEngineEventAdClick(seAdClickEventModel);
-                solarEngineEvent.setCheckID(checkID);
             }
             if (seBaseFirstEventModel instanceof SEAppOrderFirstEventModel) {
-                if (checkCheckID(checkIdKey, checkID)) {
-                    SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: SEAppOrderFirstEventModel event create break by checkId");
-                    return null;
-                }
                 SEAppOrderFirstEventModel model = (SEAppOrderFirstEventModel) seBaseFirstEventModel;
                 SEOrderEventModel seOrderEventModel =
                         new SEOrderEventModel(model.getOrderId(), model.getPayAmount(), model.getCurrencyType(),
                                 model.getPayType(), model.getStatus(), model.getCustomProperties());
 
                 solarEngineEvent = createSolarEngineEventOrder(seOrderEventModel);
-                solarEngineEvent.setCheckID(checkID);
             }
             if (seBaseFirstEventModel instanceof SEAppPurFirstEventModel) {
-                if (checkCheckID(checkIdKey, checkID)) {
-                    SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: SEAppPurFirstEventModel event create break by checkId");
-                    return null;
-                }
                 SEAppPurFirstEventModel model = (SEAppPurFirstEventModel) seBaseFirstEventModel;
                 SEPurchaseEventModel sePurchaseEventModel =
                         new SEPurchaseEventModel(model.getOrderId(), model.getPayAmount(), model.getCurrencyType(),
@@ -1120,6 +1096,8 @@ public class SolarEngineEventFactory {
                                 model.getProductNum(), model.getPayStatus(), model.getFailReason(), model.getCustomProperties());
 
                 solarEngineEvent = createSolarEngineEventPurchase(sePurchaseEventModel);
+            }
+            if (solarEngineEvent != null) {
                 solarEngineEvent.setCheckID(checkID);
             }
             SolarEngineLogger.debug(TAG, "createSolarEngineEventFirst: " + solarEngineEvent);
