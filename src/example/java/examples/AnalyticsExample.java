@@ -15,6 +15,7 @@ import com.reyun.solar.engine.SolarEngineConfig;
 import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.autotrack.AutoTrackEventType;
 import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.infos.SEAppOrderFirstEventModel;
 import com.reyun.solar.engine.infos.SEAppStartPlayModel;
 import com.reyun.solar.engine.infos.SERegisterEventModel;
 import com.reyun.solar.engine.partner.InitializationParams.RangersAppLogSDKInitializationParams;
@@ -105,6 +106,12 @@ public class AnalyticsExample {
         se.trackAppRegister(new SERegisterEventModel("phone", "success", null));
         se.track("open_shop", new JSONObject().put("shop", "main"));
         se.track("order-1", 6.0, "CNY", "alipay", "gem-pack", "gems", 1, 1, "", null);
+        // the first order, tracked twice with one check id: sent once
+        for (int i = 0; i < 2; i++) {
+            SEAppOrderFirstEventModel firstOrder = new SEAppOrderFirstEventModel();
+            firstOrder.setCheckId("first-order-A");
+            se.trackFirstEvent(firstOrder);
+        }
         se.eventStart("level_1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         se.eventFinish("level_1", null);
@@ -130,7 +137,7 @@ public class AnalyticsExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(31000);
         main.start().resume();
-        for (long end = System.currentTimeMillis() + 15000; (receiver.getEvents().size() < 16 || came.size() < 3)
+        for (long end = System.currentTimeMillis() + 15000; (receiver.getEvents().size() < 17 || came.size() < 3)
                 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             se.reportEventImmediately();
@@ -158,6 +165,7 @@ public class AnalyticsExample {
                     + event.optString("_event_name", event.optString("_userset_type"))
                     + " session=" + event.optString("_session_id").substring(0, 8)
                     + " account=" + event.optString("_account_id") + shown
+                    + (event.has("_first_event_check_id") ? " check_id=" + event.optString("_first_event_check_id") : "")
                     + " custom=" + event.optJSONObject("custom_properties"));
         }
         System.out.println("[analytics] partner SDK stand-in got: " + WhalerGameHelper.INSTANCE.calls);
