@@ -80,20 +80,11 @@ public abstract class AnalyticsTestBase {
 
     /** Events of this name (or userset type) that the stand-in got, once there are count of them. */
     List<JSONObject> received(String name, int count) throws InterruptedException {
-        waitFlushing(() -> named(name).size() >= count);
-        return named(name);
-    }
-
-    /**
-     * Waits as the app flushes its events: the event library may take an event's update (its dependencies ready, as
-     * the install's may be at once) before it stores the event; the report that the update starts finds no row yet but
-     * marks the event tracked, so it waits for a batch, the report timer or a flush.
-     */
-    void waitFlushing(BooleanSupplier done) throws InterruptedException {
         waitFor(() -> {
             se.reportEventImmediately();
-            return done.getAsBoolean();
+            return named(name).size() >= count;
         });
+        return named(name);
     }
 
     List<JSONObject> named(String name) {

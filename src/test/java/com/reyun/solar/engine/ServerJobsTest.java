@@ -103,8 +103,7 @@ public class ServerJobsTest extends AnalyticsTestBase {
         JSONObject userData = new JSONObject().put("channel_id", "7").put("adgroup", "g1");
         server.serve(ReceiverServer.ATTRIBUTION_PATH, new JSONObject().put("ua_data", new JSONObject().put("user_data", userData)));
         start(custom());
-        // attribution is asked once the install is uploaded
-        waitFlushing(() -> attr.get() != null);
+        waitFor(() -> attr.get() != null);
         assertEquals(userData.toString(), attr.get().toString());
         assertEquals(userData.toString(), se.getAttribution().toString());
         ReceiverServer.Received request = server.getRequests(ReceiverServer.ATTRIBUTION_PATH).get(0);
@@ -126,7 +125,7 @@ public class ServerJobsTest extends AnalyticsTestBase {
         cacheSettings(new JSONObject().put("attRetryLimit", 2), 0);
         server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 0);
         start(new SolarEngineConfig.Builder());
-        waitFlushing(() -> !server.getRequests(ReceiverServer.ATTRIBUTION_PATH).isEmpty());
+        server.awaitRequests(ReceiverServer.ATTRIBUTION_PATH, 1, 10000);
         assertEquals(-1, attrFail.get());
         waitFor(() -> {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(2));

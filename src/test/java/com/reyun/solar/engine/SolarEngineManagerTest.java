@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.core.SolarEngineEvent;
+import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.infos.*;
+import com.reyun.solar.engine.report.IEventProcessor;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
@@ -130,6 +133,9 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
             se.trackFirstEvent(order);
             drain();
         }
+        // every order has been sent, and every update is done: a row set back to waiting would go with "after"
+        received("_appOrder", 2);
+        settle();
         se.track("after", null);
         received("after", 1);
         assertEquals(2, named("firstPay").size());
@@ -139,6 +145,30 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         }
         assertEquals(2, named("_appOrder").size());
         assertEquals(Set.of("c1", "c2"), orderChecks);
+    }
+
+    // an event whose dependencies turn ready before it is stored is sent once, whether the update they queue runs
+    // before its store (a high-priority event is sent at once) or after it was sent in a flush
+    @Test
+    public void eventReadyBeforeItsStoreIsSentOnce() throws Exception {
+        init();
+        settle();
+        SolarEngineEvent purchase = SolarEngineEventFactory.createSolarEngineEventPurchase(new SEPurchaseEventModel());
+        SolarEngineEvent order = SolarEngineEventFactory.createSolarEngineEventOrder(new SEOrderEventModel());
+        purchase.getTracker().trackEvent(purchase);
+        order.getTracker().trackEvent(order);
+        IEventProcessor processor = SolarEngine.getInstance().getEventLibrary().getGlobal().getEventProcessor();
+        processor.updateEvent(purchase);
+        processor.trackEvent(purchase);
+        processor.trackEvent(order);
+        settle();
+        assertEquals(1, named("_appPur").size());
+        received("_appOrder", 1);
+        settle();
+        processor.updateEvent(order);
+        se.track("after", null);
+        received("after", 1);
+        assertEquals(1, named("_appOrder").size());
     }
 
     // job 5: user properties arrive as userset events

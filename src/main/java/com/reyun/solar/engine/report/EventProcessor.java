@@ -22,6 +22,15 @@ public class EventProcessor implements IEventProcessor {
      * waiting after it was sent, and the event would be sent twice.
      */
     public final Set<String> storedEventIDs = ConcurrentHashMap.newKeySet();
+    /**
+     * Events stored not ready, or with a status other than 1 (an open _appEnd): only their rows
+     * wait for an update. A live event (it has a dependency proxy; a ready copy read from the
+     * database has none) that turned ready before its store went in ready, and the store's notice
+     * counted it. The update its dependencies queued is dropped: run before the store it would
+     * mark the event tracked with no row yet, and run after a flush sent the row it would set the
+     * row back to waiting, and the event would be sent twice.
+     */
+    public final Set<String> waitingEventIDs = ConcurrentHashMap.newKeySet();
 
     public EventProcessor(DatabaseManager databaseManager, ReportManager reportManager) {
         this.databaseManager = databaseManager;
@@ -45,6 +54,9 @@ public class EventProcessor implements IEventProcessor {
             if (event.isStorage()) {
                 databaseManager.insert(new SolarEngineEventTable(event, SolarEngine.getInstance().getProcessName(), 0));
                 storedEventIDs.add(event.getEventID());
+                if (!event.isReady() || event.getStatus() != 1) {
+                    waitingEventIDs.add(event.getEventID());
+                }
             }
             reportManager.notice(event);
         }
@@ -52,7 +64,9 @@ public class EventProcessor implements IEventProcessor {
 
     @Override
     public void updateEvent(SolarEngineEvent event) {
-        if (event.getTracker() instanceof SolarEngineEventTrackerForSDKStart && storedEventIDs.contains(event.getEventID())) {
+        if (event.getTracker() instanceof SolarEngineEventTrackerForSDKStart ? storedEventIDs.contains(event.getEventID())
+                : event.isStorage() && event.getDependency() != null && event.isReady() && event.getStatus() == 1
+                && !waitingEventIDs.contains(event.getEventID())) {
             return;
         }
         reportManager.update(event);
