@@ -15,7 +15,10 @@ import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.infos.*;
+import com.reyun.solar.engine.report.ExecutorManager;
+import com.reyun.solar.engine.report.Global;
 import com.reyun.solar.engine.report.IEventProcessor;
+import com.reyun.solar.engine.report.ReportManagerHandler;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
@@ -28,6 +31,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 /** The analytics SDK as an app drives it, against the receiver stand-in. */
 public class SolarEngineManagerTest extends AnalyticsTestBase {
@@ -169,6 +173,38 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         se.track("after", null);
         received("after", 1);
         assertEquals(1, named("_appOrder").size());
+    }
+
+    // a batch in flight when the report manager's start-up pass comes is sent once: that pass resets rows an
+    // earlier run left in flight, and it runs before this run's first batch
+    @Test
+    public void batchInFlightAtStartUpPassIsSentOnce() throws Exception {
+        init();
+        settle();
+        Global global = SolarEngine.getInstance().getEventLibrary().getGlobal();
+        CountDownLatch sending = new CountDownLatch(1);
+        for (int i = 0; i < ExecutorManager.TRACK_THREAD_MAX_SIZE; i++) {
+            global.getExecutorManager().report(() -> {
+                try {
+                    sending.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        se.track("held", null);
+        drain();
+        drain(global.getExecutorManager().executor);
+        se.reportEventImmediately();
+        drain(global.getExecutorManager().executor);
+        global.getReportManager().handler.sendEmptyMessage(ReportManagerHandler.MESSAGE_INIT);
+        shadowOf(global.getReportManager().handler.getLooper()).idle();
+        drain(global.getExecutorManager().executor);
+        se.reportEventImmediately();
+        drain(global.getExecutorManager().executor);
+        sending.countDown();
+        received("held", 1);
+        settle();
+        assertEquals(1, named("held").size());
     }
 
     // job 5: user properties arrive as userset events

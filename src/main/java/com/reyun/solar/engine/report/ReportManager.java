@@ -61,6 +61,11 @@ public class ReportManager {
     public final int maxReportTimeout;
     public final int maxRetryCount;
     public volatile boolean isAppInBackground = false;
+    /**
+     * Set under this object's lock by the start-up pass (initDatabase), which runs once: from the
+     * init message, or before this run's first batch is selected if that comes first.
+     */
+    public boolean isInitialized = false;
     public final Global global;
 
     public ReportManager(Global global) {
@@ -212,6 +217,7 @@ public class ReportManager {
         if (event == null || event.isStorage()) {
             // 注意：当前上报事件已经在上报的时候，可能为空
             SolarEngineEvent first = checkEventReporting(event) ? null : event;
+            initDatabase();
             reportEventTables = databaseManager.getAvailable(first, LIMIT);
         } else {
             reportEventTables = new ArrayList<>();
@@ -280,14 +286,25 @@ public class ReportManager {
     }
 
     public void init() {
-        Runnable runnable = () -> {
-            // The database count is added, not assigned, so increments made by notice before this
-            // task runs are kept.
-            int count = databaseManager.initReportManager();
-            currentCount.addAndGet(count);
-            SolarEngineLogger.debug(TAG, "init report manager and current count is " + currentCount.get());
-        };
+        Runnable runnable = this::initDatabase;
         global.getExecutorManager().execute(runnable);
+    }
+
+    /**
+     * The start-up pass resets the rows an earlier run left in flight (status 2) to failed. Run
+     * after a batch of this run was selected, it would reset that batch too, and a later batch
+     * would send its events again; so it runs once, before this run's first selection.
+     */
+    private synchronized void initDatabase() {
+        if (isInitialized) {
+            return;
+        }
+        isInitialized = true;
+        // The database count is added, not assigned, so increments made by notice before this
+        // task runs are kept.
+        int count = databaseManager.initReportManager();
+        currentCount.addAndGet(count);
+        SolarEngineLogger.debug(TAG, "init report manager and current count is " + currentCount.get());
     }
 
     // 通知更新数据库 与 检测是否需要上报
