@@ -82,7 +82,7 @@ public class UnityExample {
         UnityAndroidSeSDKManager.setSuperProperties(context, "{\"server\":\"eu-1\"}");
         UnityAndroidSeSDKManager.trackCustomEvent("level_up", "{\"level\":3}");
         UnityAndroidSeSDKManager.trackPurchaseEvent("{\"_order_id\":\"o-1\",\"_pay_amount\":4.99,\"_currency_type\":\"USD\",\"_product_id\":\"gems\",\"_product_num\":1,\"_pay_status\":1}");
-        UnityAndroidSeSDKManager.trackAppAttrEvent("{\"_adnetwork\":\"net\",\"adCampaignId\":\"camp-1\"}");
+        UnityAndroidSeSDKManager.trackAppAttrEvent("{\"_adnetwork\":\"net\",\"_adcampaign_id\":\"camp-1\"}");
         String match = UnityAndroidSeSDKManager.createTimerEvent("match", "{\"mode\":\"duel\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         UnityAndroidSeSDKManager.trackTimerEvent(match);

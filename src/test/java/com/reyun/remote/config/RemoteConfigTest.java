@@ -166,7 +166,7 @@ public class RemoteConfigTest {
         assertEquals(0, code.get());
     }
 
-    // job 5: the Unity bridge does the same from strings
+    // job 5: the Unity bridge does the same from strings; a key without a value gives an empty string
     @Test
     public void unityBridgeWorksWithStrings() throws Exception {
         init(true);
@@ -176,10 +176,14 @@ public class RemoteConfigTest {
         CompletableFuture<String> one = new CompletableFuture<>();
         UnityAndroidSeRemoteConfigManager.asyncFetchRemoteConfig("vip", one::complete);
         assertEquals("true", await(one));
+        CompletableFuture<String> absent = new CompletableFuture<>();
+        UnityAndroidSeRemoteConfigManager.asyncFetchRemoteConfig("absent", absent::complete);
+        assertEquals("", await(absent));
         CompletableFuture<String> all = new CompletableFuture<>();
         UnityAndroidSeRemoteConfigManager.asyncFetchRemoteConfig(all::complete);
         assertEquals("sale", new JSONObject(await(all)).getString("banner"));
         assertEquals("3", UnityAndroidSeRemoteConfigManager.fastFetchRemoteConfig("level"));
+        assertEquals("", UnityAndroidSeRemoteConfigManager.fastFetchRemoteConfig("absent"));
         assertEquals("on", UnityAndroidSeRemoteConfigManager.fastFetchRemoteConfig("sound", "off"));
         assertEquals("d", UnityAndroidSeRemoteConfigManager.fastFetchRemoteConfig("absent", "d"));
         assertEquals(5, new JSONObject(UnityAndroidSeRemoteConfigManager.fastFetchRemoteConfig()).length());

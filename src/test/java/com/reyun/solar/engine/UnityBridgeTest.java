@@ -79,9 +79,10 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         UnityAndroidSeSDKManager.trackLoginEvent("{\"_login_type\":\"phone\",\"_status\":\"success\"}");
         UnityAndroidSeSDKManager.trackOrderEvent("{\"_order_id\":\"o2\",\"_pay_amount\":1.5,\"_pay_type\":\"card\"}");
         UnityAndroidSeSDKManager.trackAdClickEvent("{\"_ad_platform\":\"admob\",\"_ad_id\":\"a1\",\"_ad_type\":2}");
-        UnityAndroidSeSDKManager.trackAppAttrEvent("{\"_adnetwork\":\"net\",\"adCampaignId\":\"c1\",\"_adcreative_name\":\"cr\"}");
+        UnityAndroidSeSDKManager.trackAppAttrEvent("{\"_adnetwork\":\"net\",\"_adcampaign_id\":\"c1\",\"_adcreative_name\":\"cr\"}");
         UnityAndroidSeSDKManager.trackAppReEngagement("{\"r\":1}");
         UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_custom_event\",\"_custom_event_name\":\"first\",\"_first_event_check_id\":\"c\",\"_customProperties\":{\"f\":1}}");
+        UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_appAttr\",\"_adcampaign_id\":\"c2\",\"_first_event_check_id\":\"a\"}");
         UnityAndroidSeSDKManager.trackFirstEvent("{\"_event_type\":\"_appOrder\",\"_order_id\":\"o3\",\"_pay_amount\":4,\"_first_event_check_id\":\"o\"}");
         String timer = UnityAndroidSeSDKManager.createTimerEvent("timer", "{\"t\":1}");
         UnityAndroidSeSDKManager.eventStart("level");
@@ -104,9 +105,11 @@ public class UnityBridgeTest extends AnalyticsTestBase {
         }
         assertEquals(Set.of("o2card", "o3"), orders);
         assertEquals("a1", props(received("_appClick", 1).get(0)).getString("_ad_id"));
-        JSONObject attr = props(received("_appAttr", 1).get(0));
-        assertEquals("c1", attr.getString("_adcampaign_id"));
-        assertEquals("cr", attr.getString("_adcreative_name"));
+        Set<String> campaigns = new HashSet<>();
+        for (JSONObject attr : received("_appAttr", 2)) {
+            campaigns.add(props(attr).getString("_adcampaign_id") + props(attr).optString("_adcreative_name"));
+        }
+        assertEquals(Set.of("c1cr", "c2"), campaigns);
         assertEquals(1, custom(received("_appReEngagement", 1).get(0)).getInt("r"));
         assertEquals(1, custom(received("first", 1).get(0)).getInt("f"));
         JSONObject timed = received("timer", 1).get(0);

@@ -399,7 +399,7 @@ public final class TrackUtil {
             String subChannel = attrJsonObject.optString("_sub_channel");
             String adAccountId = attrJsonObject.optString("_adaccount_id");
             String adAccountName = attrJsonObject.optString("_adaccount_name");
-            String adCampaignId = attrJsonObject.optString("adCampaignId");
+            String adCampaignId = attrJsonObject.optString("_adcampaign_id");
             String adCampaignName = attrJsonObject.optString("_adcampaign_name");
             String adOfferId = attrJsonObject.optString("_adoffer_id");
             String adOfferName = attrJsonObject.optString("_adoffer_name");
@@ -456,7 +456,7 @@ public final class TrackUtil {
                         String subChannel = jsonObject.optString("_sub_channel");
                         String adAccountId = jsonObject.optString("_adaccount_id");
                         String adAccountName = jsonObject.optString("_adaccount_name");
-                        String adCampaignId = jsonObject.optString("adCampaignId");
+                        String adCampaignId = jsonObject.optString("_adcampaign_id");
                         String adCampaignName = jsonObject.optString("_adcampaign_name");
                         String adOfferId = jsonObject.optString("_adoffer_id");
                         String adOfferName = jsonObject.optString("_adoffer_name");

@@ -114,9 +114,9 @@ public final class RCUtil {
 
         try{
 
-            // String.valueOf calls the value's toString, so the number 5 comes back as "5"; if
-            // toString throws, the catch returns an empty string.
-            return String.valueOf(o);
+            // String.valueOf calls the value's toString, so the number 5 comes back as "5"; a
+            // missing value gives an empty string, and so does a toString that throws.
+            return o == null ? "" : String.valueOf(o);
 
         }catch (Exception e){
 
@@ -163,8 +163,8 @@ public final class RCUtil {
 
                 try{
                     // Uses the same string conversion as the synchronous fetch; the callback gets
-                    // an empty string if the conversion throws.
-                    String string = String.valueOf(o);
+                    // an empty string for a missing value or if the conversion throws.
+                    String string = o == null ? "" : String.valueOf(o);
                     callBack.onResultForUnity(string);
                 }catch (Exception e){
                     callBack.onResultForUnity("");
