@@ -80,6 +80,14 @@ public class CPADBannerAdapterTest extends CrossProHost {
         assertEquals("clicked", calls.get(1));
     }
 
+    @Test
+    public void htmlBannerWithoutContentFailsTheLoad() {
+        server.putCampaign("c5", campaign("c5", "\"material_type\":2,\"ad_size\":1,\"html_content\":\"\""));
+        load(new CPADBannerAdapter(), "c5");
+        assertEquals(Arrays.asList("failed"), calls);
+        assertEquals("html content is empty or OS version < 19", loadError.getErrorMessage());
+    }
+
     private static ViewGroup banner(CPADBannerAdapter adapter) {
         try {
             java.lang.reflect.Field f = CPADBannerAdapter.class.getDeclaredField("cpBannerAd");

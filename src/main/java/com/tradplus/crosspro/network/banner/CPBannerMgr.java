@@ -54,6 +54,9 @@ public class CPBannerMgr extends CPBaseAd {
     private int isShowClose = 1;
 
     private boolean mIsShowing = false;
+    // Set when parseAssets cannot build the creative; its failure ends the load, so the resource
+    // load is not started to report a second outcome.
+    private boolean mLoadFailed = false;
     private int width;
     private int height;
 
@@ -96,6 +99,9 @@ public class CPBannerMgr extends CPBaseAd {
                 // Views are built and attached here, before the CPAdManager resource load below
                 // completes. The return value tells that load whether this is an HTML banner.
                 boolean isHtmlBanner = parseAssets(cpAdResponse);
+                if (mLoadFailed) {
+                    return;
+                }
 
                 //再拿交叉推广广告资源
                 CPAdManager.getInstance(getContext()).load(campaignId, new CPLoader.CPLoaderListener() {
@@ -203,6 +209,13 @@ public class CPBannerMgr extends CPBaseAd {
             LogUtil.ownShow("use htmlurl to show banner:" + htmlUrl, TAG);
             if (!TextUtils.isEmpty(htmlUrl)) {
                 showHtmlBanner(htmlUrl);
+            } else {
+                mLoadFailed = true;
+                if (mCPBannerAdListener != null) {
+                    TPError cgError = new TPError("Third-party network failed to provide an ad.");
+                    cgError.setErrorMessage("html content is empty or OS version < 19");
+                    mCPBannerAdListener.onAdLoadFailed(cgError);
+                }
             }
         }
         return isHtmlBanner;
@@ -265,6 +278,7 @@ public class CPBannerMgr extends CPBaseAd {
         nativeBannerFactory.setShowClose(isShowClose == 1);
         ViewGroup adLayout = nativeBannerFactory.createNativeBanner(getContext(), item, endCardBigPicUrl, materialSize);
         if (adLayout == null) {
+            mLoadFailed = true;
             if (mCPBannerAdListener != null) {
                 TPError cgError = new TPError("Third-party network failed to provide an ad.");
                 cgError.setErrorMessage("nativeBannerFactory adLayout == null or context == null");

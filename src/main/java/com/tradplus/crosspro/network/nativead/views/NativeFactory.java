@@ -142,6 +142,7 @@ public class NativeFactory {
             ImageView close = (ImageView) nativeView.findViewById(close_id);
             // The tag lets click handling tell the close button apart from the other click views.
             close.setTag(CP_CLOSE);
+            close.setVisibility(isShowClose ? View.VISIBLE : View.GONE);
 
             clickViews.add(close);
         }
