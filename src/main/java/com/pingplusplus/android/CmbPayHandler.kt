@@ -25,7 +25,7 @@ class CmbPayHandler(
 
 	override fun pay(credentialData: JSONObject) {
 		// check channel version
-		val channelVersion = credentialData.optString("channelVersion")
+		val channelVersion = credentialData.optString("channelVersion", null)
 		if (channelVersion == null) {
 			activity.onPaymentResult("fail", "invalid_credential", "字段 channelVersion 不存在")
 			return
@@ -34,7 +34,7 @@ class CmbPayHandler(
 			return
 		}
 		// parse credential
-		val jsonRequestData = credentialData.getString("jsonRequestData")
+		val jsonRequestData = credentialData.optString("jsonRequestData")
 
 		val jsonReqData: JSONObject
 		try {

@@ -86,7 +86,7 @@ public class PaymentActivityTest {
     public void bankCredentialChecks() throws Exception {
         assertEquals("fail|invalid_credential|仅支持招行 2.0 版本",
                 result(start("cmb_wallet", new JSONObject().put("channelVersion", "1.0").put("jsonRequestData", "{}"))));
-        assertEquals("fail|invalid_credential|仅支持招行 2.0 版本",
+        assertEquals("fail|invalid_credential|字段 channelVersion 不存在",
                 result(start("cmb_wallet", new JSONObject().put("jsonRequestData", "{}"))));
         assertEquals("fail|invalid_credential|jsonRequestData 不是 JSON 字符串",
                 result(start("cmb_wallet", cmbCredential("not json"))));

@@ -36,16 +36,20 @@ public abstract class ImageLoadTask extends AsyncTask<Void,Void,Drawable> {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
             int len = 0;
-            // Copies in 4096-byte chunks until read returns -1 at end of stream.
-            while ((len = inputStream.read(b)) != -1) {
-                outputStream.write(b,0,len);
+            // Copies in 4096-byte chunks until read returns -1 at end of stream; the stream is
+            // closed even when a read fails.
+            try {
+                while ((len = inputStream.read(b)) != -1) {
+                    outputStream.write(b,0,len);
+                }
+            } finally {
+                inputStream.close();
             }
             byte[] result = outputStream.toByteArray();
             // decodeByteArray returns null for bytes it cannot decode, so the drawable may hold no
             // bitmap.
             Bitmap bitmap = BitmapFactory.decodeByteArray(result,0,result.length);
             drawable = new BitmapDrawable(bitmap);
-            inputStream.close();
             outputStream.close();
 
         } catch (MalformedURLException e) {
