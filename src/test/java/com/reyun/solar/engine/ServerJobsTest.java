@@ -19,6 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +90,37 @@ public class ServerJobsTest extends AnalyticsTestBase {
         assertEquals(false, SolarEngine.getInstance().getConfig().isEnable2GReporting());
         assertEquals(3, SettingManager.getInstance().getInt("attRetryLimit", 15));
         assertEquals(served.toString(), SharedPreferenceManager.getInstance().getString("setting_data", ""));
+    }
+
+    // an expired cache naming TCP hosts (enableTcp 1): the settings request goes over TCP, where a failed try is
+    // retried three times (the TCP stack's count), then over HTTP
+    @Test
+    public void settingsRequestRetriesTcpThreeTimesThenUsesHttp() throws Exception {
+        AtomicInteger tcpTries = new AtomicInteger();
+        String loopback = InetAddress.getLoopbackAddress().getHostAddress();
+        String closed;
+        try (ServerSocket unused = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            closed = loopback + ":" + unused.getLocalPort();
+        }
+        try (ServerSocket tcp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket connection = tcp.accept()) {
+                        tcpTries.incrementAndGet();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            JSONObject settings = new JSONObject();
+            cacheSettings(settings, 3601_000);
+            settings.put("enableTcp", 1).put("tcpRuleDomain", loopback + ":" + tcp.getLocalPort())
+                    .put("tcpReceiverDomain", closed).put("tcpGatewayDomain", closed);
+            SharedPreferenceManager.getInstance().putString("setting_data", settings.toString());
+            start(new SolarEngineConfig.Builder());
+            server.awaitRequests(ReceiverServer.SETTING_PATH, 1, 10000);
+        }
+        assertEquals(4, tcpTries.get());
     }
 
     // settings cache freshness: a cache younger than settingInterval is used without a request

@@ -1,7 +1,7 @@
 /*
  * Caps how many times a request is retried while keeping the timeout at 2500 ms on every attempt.
  * The constructor sets the cap, and each retry call increments the counter and rethrows the error
- * once the cap is reached.
+ * once the counter passes the cap, so a count of N allows N retries.
  */
 package com.reyun.solar.engine.network.toolbox;
 
@@ -56,10 +56,10 @@ public class StackRetryPolicy implements RetryPolicy {
 
     @Override
     public void retry(VolleyError error) throws VolleyError {
-        // With retryCount 3 the counter goes 1, 2, 3 across three calls: the first two return
-        // normally and the third rethrows.
+        // With retryCount 3 the counter goes 1, 2, 3, 4 across four calls: the first three return
+        // normally (three retries) and the fourth rethrows.
         currentRetryCount++;
-        if (currentRetryCount >= retryCount) {
+        if (currentRetryCount > retryCount) {
             throw error;
         }
     }
