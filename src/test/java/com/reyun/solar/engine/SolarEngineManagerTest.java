@@ -15,14 +15,19 @@ import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.infos.*;
+import com.reyun.solar.engine.report.Decorate;
 import com.reyun.solar.engine.report.ExecutorManager;
 import com.reyun.solar.engine.report.Global;
 import com.reyun.solar.engine.report.IEventProcessor;
+import com.reyun.solar.engine.report.ReportDecorate;
 import com.reyun.solar.engine.report.ReportManagerHandler;
+import com.reyun.solar.engine.report.SolarEngineEventTable;
+import com.reyun.solar.engine.report.TrackConfig;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The analytics SDK as an app drives it, against the receiver stand-in. */
 public class SolarEngineManagerTest extends AnalyticsTestBase {
@@ -289,6 +295,30 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         List<JSONObject> kept = received("kept", 1);
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).getJSONObject("custom_properties").getInt("solarEngine_report_count") > 1);
+    }
+
+    // a batch whose request body comes out empty ends as a failed upload: its event is kept and sent again
+    @Test
+    public void batchWithEmptyBodyIsKeptAndRetried() throws Exception {
+        init();
+        settle();
+        Global global = SolarEngine.getInstance().getEventLibrary().getGlobal();
+        AtomicBoolean emptied = new AtomicBoolean();
+        Decorate decorate = new ReportDecorate(((ReportDecorate) global.config.decorate).isSigned) {
+            @Override
+            public Decorate getDecorate() {
+                return this;
+            }
+
+            @Override
+            public JSONArray decorateRequestBody(List<SolarEngineEventTable> eventTables) {
+                return emptied.getAndSet(true) ? super.decorateRequestBody(eventTables) : new JSONArray();
+            }
+        };
+        global.config = new TrackConfig.Builder().withDecorate(decorate).withRequestQueue(global.config.requestQueue).build();
+        se.track("kept", null);
+        assertEquals(1, received("kept", 1).size());
+        assertTrue(emptied.get());
     }
 
     private static int status(SQLiteDatabase db, String name) {

@@ -248,7 +248,7 @@ public class ReportManager {
             currentCount.addAndGet(-reportEventTables.size());
         }
         // Body building and sending run as an executor task after this method has released its
-        // lock; an empty body ends the task before any request is made.
+        // lock; an empty body ends the batch as a failed send before any request is made.
         global.getExecutorManager().report(() -> {
 
             // 通知开始上报
@@ -262,6 +262,7 @@ public class ReportManager {
             JSONArray body = decorate.decorateRequestBody(reportEventTables);
             if (body == null || body.length() == 0) {
                 SolarEngineLogger.debug(TAG, "report event body is empty");
+                new DefaultReportListener(this).onFail(new ReportMessage(reportEventTables), 0, "report event body is empty");
                 return;
             }
             network.send(global.getRequestQueue(), new ReportMessage(reportEventTables), decorate.decorateRequestParams(reportEventTables), decorate.decorateRequestHeaders(reportEventTables), body);
