@@ -26,6 +26,7 @@ import com.reyun.solar.engine.report.TrackConfig;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,6 +55,26 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         init();
         assertEquals(0, code.get());
         assertEquals(1, received("early", 1).get(0).getJSONObject("custom_properties").getInt("a"));
+    }
+
+    // a value stored before preInit and stored again once it returns is the one a later start reads, whenever the
+    // write queued before preInit runs
+    @Test
+    public void valueStoredAgainAfterPreInitIsKept() throws Exception {
+        SharedPreferenceManager.getInstance().putString("k", "old");
+        CountDownLatch held = new CountDownLatch(1);
+        com.reyun.solar.engine.utils.ExecutorManager.executorCommon(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString("k", "new");
+        held.countDown();
+        restart();
+        se.preInit(app, KEY);
+        assertEquals("new", SharedPreferenceManager.getInstance().getString("k", ""));
     }
 
     @Test

@@ -425,8 +425,8 @@ public final class SharedPreferenceManager {
         if (context == null) {
             return;
         }
-        // The fields are set before isInit, so the queued tasks submitted below, and any put that
-        // runs its task directly, find them set.
+        // The fields are set before isInit, so the queued tasks run below, and any put that runs
+        // its task directly, find them set.
         this.appKey = appKey;
         this.context = context.getApplicationContext();
         this.isInit = true;
@@ -436,9 +436,9 @@ public final class SharedPreferenceManager {
         
         // 执行所有等待中的任务
         for (Runnable runnable : taskList) {
-            // Queued tasks run on the executor, so init can return before they finish. Until then,
-            // reads of those keys are answered from dataMap, which already holds the values.
-            ExecutorManager.executorCommon(runnable);
+            // Queued tasks run here, under this object's lock, before any later put writes the
+            // same key directly; run on the executor, an older queued value could land last.
+            runnable.run();
         }
     }
 
