@@ -36,6 +36,7 @@ import com.reyun.solar.engine.partner.Strategy;
 import com.reyun.solar.engine.partner.StrategyBuilder;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
+import com.reyun.solar.engine.utils.SolarEngineTimer;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,6 +121,41 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         received("later", 1);
         assertEquals(1, named("_appStart").size());
         assertTrue(named("_appEnd").isEmpty());
+    }
+
+    // the timers behind sessions and attribution retries: a timer registered again under an id in use replaces the
+    // earlier one, and unregister stops the newest
+    @Test
+    public void timerRegisteredAgainReplacesTheEarlierOne() {
+        SolarEngineTimer timer = new SolarEngineTimer();
+        timer.init();
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger second = new AtomicInteger();
+        timer.registerTimer("t", 1000, 1000, id -> first.incrementAndGet());
+        timer.registerTimer("t", 1000, 1000, id -> second.incrementAndGet());
+        ShadowLooper looper = shadowOf(timer.handler.getLooper());
+        looper.idleFor(Duration.ofSeconds(2));
+        timer.unregisterTimer("t");
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals(0, first.get());
+        assertEquals(2, second.get());
+        timer.handler.getLooper().quit();
+    }
+
+    // a one-shot timer whose callback registers its id again, as the attribution retry does, leaves the new one running
+    @Test
+    public void oneShotTimerRegisteringItsIdAgainLeavesTheNewOne() {
+        SolarEngineTimer timer = new SolarEngineTimer();
+        timer.init();
+        AtomicInteger fired = new AtomicInteger();
+        timer.registerTimer("t", 1000, id -> timer.registerTimer("t", 1000, again -> fired.incrementAndGet()));
+        ShadowLooper looper = shadowOf(timer.handler.getLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+        assertTrue(timer.isRunning("t"));
+        timer.unregisterTimer("t");
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals(0, fired.get());
+        timer.handler.getLooper().quit();
     }
 
     // job 6: an uncaught exception in SDK code is tracked before the previous handler runs

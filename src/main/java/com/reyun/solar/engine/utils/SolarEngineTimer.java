@@ -76,6 +76,8 @@ public class SolarEngineTimer {
            timerID = UUID.randomUUID().toString();
        }
 
+        // A timer already registered under this id is cancelled and replaced.
+        unregisterTimer(timerID);
         TimerWrapper wrapper = new TimerWrapper(this, timerID, period, listener);
 
         map.put(timerID, wrapper);
@@ -141,8 +143,9 @@ public class SolarEngineTimer {
             if (period > 0) {
                 timer.handler.postDelayed(this, period);
             } else {
-                // A one-shot timer removes itself, so isRunning turns false after it fires.
-                timer.map.remove(this.timerID);
+                // A one-shot timer removes itself, so isRunning turns false after it fires; a newer
+                // timer that its callback registered under the same id keeps its entry.
+                timer.map.remove(this.timerID, this);
             }
         }
     }
