@@ -35,6 +35,7 @@ import com.reyun.solar.engine.partner.SolarEnginePartnerManager;
 import com.reyun.solar.engine.partner.Strategy;
 import com.reyun.solar.engine.partner.StrategyBuilder;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
+import com.reyun.solar.engine.utils.SolarEngineFileLogger;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.SolarEngineTimer;
 
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -328,6 +330,15 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         File log = new File(SolarEngineLogger.getCurrentLogFilePath());
         waitFor(() -> logFile(log).contains("SE.Init"));
         assertTrue(logFile(log).contains("SE.Init"));
+        // file logging shut down, then started again by a later init, writes again
+        SolarEngineLogger.shutdownFileLogging();
+        SolarEngineFileLogger.getInstance().mExecutor.awaitTermination(5, TimeUnit.SECONDS);
+        reset();
+        Files.delete(log.toPath());
+        init(config().logEnabled());
+        File again = new File(SolarEngineLogger.getCurrentLogFilePath());
+        waitFor(() -> logFile(again).contains("SE.Init"));
+        assertTrue(logFile(again).contains("SE.Init"));
     }
 
     private static String logFile(File log) {

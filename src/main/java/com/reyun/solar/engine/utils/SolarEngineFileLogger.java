@@ -47,7 +47,7 @@ public class SolarEngineFileLogger {
     /**
      * 单线程池，只处理日志写入
      */
-    public final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    public ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     public static SolarEngineFileLogger sInstance;
 
@@ -108,6 +108,10 @@ public class SolarEngineFileLogger {
             return;
         }
 
+        // A logger shut down earlier gets a new write thread.
+        if (mExecutor.isShutdown()) {
+            mExecutor = Executors.newSingleThreadExecutor();
+        }
         mIsInitialized = true;
         Log.i(TAG, "File logger initialized, log directory: " +
                 mLogDir.getAbsolutePath());
@@ -324,7 +328,8 @@ public class SolarEngineFileLogger {
     }
 
     /**
-     * After shutdown the executor rejects new tasks. Writes already queued still run.
+     * After shutdown the executor rejects new tasks until init starts a new one. Writes already
+     * queued still run.
      */
     public void shutdown() {
         // 关闭线程池
