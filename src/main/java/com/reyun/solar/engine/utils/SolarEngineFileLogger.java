@@ -167,7 +167,7 @@ public class SolarEngineFileLogger {
                 message);
     }
 
-    private void writeToFile(String content) throws IOException {
+    private synchronized void writeToFile(String content) throws IOException {
         // The file is reopened in append mode for every entry and no handle stays open, so
         // rotation can rename the file freely.
         try (FileWriter fileWriter = new FileWriter(mCurrentLogFile,
@@ -177,7 +177,7 @@ public class SolarEngineFileLogger {
         }
     }
 
-    private boolean rotateLogFile() {
+    private synchronized boolean rotateLogFile() {
         if (mCurrentLogFile == null || !mCurrentLogFile.exists()) {
             return false;
         }
@@ -244,7 +244,7 @@ public class SolarEngineFileLogger {
         }
     }
 
-    private boolean createNewLogFile() {
+    private synchronized boolean createNewLogFile() {
         try {
             String timestamp = FILE_NAME_FORMAT.format(new Date());
             String fileName = LOG_FILE_PREFIX + timestamp + LOG_FILE_SUFFIX;
@@ -305,9 +305,9 @@ public class SolarEngineFileLogger {
 
     /**
      * Deletes the current file and all history files, then starts a fresh file. This runs on the
-     * caller's thread, not the write executor.
+     * caller's thread, not the write executor, under the lock that writes and rotation hold.
      */
-    public void clearAllLogs() {
+    public synchronized void clearAllLogs() {
 
         if (mLogDir == null || !mLogDir.exists()) {
             return;
