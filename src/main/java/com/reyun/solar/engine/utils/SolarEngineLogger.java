@@ -41,7 +41,7 @@ public class SolarEngineLogger {
     public static boolean shouldPrintLog;
 
 
-    public static boolean sIsInitialized = false;
+    public static volatile boolean sIsInitialized = false;
 
     // 临时日志缓存列表
     public static final List<LogEntry> sTempLogCache =
@@ -123,9 +123,15 @@ public class SolarEngineLogger {
     // 写入文件日志
     public static void writeToFile(String level, String tag, String message) {
         if (!sIsInitialized) {
-            // 未初始化完成，将日志存入临时缓存
-            addTempLog(level, String.format(TAG, tag), message);
-            return;
+            // Checked again under the cache's lock, which the flush holds: an entry cached after
+            // the flush would never be written.
+            synchronized (sTempLogCache) {
+                if (!sIsInitialized) {
+                    // 未初始化完成，将日志存入临时缓存
+                    addTempLog(level, String.format(TAG, tag), message);
+                    return;
+                }
+            }
         }
 
         if (ENABLE_FILE_LOGGING) {
