@@ -122,7 +122,7 @@ public class IPV6Manager {
      *
      * @param errorCode
      */
-    private void onResultCallback(int errorCode) {
+    private synchronized void onResultCallback(int errorCode) {
         // 通知依赖ready
         SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("ipv6");
         SolarEngineLogger.debug(TAG, "onResultCallback errorCode: " + errorCode + ", cachedIPv6: " + cachedIPv6);
@@ -144,10 +144,11 @@ public class IPV6Manager {
      *
      * @param listener
      */
-    public void addIPV6nListener(OnGetIPV6Callback listener) {
+    public synchronized void addIPV6nListener(OnGetIPV6Callback listener) {
         // Checks run in a fixed order: disabled, cached, VG, already completed, then dependency
         // state. Only the last path can queue the listener; every other path answers at once. A
-        // cached address is returned without signalling the dependency.
+        // cached address is returned without signalling the dependency. The lock, which the
+        // delivery also holds, keeps a result from being delivered between the checks and the add.
         SolarEngineLogger.debug(TAG, "addIPV6nListener");
 
         //检查启用ipv6设置
