@@ -49,8 +49,8 @@ public class OaidPluginBridge {
      */
     public volatile boolean isGetOaidSuccess = false;
     /**
-     * Holds the most recent successful result; getOAIDByLibrary reads it after the loop to decide
-     * between success and failure.
+     * Holds the current lookup's successful result (cleared as a lookup starts); getOAIDByLibrary
+     * reads it after the loop to decide between success and failure.
      */
     public volatile OaidInfo seOaidInfo = null;
     /**
@@ -218,9 +218,10 @@ public class OaidPluginBridge {
             return;
         }
 
-        // Reset before the loop, so a success from an earlier lookup does not end this one before
-        // its first attempt.
+        // Reset before the loop, so a success from an earlier lookup neither ends this one before
+        // its first attempt nor stands as its result.
         isGetOaidSuccess = false;
+        seOaidInfo = null;
 
         // Settings give the timeout in seconds and the number of attempts; both default to 3.
         long getOaidTimeOut = SettingManager.getInstance().getInt("oaidTimeout", 3); //单位:s
