@@ -55,7 +55,7 @@ public final class EventLibraryManager {
      * @param config                    包含一些配置项的实例
      * @return EventLibraryManager 单例实例
      */
-    public static EventLibraryManager sharedInstance(String trackManagerName, Context context,
+    public static synchronized EventLibraryManager sharedInstance(String trackManagerName, Context context,
                                                      TrackConfig config) {
         // A null or empty name yields null rather than a manager.
         if (TextUtils.isEmpty(trackManagerName)) {
