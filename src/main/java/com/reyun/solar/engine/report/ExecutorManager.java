@@ -28,7 +28,7 @@ public class ExecutorManager {
      *
      * @param runnable 任务
      */
-    public void execute(
+    public synchronized void execute(
             final Runnable runnable
     ) {
         if (executor == null) {
@@ -42,7 +42,7 @@ public class ExecutorManager {
         executor.execute(new RunnableWrapper(runnable));
     }
 
-    public void report(
+    public synchronized void report(
             final Runnable runnable
     ) {
         if (executorReport == null) {
