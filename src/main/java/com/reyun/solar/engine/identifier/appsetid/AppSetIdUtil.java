@@ -2,12 +2,12 @@ package com.reyun.solar.engine.identifier.appsetid;
 
 import android.content.Context;
 
+import com.reyun.solar.engine.utils.ExecutorManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Reaches the Play services AppSet API only through reflection, so this class still loads when
@@ -127,9 +127,8 @@ public class AppSetIdUtil {
                 return null;
             });
 
-            // The callback runs on a newly created single-thread executor, not on the caller's
-            // thread.
-            addOnSuccessListener.invoke(appSetIdInfo, Executors.newSingleThreadExecutor(), onSuccess);
+            // The callback runs on the SDK's shared common executor, not on the caller's thread.
+            addOnSuccessListener.invoke(appSetIdInfo, ExecutorManager.commonExecutor, onSuccess);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getAppSetId error: " + e.getMessage());
             if (appSetIdListener != null) {
