@@ -35,7 +35,9 @@ import com.reyun.solar.engine.partner.SolarEnginePartnerManager;
 import com.reyun.solar.engine.partner.Strategy;
 import com.reyun.solar.engine.partner.StrategyBuilder;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
+import com.reyun.solar.engine.utils.SolarEngineFileLogger;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
+import com.reyun.solar.engine.utils.SolarEngineTimer;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -119,6 +123,41 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         received("later", 1);
         assertEquals(1, named("_appStart").size());
         assertTrue(named("_appEnd").isEmpty());
+    }
+
+    // the timers behind sessions and attribution retries: a timer registered again under an id in use replaces the
+    // earlier one, and unregister stops the newest
+    @Test
+    public void timerRegisteredAgainReplacesTheEarlierOne() {
+        SolarEngineTimer timer = new SolarEngineTimer();
+        timer.init();
+        AtomicInteger first = new AtomicInteger();
+        AtomicInteger second = new AtomicInteger();
+        timer.registerTimer("t", 1000, 1000, id -> first.incrementAndGet());
+        timer.registerTimer("t", 1000, 1000, id -> second.incrementAndGet());
+        ShadowLooper looper = shadowOf(timer.handler.getLooper());
+        looper.idleFor(Duration.ofSeconds(2));
+        timer.unregisterTimer("t");
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals(0, first.get());
+        assertEquals(2, second.get());
+        timer.handler.getLooper().quit();
+    }
+
+    // a one-shot timer whose callback registers its id again, as the attribution retry does, leaves the new one running
+    @Test
+    public void oneShotTimerRegisteringItsIdAgainLeavesTheNewOne() {
+        SolarEngineTimer timer = new SolarEngineTimer();
+        timer.init();
+        AtomicInteger fired = new AtomicInteger();
+        timer.registerTimer("t", 1000, id -> timer.registerTimer("t", 1000, again -> fired.incrementAndGet()));
+        ShadowLooper looper = shadowOf(timer.handler.getLooper());
+        looper.idleFor(Duration.ofSeconds(1));
+        assertTrue(timer.isRunning("t"));
+        timer.unregisterTimer("t");
+        looper.idleFor(Duration.ofSeconds(2));
+        assertEquals(0, fired.get());
+        timer.handler.getLooper().quit();
     }
 
     // job 6: an uncaught exception in SDK code is tracked before the previous handler runs
@@ -291,6 +330,15 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         File log = new File(SolarEngineLogger.getCurrentLogFilePath());
         waitFor(() -> logFile(log).contains("SE.Init"));
         assertTrue(logFile(log).contains("SE.Init"));
+        // file logging shut down, then started again by a later init, writes again
+        SolarEngineLogger.shutdownFileLogging();
+        SolarEngineFileLogger.getInstance().mExecutor.awaitTermination(5, TimeUnit.SECONDS);
+        reset();
+        Files.delete(log.toPath());
+        init(config().logEnabled());
+        File again = new File(SolarEngineLogger.getCurrentLogFilePath());
+        waitFor(() -> logFile(again).contains("SE.Init"));
+        assertTrue(logFile(again).contains("SE.Init"));
     }
 
     private static String logFile(File log) {

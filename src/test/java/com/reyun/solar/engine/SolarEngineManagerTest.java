@@ -15,14 +15,20 @@ import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.infos.*;
+import com.reyun.solar.engine.report.Decorate;
 import com.reyun.solar.engine.report.ExecutorManager;
 import com.reyun.solar.engine.report.Global;
 import com.reyun.solar.engine.report.IEventProcessor;
+import com.reyun.solar.engine.report.ReportDecorate;
 import com.reyun.solar.engine.report.ReportManagerHandler;
+import com.reyun.solar.engine.report.SolarEngineEventTable;
+import com.reyun.solar.engine.report.TrackConfig;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The analytics SDK as an app drives it, against the receiver stand-in. */
 public class SolarEngineManagerTest extends AnalyticsTestBase {
@@ -48,6 +55,26 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         init();
         assertEquals(0, code.get());
         assertEquals(1, received("early", 1).get(0).getJSONObject("custom_properties").getInt("a"));
+    }
+
+    // a value stored before preInit and stored again once it returns is the one a later start reads, whenever the
+    // write queued before preInit runs
+    @Test
+    public void valueStoredAgainAfterPreInitIsKept() throws Exception {
+        SharedPreferenceManager.getInstance().putString("k", "old");
+        CountDownLatch held = new CountDownLatch(1);
+        com.reyun.solar.engine.utils.ExecutorManager.executorCommon(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString("k", "new");
+        held.countDown();
+        restart();
+        se.preInit(app, KEY);
+        assertEquals("new", SharedPreferenceManager.getInstance().getString("k", ""));
     }
 
     @Test
@@ -289,6 +316,30 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         List<JSONObject> kept = received("kept", 1);
         assertEquals(1, kept.size());
         assertTrue(kept.get(0).getJSONObject("custom_properties").getInt("solarEngine_report_count") > 1);
+    }
+
+    // a batch whose request body comes out empty ends as a failed upload: its event is kept and sent again
+    @Test
+    public void batchWithEmptyBodyIsKeptAndRetried() throws Exception {
+        init();
+        settle();
+        Global global = SolarEngine.getInstance().getEventLibrary().getGlobal();
+        AtomicBoolean emptied = new AtomicBoolean();
+        Decorate decorate = new ReportDecorate(((ReportDecorate) global.config.decorate).isSigned) {
+            @Override
+            public Decorate getDecorate() {
+                return this;
+            }
+
+            @Override
+            public JSONArray decorateRequestBody(List<SolarEngineEventTable> eventTables) {
+                return emptied.getAndSet(true) ? super.decorateRequestBody(eventTables) : new JSONArray();
+            }
+        };
+        global.config = new TrackConfig.Builder().withDecorate(decorate).withRequestQueue(global.config.requestQueue).build();
+        se.track("kept", null);
+        assertEquals(1, received("kept", 1).size());
+        assertTrue(emptied.get());
     }
 
     private static int status(SQLiteDatabase db, String name) {

@@ -47,7 +47,7 @@ public class SolarEngineFileLogger {
     /**
      * 单线程池，只处理日志写入
      */
-    public final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    public ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     public static SolarEngineFileLogger sInstance;
 
@@ -108,6 +108,10 @@ public class SolarEngineFileLogger {
             return;
         }
 
+        // A logger shut down earlier gets a new write thread.
+        if (mExecutor.isShutdown()) {
+            mExecutor = Executors.newSingleThreadExecutor();
+        }
         mIsInitialized = true;
         Log.i(TAG, "File logger initialized, log directory: " +
                 mLogDir.getAbsolutePath());
@@ -163,7 +167,7 @@ public class SolarEngineFileLogger {
                 message);
     }
 
-    private void writeToFile(String content) throws IOException {
+    private synchronized void writeToFile(String content) throws IOException {
         // The file is reopened in append mode for every entry and no handle stays open, so
         // rotation can rename the file freely.
         try (FileWriter fileWriter = new FileWriter(mCurrentLogFile,
@@ -173,7 +177,7 @@ public class SolarEngineFileLogger {
         }
     }
 
-    private boolean rotateLogFile() {
+    private synchronized boolean rotateLogFile() {
         if (mCurrentLogFile == null || !mCurrentLogFile.exists()) {
             return false;
         }
@@ -240,7 +244,7 @@ public class SolarEngineFileLogger {
         }
     }
 
-    private boolean createNewLogFile() {
+    private synchronized boolean createNewLogFile() {
         try {
             String timestamp = FILE_NAME_FORMAT.format(new Date());
             String fileName = LOG_FILE_PREFIX + timestamp + LOG_FILE_SUFFIX;
@@ -301,9 +305,9 @@ public class SolarEngineFileLogger {
 
     /**
      * Deletes the current file and all history files, then starts a fresh file. This runs on the
-     * caller's thread, not the write executor.
+     * caller's thread, not the write executor, under the lock that writes and rotation hold.
      */
-    public void clearAllLogs() {
+    public synchronized void clearAllLogs() {
 
         if (mLogDir == null || !mLogDir.exists()) {
             return;
@@ -324,7 +328,8 @@ public class SolarEngineFileLogger {
     }
 
     /**
-     * After shutdown the executor rejects new tasks. Writes already queued still run.
+     * After shutdown the executor rejects new tasks until init starts a new one. Writes already
+     * queued still run.
      */
     public void shutdown() {
         // 关闭线程池
