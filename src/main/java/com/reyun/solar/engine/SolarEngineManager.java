@@ -86,6 +86,11 @@ public final class SolarEngineManager {
         // A null config is replaced by the defaults from SolarEngineConfig.Builder.
         // SolarEngine.init never receives a null config from here.
         config = config == null ? new SolarEngineConfig.Builder().build() : config;
+        // A given user id is the app's own visitor ID; the overloads without one pass "", which
+        // leaves the visitor ID as it is.
+        if (!TextUtils.isEmpty(userId)) {
+            setVisitorID(userId);
+        }
         SolarEngine.getInstance().init(context, appKey, config, onInitializationCallback);
     }
 

@@ -273,6 +273,17 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         assertEquals(se.getDistinctId(), preset.getString("_distinct_id"));
     }
 
+    // an initialize that takes a user id sets it as the visitor id
+    @Test
+    public void initializeWithUserIdSetsTheVisitorId() throws Exception {
+        se.preInit(app, KEY);
+        se.initialize(app, KEY, "user-7", config().build(), code::set);
+        waitFor(() -> code.get() != -1);
+        awaitInitThread();
+        assertEquals("user-7", received("_appInstall", 1).get(0).getString("_visitor_id"));
+        assertEquals("user-7", se.getVisitorID());
+    }
+
     @Test
     public void failedUploadIsKeptAndRetried() throws Exception {
         init();
