@@ -1,6 +1,7 @@
 package com.reyun.solar.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.core.SeSecurityUtils;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.infos.DeeplinkInfo;
+import com.reyun.solar.engine.report.EventLibraryManager;
 import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
@@ -39,7 +41,8 @@ public class ServerJobsTest extends AnalyticsTestBase {
     /** preInit, then the cached settings that a previous run left, naming the stand-in, fetched requestAgoMs ago. */
     private void cacheSettings(JSONObject settings, long requestAgoMs) throws Exception {
         se.preInit(app, KEY);
-        settings.put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl()).put("enableTcp", 0);
+        settings.put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl())
+                .put("receiverSDKLogDomain", server.getBaseUrl()).put("enableTcp", 0);
         SharedPreferenceManager.getInstance().putString("setting_data", settings.toString());
         SharedPreferenceManager.getInstance().putLong("setting_request_time", System.currentTimeMillis() - requestAgoMs);
     }
@@ -95,6 +98,25 @@ public class ServerJobsTest extends AnalyticsTestBase {
         start(new SolarEngineConfig.Builder());
         assertEquals(1, received("_appInstall", 1).size());
         assertEquals(0, server.getRequests(ReceiverServer.SETTING_PATH).size());
+    }
+
+    // the SDK's own log records are uploaded, unless the settings turn them off with disableRecordLog
+    @Test
+    public void sdkLogRecordsAreUploadedUnlessDisabled() throws Exception {
+        cacheSettings(new JSONObject(), 0);
+        start(new SolarEngineConfig.Builder());
+        EventLibraryManager log = SolarEngine.getInstance().getLogReporter();
+        assertNotNull(log);
+        waitFor(() -> {
+            log.flush();
+            return !named("sesdk_recordLog").isEmpty();
+        });
+        assertEquals(KEY, named("sesdk_recordLog").get(0).getJSONObject("custom_properties").getString("user_appkey"));
+
+        restartApp();
+        cacheSettings(new JSONObject().put("disableRecordLog", 1), 0);
+        start(new SolarEngineConfig.Builder());
+        assertNull(SolarEngine.getInstance().getLogReporter());
     }
 
     // job 2: after the install upload, a signed request; the result reaches the listener, getAttribution and the cache

@@ -1067,7 +1067,7 @@ public class SolarEngine {
     public boolean isEnableLogReport() {
         if (enableLogReport == null) {
             int isDisableRecordLog = SettingManager.getInstance().getInt("disableRecordLog", 0);
-            enableLogReport = isDisableRecordLog != 0
+            enableLogReport = isDisableRecordLog == 0
                     // 自定义域名下无Log日志
                     && !SolarEngineUtils.checkCustomDomain(getConfig().getCustomDomain())
                     && isEnableEventReport()
