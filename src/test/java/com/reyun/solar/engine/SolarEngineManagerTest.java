@@ -20,6 +20,7 @@ import com.reyun.solar.engine.report.Global;
 import com.reyun.solar.engine.report.IEventProcessor;
 import com.reyun.solar.engine.report.ReportManagerHandler;
 import com.reyun.solar.engine.stub.ReceiverServer;
+import com.reyun.solar.engine.tracker.EventType;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
 
@@ -106,6 +107,12 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         for (JSONObject event : server.getEvents()) {
             assertTrue("sent once", sent.add(event.getString("_event_id")));
         }
+    }
+
+    // an event that has no tracker yet still describes itself
+    @Test
+    public void eventWithoutTrackerDescribesItself() {
+        assertTrue(new SolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_START).toString().contains("tracker = null"));
     }
 
     // job 3, and a timer that was never started

@@ -74,7 +74,7 @@ public class SolarEngineEvent {
                 ", status = " + this.getStatus() +
                 ", isReady = " + this.isReady() +
                 ", eventReportType = " + this.getEventReportType() +
-                " ,tracker = " + this.getTracker().getClass().getSimpleName() +
+                " ,tracker = " + (this.getTracker() == null ? null : this.getTracker().getClass().getSimpleName()) +
                 ", isStorage = " + this.isStorage();
     }
 
