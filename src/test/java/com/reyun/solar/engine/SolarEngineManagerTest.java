@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
+import com.reyun.solar.engine.identifier.oaid.OaidManager;
 import com.reyun.solar.engine.infos.*;
 import com.reyun.solar.engine.report.ExecutorManager;
 import com.reyun.solar.engine.report.Global;
@@ -113,6 +114,21 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
     @Test
     public void eventWithoutTrackerDescribesItself() {
         assertTrue(new SolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_START).toString().contains("tracker = null"));
+    }
+
+    // the install event carries the OAID lookup's duration and attempt count
+    @Test
+    public void installCarriesTheOaidLookupsDurationAndAttempts() throws Exception {
+        OaidManager.getInstance().oaidAllDuration = 1500;
+        OaidManager.getInstance().oaidAttemptTimes = 2;
+        try {
+            init();
+            JSONObject custom = named("_appInstall").get(0).getJSONObject("custom_properties");
+            assertEquals(1500, custom.getLong("get_oaid_duration"));
+            assertEquals(2, custom.getInt("oaid_retry_times"));
+        } finally {
+            OaidManager.oaidManager = null;
+        }
     }
 
     // job 3, and a timer that was never started

@@ -125,7 +125,7 @@ public class SolarEngineEventFactory {
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.putPropertyCustom(
                     "get_oaid_duration",
-                    OaidManager.getInstance().getOaidAttemptTimes());
+                    OaidManager.getInstance().oaidAllDuration);
             solarEngineEvent.putPropertyCustom(
                     "oaid_retry_times",
                     OaidManager.getInstance().getOaidAttemptTimes());
