@@ -121,6 +121,20 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         assertTrue(named("_appEnd").isEmpty());
     }
 
+    // a start within the timeout whose last _appEnd is no longer stored opens a new session once in the foreground
+    @Test
+    public void startWithinTimeoutWithoutStoredAppEndOpensANewSession() throws Exception {
+        init(config());
+        received("_appStart", 1);
+        reset();
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString(ApplicationLifecycleManager.KEY_LAST_APP_END_EVENT_ID, "gone");
+        startProcess();
+        Robolectric.buildActivity(Activity.class).setup();
+        init(config());
+        assertEquals(1, received("_appStart", 1).size());
+    }
+
     // job 6: an uncaught exception in SDK code is tracked before the previous handler runs
     @Test
     public void crashInSdkCodeIsTrackedBeforeThePreviousHandler() throws Exception {

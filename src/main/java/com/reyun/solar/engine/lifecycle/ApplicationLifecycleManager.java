@@ -84,7 +84,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
 
     /**
      * While true, coming to the foreground does not create events, because the database callback
-     * is expected to restore the previous `_appEnd`. Only that callback sets it back to false.
+     * is expected to restore the previous `_appEnd`. Only that callback sets it back to false,
+     * also when it finds no event to restore.
      */
     public boolean awaitInitLoadDB;
 
@@ -123,7 +124,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
         {
             /* 如果App退到后台时间间隔在超时时间内,则无需创建App_Start事件与App_End事件 */
             /* 如果App没有退到后台或者退到后台但没有超时,则仅用有App_End事件,更新数据 */
-            awaitInitLoadDB = true;
+            // Without an event library no database callback comes, so there is nothing to wait for.
+            awaitInitLoadDB = eventLibraryManager != null;
         }
         else
         {
@@ -285,6 +287,22 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
     }
 
     /**
+     * Ends the wait for the database when it gave back no `_appEnd` to restore. A foreground start
+     * that the wait held back then opens a new session.
+     */
+    private void endAwaitInitLoadDB()
+    {
+        if (awaitInitLoadDB)
+        {
+            awaitInitLoadDB = false;
+            if (isInForeground)
+            {
+                onAppBecomeActiveI();
+            }
+        }
+    }
+
+    /**
      * The zero check happens before the count is added, so only the move from no started
      * activities to some triggers onAppBecomeActiveI. Any pending background check is cancelled,
      * so a quick stop followed by a start does not count as going to the background.
@@ -429,10 +447,10 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
         @Override
         public void onDatabaseResult(List<SolarEngineEvent> result)
         {
-            // A null or empty result leaves the manager unchanged, so awaitInitLoadDB keeps the
-            // value the constructor gave it.
+            // A null or empty result restores nothing, so the wait ends here.
             if (result == null || result.isEmpty())
             {
+                manager.endAwaitInitLoadDB();
                 return;
             }
 
@@ -480,6 +498,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
                     }
                 }
             }
+            // No stored event matched the saved ID: the wait ends without a restore.
+            manager.endAwaitInitLoadDB();
         }
 
         /**
