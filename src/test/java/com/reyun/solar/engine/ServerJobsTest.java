@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 
 import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.core.AttributionManager;
 import com.reyun.solar.engine.core.SeSecurityUtils;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.infos.DeeplinkInfo;
@@ -169,6 +170,26 @@ public class ServerJobsTest extends AnalyticsTestBase {
         waitFor(() -> attrFail.get() != -1);
         assertEquals(1004, attrFail.get());
         assertEquals(3, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
+    }
+
+    // attribution asked for once, without polling: a reply without data is the outcome, and the listener hears 1002
+    @Test
+    public void attributionWithoutPollingFailsAfterItsOneRequest() throws Exception {
+        server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 0);
+        start(custom());
+        AtomicInteger once = new AtomicInteger(-1);
+        AttributionManager manager = new AttributionManager();
+        manager.init(new AttributionManager.OnAttributionCallback() {
+            public void onAttributionSuccess(JSONObject json) {
+            }
+
+            public void onAttributionFail(int reason) {
+                once.set(reason);
+            }
+        });
+        manager.requestAttribution(false);
+        waitFor(() -> once.get() != -1);
+        assertEquals(1002, once.get());
     }
 
     // job 3: a link that opened the app reaches the callback and is tracked as _appReEngagement

@@ -154,8 +154,10 @@ public class AttributionManager {
             return;
         }
 
-        // 检查是否允许polling
+        // 检查是否允许polling: without polling the one request was the last, so its failure is the
+        // outcome.
         if (!enablePolling) {
+            handlerAttributionFailed(1002, request);
             return;
         }
 
