@@ -121,6 +121,18 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         assertTrue(named("_appEnd").isEmpty());
     }
 
+    // a session id that another process of the app created first gives way to the main process's own
+    @Test
+    public void mainProcessOpensItsOwnSessionAfterAnotherProcess() throws Exception {
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString("session_id", "other-process");
+        SharedPreferenceManager.getInstance().putBoolean("session_id_by_main_process", false);
+        init(config());
+        String session = received("_appStart", 1).get(0).optString("_session_id");
+        assertFalse(session.isEmpty() || session.equals("other-process"));
+        assertEquals(session, SolarEngine.getInstance().getSessionID());
+    }
+
     // a start within the timeout whose last _appEnd is no longer stored opens a new session once in the foreground
     @Test
     public void startWithinTimeoutWithoutStoredAppEndOpensANewSession() throws Exception {

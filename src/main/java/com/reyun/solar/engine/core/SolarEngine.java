@@ -170,6 +170,9 @@ public class SolarEngine {
                             sessionID = cacheSessionID;
                         }
                     }
+                } else {
+                    // An ID that another process created first is replaced by this one's.
+                    createAndCacheSessionID(true);
                 }
             } else {
                 createAndCacheSessionID(true);
@@ -986,10 +989,9 @@ public class SolarEngine {
         // processName init
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = SolarEngineUtils.getRunningTasks(context);
         isMainProcess = SolarEngineUtils.isMainProcess(runningAppProcessInfos, Process.myPid(), packageName);
-        // When the cached ID was written by a non-main process, the main process leaves the field
-        // as it is, so this can return an empty or null ID. Otherwise the main process rotates the
-        // ID on a forced reset or after the exit timeout, and a secondary process only reuses the
-        // stored ID or creates its first one.
+        // When the cached ID was written by a non-main process, the main process creates its own.
+        // Otherwise the main process rotates the ID on a forced reset or after the exit timeout,
+        // and a secondary process only reuses the stored ID or creates its first one.
         sessionID = createSessionID(false);
         //uuid 初始化
         uuid = initUUID();
