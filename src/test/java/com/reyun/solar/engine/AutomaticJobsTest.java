@@ -23,6 +23,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.WhalerGameHelper;
 import com.reyun.solar.engine.autotrack.AutoTrackEventType;
 import com.reyun.solar.engine.autotrack.AutoTrackManager;
+import com.reyun.solar.engine.autotrack.SolarEngineScreenAutoTrack;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.h5bridge.SEJsAppInterface;
 import com.reyun.solar.engine.infos.SEAppStartPlayModel;
@@ -50,6 +51,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -279,6 +281,37 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         received("after", 1);
         assertEquals(1, named("_applicationClick").size());
         assertEquals(1, named("_appViewScreen").size());
+    }
+
+    public static class ScreenActivity extends Activity implements SolarEngineScreenAutoTrack {
+        String url;
+
+        public String getScreenUrl() {
+            return url;
+        }
+
+        public JSONObject getScreenAutoTrackProperties() {
+            return new JSONObject(Collections.singletonMap("screen", url));
+        }
+    }
+
+    // a screen view names the screen seen before it as its referrer
+    @Test
+    public void screenViewReferrerIsThePreviousScreensUrl() throws Exception {
+        init(config());
+        ScreenActivity home = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        ScreenActivity shop = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        home.url = "game://home";
+        shop.url = "game://shop";
+        se.trackAppViewScreen(home, null);
+        se.trackAppViewScreen(shop, null);
+        String referrer = null;
+        for (JSONObject view : received("_appViewScreen", 2)) {
+            if ("game://shop".equals(view.getJSONObject("custom_properties").optString("screen"))) {
+                referrer = view.getJSONObject("properties").optString("_referrer_name");
+            }
+        }
+        assertEquals("game://home", referrer);
     }
 
     // job 9: the JavaScript interface answers with the SDK's ids and properties, and pushes changes
