@@ -279,7 +279,7 @@ public class AttributionManager {
     public void addAttributionListener(OnAttributionCallback callback) {
         // With a result already known, the callback is called at once and not stored, so it gets
         // no later callbacks.
-        if (attributionData != null) {
+        if (attributionData != null && callback != null) {
             //已获取到attribution，直接回调
             callback.onAttributionSuccess(attributionData);
         } else {

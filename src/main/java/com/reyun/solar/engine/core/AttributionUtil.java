@@ -69,7 +69,7 @@ public class AttributionUtil {
                 if (!TextUtils.isEmpty("_imei2")) {
                     String ie2 = SolarEngine.getInstance().getDeviceInfoManager().getIE2(SolarEngine.getInstance().getContext());
                     if (!TextUtils.isEmpty(ie2)) {
-                        body.put("imei2", ie2);
+                        body.put("_imei2", ie2);
                     }
                 }
             }

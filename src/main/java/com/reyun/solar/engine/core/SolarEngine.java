@@ -504,7 +504,7 @@ public class SolarEngine {
      *
      * @param runnable runnable
      */
-    public void addSharedPreferenceWaitingTask(Runnable runnable) {
+    public synchronized void addSharedPreferenceWaitingTask(Runnable runnable) {
         if (sharedPreferenceWaitingTasks == null) {
             sharedPreferenceWaitingTasks = new CopyOnWriteArrayList<>();
         }
@@ -516,7 +516,7 @@ public class SolarEngine {
      *
      * @param runnable runnable
      */
-    public void addWaitingTask(Runnable runnable) {
+    public synchronized void addWaitingTask(Runnable runnable) {
         if (waitingTasks == null) {
             waitingTasks = new CopyOnWriteArrayList<>();
         }
@@ -935,8 +935,10 @@ public class SolarEngine {
         SolarEngineLogger.setFileLoggingEnabled(isDebug, context);
         SolarEngineLogger.config(new AtomicBoolean(isDebug));
         // The wrapper is created before the repeat-init check, so a second init call gets its own
-        // callback answered with 0.
-        initializationCallback = new DefaultOnInitializationCallback(initializationCompleted);
+        // callback answered with 0. A call made while init is running keeps the first caller's.
+        if (!isInitializing()) {
+            initializationCallback = new DefaultOnInitializationCallback(initializationCompleted);
+        }
         // doubleInit
         if (isInitSuccess()) {
             SolarEngineLogger.debug(InitTag, "Initialization of SolarEngineSDK has already been completed. Please avoid " +

@@ -59,7 +59,7 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
      */
     public static final long BACKGROUND_DELAY = 500L;
     /**
-     * Volatile because the timer listener reads it on its own executor thread, while the main
+     * Volatile because the timer listener reads it on the update executor thread, while the main
      * thread changes it.
      */
     public volatile boolean isBackground = false;
@@ -99,6 +99,11 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
      * Runs the delayed background check on the main thread.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The single thread that runs the `_appEnd` updates of every refresh listener of this manager.
+     */
+    public final Executor appEndUpdateExecutor = Executors.newSingleThreadExecutor();
 
     public ApplicationLifecycleManager(boolean appExitTimeout)
     {
@@ -331,8 +336,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
 
     /**
      * Skips registration when a timer with this ID is already running, so repeated foreground
-     * changes do not stack listeners. Each new registration builds a new listener, with its own
-     * single-thread executor, and that constructor runs one update right away on the caller's
+     * changes do not stack listeners. Each new registration builds a new listener, on the manager's
+     * one update executor, and that constructor runs one update right away on the caller's
      * thread.
      */
     private void startAppEndUpdateTimer(String timerID, ApplicationLifecycleManager manager)
@@ -523,19 +528,20 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
     }
 
     /**
-     * Keeps the current `_appEnd` up to date on each tick. It serializes updates on a private
-     * single-thread executor, so two updates of one listener never overlap. It also writes the
+     * Keeps the current `_appEnd` up to date on each tick. It serializes updates on the manager's
+     * single-thread executor, so two updates never overlap. It also writes the
      * heartbeat used for the background timeout.
      */
     public static class AppEndEventDataUpdateTimerListener implements SolarEngineTimer.TimerListener
     {
-        public final Executor executor = Executors.newSingleThreadExecutor();
+        public final Executor executor;
 
         public final ApplicationLifecycleManager manager;
 
         public AppEndEventDataUpdateTimerListener(ApplicationLifecycleManager manager)
         {
             this.manager = manager;
+            this.executor = manager.appEndUpdateExecutor;
 
             // Runs one update at once, on the constructing thread, so a new or restored `_appEnd`
             // gets a timestamp and properties before the first tick.

@@ -386,7 +386,7 @@ public final class SolarEngineUtils
                 if (!TextUtils.isEmpty("_imei2")) {
                     String imei2 = SolarEngine.getInstance().getDeviceInfoManager().getIE2(SolarEngine.getInstance().getContext());
                     if (!TextUtils.isEmpty(imei2)) {
-                        data.put("imei2", imei2);
+                        data.put("_imei2", imei2);
                     }
                 }
             }
