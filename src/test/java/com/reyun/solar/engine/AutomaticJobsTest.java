@@ -23,6 +23,7 @@ import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.WhalerGameHelper;
 import com.reyun.solar.engine.autotrack.AutoTrackEventType;
 import com.reyun.solar.engine.autotrack.AutoTrackManager;
+import com.reyun.solar.engine.autotrack.SolarEngineScreenAutoTrack;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.h5bridge.SEJsAppInterface;
 import com.reyun.solar.engine.infos.SEAppStartPlayModel;
@@ -53,6 +54,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -158,6 +160,32 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         looper.idleFor(Duration.ofSeconds(2));
         assertEquals(0, fired.get());
         timer.handler.getLooper().quit();
+    }
+
+    // a session id that another process of the app created first gives way to the main process's own
+    @Test
+    public void mainProcessOpensItsOwnSessionAfterAnotherProcess() throws Exception {
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString("session_id", "other-process");
+        SharedPreferenceManager.getInstance().putBoolean("session_id_by_main_process", false);
+        init(config());
+        String session = received("_appStart", 1).get(0).optString("_session_id");
+        assertFalse(session.isEmpty() || session.equals("other-process"));
+        assertEquals(session, SolarEngine.getInstance().getSessionID());
+    }
+
+    // a start within the timeout whose last _appEnd is no longer stored opens a new session once in the foreground
+    @Test
+    public void startWithinTimeoutWithoutStoredAppEndOpensANewSession() throws Exception {
+        init(config());
+        received("_appStart", 1);
+        reset();
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString(ApplicationLifecycleManager.KEY_LAST_APP_END_EVENT_ID, "gone");
+        startProcess();
+        Robolectric.buildActivity(Activity.class).setup();
+        init(config());
+        assertEquals(1, received("_appStart", 1).size());
     }
 
     // job 6: an uncaught exception in SDK code is tracked before the previous handler runs
@@ -292,6 +320,37 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         received("after", 1);
         assertEquals(1, named("_applicationClick").size());
         assertEquals(1, named("_appViewScreen").size());
+    }
+
+    public static class ScreenActivity extends Activity implements SolarEngineScreenAutoTrack {
+        String url;
+
+        public String getScreenUrl() {
+            return url;
+        }
+
+        public JSONObject getScreenAutoTrackProperties() {
+            return new JSONObject(Collections.singletonMap("screen", url));
+        }
+    }
+
+    // a screen view names the screen seen before it as its referrer
+    @Test
+    public void screenViewReferrerIsThePreviousScreensUrl() throws Exception {
+        init(config());
+        ScreenActivity home = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        ScreenActivity shop = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+        home.url = "game://home";
+        shop.url = "game://shop";
+        se.trackAppViewScreen(home, null);
+        se.trackAppViewScreen(shop, null);
+        String referrer = null;
+        for (JSONObject view : received("_appViewScreen", 2)) {
+            if ("game://shop".equals(view.getJSONObject("custom_properties").optString("screen"))) {
+                referrer = view.getJSONObject("properties").optString("_referrer_name");
+            }
+        }
+        assertEquals("game://home", referrer);
     }
 
     // job 9: the JavaScript interface answers with the SDK's ids and properties, and pushes changes

@@ -1,15 +1,18 @@
 package com.reyun.solar.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
 import com.reyun.solar.engine.config.CustomDomain;
+import com.reyun.solar.engine.core.AttributionManager;
 import com.reyun.solar.engine.core.SeSecurityUtils;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.infos.DeeplinkInfo;
+import com.reyun.solar.engine.report.EventLibraryManager;
 import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
@@ -43,7 +46,8 @@ public class ServerJobsTest extends AnalyticsTestBase {
     /** preInit, then the cached settings that a previous run left, naming the stand-in, fetched requestAgoMs ago. */
     private void cacheSettings(JSONObject settings, long requestAgoMs) throws Exception {
         se.preInit(app, KEY);
-        settings.put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl()).put("enableTcp", 0);
+        settings.put("receiverDomain", server.getBaseUrl()).put("ruleDomain", server.getBaseUrl())
+                .put("receiverSDKLogDomain", server.getBaseUrl()).put("enableTcp", 0);
         SharedPreferenceManager.getInstance().putString("setting_data", settings.toString());
         SharedPreferenceManager.getInstance().putLong("setting_request_time", System.currentTimeMillis() - requestAgoMs);
     }
@@ -132,6 +136,25 @@ public class ServerJobsTest extends AnalyticsTestBase {
         assertEquals(0, server.getRequests(ReceiverServer.SETTING_PATH).size());
     }
 
+    // the SDK's own log records are uploaded, unless the settings turn them off with disableRecordLog
+    @Test
+    public void sdkLogRecordsAreUploadedUnlessDisabled() throws Exception {
+        cacheSettings(new JSONObject(), 0);
+        start(new SolarEngineConfig.Builder());
+        EventLibraryManager log = SolarEngine.getInstance().getLogReporter();
+        assertNotNull(log);
+        waitFor(() -> {
+            log.flush();
+            return !named("sesdk_recordLog").isEmpty();
+        });
+        assertEquals(KEY, named("sesdk_recordLog").get(0).getJSONObject("custom_properties").getString("user_appkey"));
+
+        restartApp();
+        cacheSettings(new JSONObject().put("disableRecordLog", 1), 0);
+        start(new SolarEngineConfig.Builder());
+        assertNull(SolarEngine.getInstance().getLogReporter());
+    }
+
     // job 2: after the install upload, a signed request; the result reaches the listener, getAttribution and the cache
     @Test
     public void attributionIsRequestedSignedDeliveredAndCached() throws Exception {
@@ -182,6 +205,26 @@ public class ServerJobsTest extends AnalyticsTestBase {
         waitFor(() -> attrFail.get() != -1);
         assertEquals(1004, attrFail.get());
         assertEquals(3, server.getRequests(ReceiverServer.ATTRIBUTION_PATH).size());
+    }
+
+    // attribution asked for once, without polling: a reply without data is the outcome, and the listener hears 1002
+    @Test
+    public void attributionWithoutPollingFailsAfterItsOneRequest() throws Exception {
+        server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 0);
+        start(custom());
+        AtomicInteger once = new AtomicInteger(-1);
+        AttributionManager manager = new AttributionManager();
+        manager.init(new AttributionManager.OnAttributionCallback() {
+            public void onAttributionSuccess(JSONObject json) {
+            }
+
+            public void onAttributionFail(int reason) {
+                once.set(reason);
+            }
+        });
+        manager.requestAttribution(false);
+        waitFor(() -> once.get() != -1);
+        assertEquals(1002, once.get());
     }
 
     // job 3: a link that opened the app reaches the callback and is tracked as _appReEngagement

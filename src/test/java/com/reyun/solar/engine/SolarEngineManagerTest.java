@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
+import com.reyun.solar.engine.identifier.oaid.OaidManager;
 import com.reyun.solar.engine.infos.*;
 import com.reyun.solar.engine.report.Decorate;
 import com.reyun.solar.engine.report.ExecutorManager;
@@ -24,6 +25,7 @@ import com.reyun.solar.engine.report.ReportManagerHandler;
 import com.reyun.solar.engine.report.SolarEngineEventTable;
 import com.reyun.solar.engine.report.TrackConfig;
 import com.reyun.solar.engine.stub.ReceiverServer;
+import com.reyun.solar.engine.tracker.EventType;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
@@ -132,6 +134,27 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         Set<String> sent = new HashSet<>();
         for (JSONObject event : server.getEvents()) {
             assertTrue("sent once", sent.add(event.getString("_event_id")));
+        }
+    }
+
+    // an event that has no tracker yet still describes itself
+    @Test
+    public void eventWithoutTrackerDescribesItself() {
+        assertTrue(new SolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_START).toString().contains("tracker = null"));
+    }
+
+    // the install event carries the OAID lookup's duration and attempt count
+    @Test
+    public void installCarriesTheOaidLookupsDurationAndAttempts() throws Exception {
+        OaidManager.getInstance().oaidAllDuration = 1500;
+        OaidManager.getInstance().oaidAttemptTimes = 2;
+        try {
+            init();
+            JSONObject custom = named("_appInstall").get(0).getJSONObject("custom_properties");
+            assertEquals(1500, custom.getLong("get_oaid_duration"));
+            assertEquals(2, custom.getInt("oaid_retry_times"));
+        } finally {
+            OaidManager.oaidManager = null;
         }
     }
 
@@ -298,6 +321,17 @@ public class SolarEngineManagerTest extends AnalyticsTestBase {
         JSONObject preset = se.getPresetProperties();
         assertEquals("visitor1", preset.getString("_visitor_id"));
         assertEquals(se.getDistinctId(), preset.getString("_distinct_id"));
+    }
+
+    // an initialize that takes a user id sets it as the visitor id
+    @Test
+    public void initializeWithUserIdSetsTheVisitorId() throws Exception {
+        se.preInit(app, KEY);
+        se.initialize(app, KEY, "user-7", config().build(), code::set);
+        waitFor(() -> code.get() != -1);
+        awaitInitThread();
+        assertEquals("user-7", received("_appInstall", 1).get(0).getString("_visitor_id"));
+        assertEquals("user-7", se.getVisitorID());
     }
 
     @Test

@@ -154,8 +154,10 @@ public class AttributionManager {
             return;
         }
 
-        // 检查是否允许polling
+        // 检查是否允许polling: without polling the one request was the last, so its failure is the
+        // outcome.
         if (!enablePolling) {
+            handlerAttributionFailed(1002, request);
             return;
         }
 
@@ -277,7 +279,7 @@ public class AttributionManager {
     public void addAttributionListener(OnAttributionCallback callback) {
         // With a result already known, the callback is called at once and not stored, so it gets
         // no later callbacks.
-        if (attributionData != null) {
+        if (attributionData != null && callback != null) {
             //已获取到attribution，直接回调
             callback.onAttributionSuccess(attributionData);
         } else {

@@ -170,6 +170,9 @@ public class SolarEngine {
                             sessionID = cacheSessionID;
                         }
                     }
+                } else {
+                    // An ID that another process created first is replaced by this one's.
+                    createAndCacheSessionID(true);
                 }
             } else {
                 createAndCacheSessionID(true);
@@ -501,7 +504,7 @@ public class SolarEngine {
      *
      * @param runnable runnable
      */
-    public void addSharedPreferenceWaitingTask(Runnable runnable) {
+    public synchronized void addSharedPreferenceWaitingTask(Runnable runnable) {
         if (sharedPreferenceWaitingTasks == null) {
             sharedPreferenceWaitingTasks = new CopyOnWriteArrayList<>();
         }
@@ -513,7 +516,7 @@ public class SolarEngine {
      *
      * @param runnable runnable
      */
-    public void addWaitingTask(Runnable runnable) {
+    public synchronized void addWaitingTask(Runnable runnable) {
         if (waitingTasks == null) {
             waitingTasks = new CopyOnWriteArrayList<>();
         }
@@ -932,8 +935,10 @@ public class SolarEngine {
         SolarEngineLogger.setFileLoggingEnabled(isDebug, context);
         SolarEngineLogger.config(new AtomicBoolean(isDebug));
         // The wrapper is created before the repeat-init check, so a second init call gets its own
-        // callback answered with 0.
-        initializationCallback = new DefaultOnInitializationCallback(initializationCompleted);
+        // callback answered with 0. A call made while init is running keeps the first caller's.
+        if (!isInitializing()) {
+            initializationCallback = new DefaultOnInitializationCallback(initializationCompleted);
+        }
         // doubleInit
         if (isInitSuccess()) {
             SolarEngineLogger.debug(InitTag, "Initialization of SolarEngineSDK has already been completed. Please avoid " +
@@ -986,10 +991,9 @@ public class SolarEngine {
         // processName init
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = SolarEngineUtils.getRunningTasks(context);
         isMainProcess = SolarEngineUtils.isMainProcess(runningAppProcessInfos, Process.myPid(), packageName);
-        // When the cached ID was written by a non-main process, the main process leaves the field
-        // as it is, so this can return an empty or null ID. Otherwise the main process rotates the
-        // ID on a forced reset or after the exit timeout, and a secondary process only reuses the
-        // stored ID or creates its first one.
+        // When the cached ID was written by a non-main process, the main process creates its own.
+        // Otherwise the main process rotates the ID on a forced reset or after the exit timeout,
+        // and a secondary process only reuses the stored ID or creates its first one.
         sessionID = createSessionID(false);
         //uuid 初始化
         uuid = initUUID();
@@ -1067,7 +1071,7 @@ public class SolarEngine {
     public boolean isEnableLogReport() {
         if (enableLogReport == null) {
             int isDisableRecordLog = SettingManager.getInstance().getInt("disableRecordLog", 0);
-            enableLogReport = isDisableRecordLog != 0
+            enableLogReport = isDisableRecordLog == 0
                     // 自定义域名下无Log日志
                     && !SolarEngineUtils.checkCustomDomain(getConfig().getCustomDomain())
                     && isEnableEventReport()

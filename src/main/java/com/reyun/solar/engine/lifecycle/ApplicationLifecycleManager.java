@@ -59,7 +59,7 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
      */
     public static final long BACKGROUND_DELAY = 500L;
     /**
-     * Volatile because the timer listener reads it on its own executor thread, while the main
+     * Volatile because the timer listener reads it on the update executor thread, while the main
      * thread changes it.
      */
     public volatile boolean isBackground = false;
@@ -84,7 +84,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
 
     /**
      * While true, coming to the foreground does not create events, because the database callback
-     * is expected to restore the previous `_appEnd`. Only that callback sets it back to false.
+     * is expected to restore the previous `_appEnd`. Only that callback sets it back to false,
+     * also when it finds no event to restore.
      */
     public boolean awaitInitLoadDB;
 
@@ -98,6 +99,11 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
      * Runs the delayed background check on the main thread.
      */
     public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The single thread that runs the `_appEnd` updates of every refresh listener of this manager.
+     */
+    public final Executor appEndUpdateExecutor = Executors.newSingleThreadExecutor();
 
     public ApplicationLifecycleManager(boolean appExitTimeout)
     {
@@ -123,7 +129,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
         {
             /* 如果App退到后台时间间隔在超时时间内,则无需创建App_Start事件与App_End事件 */
             /* 如果App没有退到后台或者退到后台但没有超时,则仅用有App_End事件,更新数据 */
-            awaitInitLoadDB = true;
+            // Without an event library no database callback comes, so there is nothing to wait for.
+            awaitInitLoadDB = eventLibraryManager != null;
         }
         else
         {
@@ -285,6 +292,22 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
     }
 
     /**
+     * Ends the wait for the database when it gave back no `_appEnd` to restore. A foreground start
+     * that the wait held back then opens a new session.
+     */
+    private void endAwaitInitLoadDB()
+    {
+        if (awaitInitLoadDB)
+        {
+            awaitInitLoadDB = false;
+            if (isInForeground)
+            {
+                onAppBecomeActiveI();
+            }
+        }
+    }
+
+    /**
      * The zero check happens before the count is added, so only the move from no started
      * activities to some triggers onAppBecomeActiveI. Any pending background check is cancelled,
      * so a quick stop followed by a start does not count as going to the background.
@@ -313,8 +336,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
 
     /**
      * Skips registration when a timer with this ID is already running, so repeated foreground
-     * changes do not stack listeners. Each new registration builds a new listener, with its own
-     * single-thread executor, and that constructor runs one update right away on the caller's
+     * changes do not stack listeners. Each new registration builds a new listener, on the manager's
+     * one update executor, and that constructor runs one update right away on the caller's
      * thread.
      */
     private void startAppEndUpdateTimer(String timerID, ApplicationLifecycleManager manager)
@@ -429,10 +452,10 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
         @Override
         public void onDatabaseResult(List<SolarEngineEvent> result)
         {
-            // A null or empty result leaves the manager unchanged, so awaitInitLoadDB keeps the
-            // value the constructor gave it.
+            // A null or empty result restores nothing, so the wait ends here.
             if (result == null || result.isEmpty())
             {
+                manager.endAwaitInitLoadDB();
                 return;
             }
 
@@ -480,6 +503,8 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
                     }
                 }
             }
+            // No stored event matched the saved ID: the wait ends without a restore.
+            manager.endAwaitInitLoadDB();
         }
 
         /**
@@ -503,19 +528,20 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
     }
 
     /**
-     * Keeps the current `_appEnd` up to date on each tick. It serializes updates on a private
-     * single-thread executor, so two updates of one listener never overlap. It also writes the
+     * Keeps the current `_appEnd` up to date on each tick. It serializes updates on the manager's
+     * single-thread executor, so two updates never overlap. It also writes the
      * heartbeat used for the background timeout.
      */
     public static class AppEndEventDataUpdateTimerListener implements SolarEngineTimer.TimerListener
     {
-        public final Executor executor = Executors.newSingleThreadExecutor();
+        public final Executor executor;
 
         public final ApplicationLifecycleManager manager;
 
         public AppEndEventDataUpdateTimerListener(ApplicationLifecycleManager manager)
         {
             this.manager = manager;
+            this.executor = manager.appEndUpdateExecutor;
 
             // Runs one update at once, on the constructing thread, so a new or restored `_appEnd`
             // gets a timestamp and properties before the first tick.
