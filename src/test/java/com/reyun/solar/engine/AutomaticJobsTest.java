@@ -170,6 +170,8 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         }
         RangersAppLogSDKInitializationParams params = new RangersAppLogSDKInitializationParams();
         params.setAppId("partner-app");
+        params.setEnableAndroidId(true);
+        params.setEnableEncryptAndCompress(true);
         params.setUriConstantFlag(RangersAppLogSDKInitializationParams.RAUriConstant.DEFAULT);
         PartnerSDK.setPartnerInfo(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG, PartnerSDKInfo.buildRangersAppLogSDK(params));
         init(config().partners(Arrays.asList(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG)));
@@ -190,6 +192,7 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
     public void gameEventsGoToThePartnerAsTheStrategySays() throws Exception {
         partnerInit("514");
         assertEquals("partner-app", AppLog.config.appId);
+        assertTrue(AppLog.config.androidIdEnabled && AppLog.encryptAndCompress);
         assertTrue(play("all", Strategy.ALL).getBoolean("_is_reporting_to_bytedancesdk"));
         assertFalse(play("solar", Strategy.ONLY_SOLAR).getBoolean("_is_reporting_to_bytedancesdk"));
         assertTrue(play("attributed", Strategy.Attributed).getBoolean("_is_reporting_to_bytedancesdk"));

@@ -99,12 +99,12 @@ public class RangerAppLogSDKAdapter implements PartnerSDKAdapter {
             setMacEnableMethod.invoke(initConfig, rangersAppLogSDKInitializationParams.isEnableMac());
 
             Method setAndroidIdEnabledMethod = initConfigClass.getMethod("setAndroidIdEnabled", boolean.class);
-            setAndroidIdEnabledMethod.invoke(initConfig, !rangersAppLogSDKInitializationParams.isEnableAndroidId());
+            setAndroidIdEnabledMethod.invoke(initConfig, rangersAppLogSDKInitializationParams.isEnableAndroidId());
 
             // Invoked with a null receiver, so this succeeds only if setEncryptAndCompress is
             // static on AppLog; it runs before init.
             Method setEncryptAndCompressMethod = appLogClass.getMethod("setEncryptAndCompress", boolean.class);
-            setEncryptAndCompressMethod.invoke(null, !rangersAppLogSDKInitializationParams.isEnableEncryptAndCompress());
+            setEncryptAndCompressMethod.invoke(null, rangersAppLogSDKInitializationParams.isEnableEncryptAndCompress());
 
             // Initialize AppLog
             Method initMethod = appLogClass.getMethod("init", Context.class, initConfigClass);
