@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleExpandableListAdapter;
+import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.WhalerGameHelper;
@@ -50,7 +56,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -256,6 +264,34 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         received("after", 1);
         assertEquals(1, named("_applicationClick").size());
         assertEquals(1, named("_appViewScreen").size());
+    }
+
+    // auto-tracked list clicks: a group click records the tapped group, the app's own item-click error reaches the app
+    @Test
+    public void autoTrackedListClicksRecordTheTappedGroupAndKeepTheAppsErrors() throws Exception {
+        init(config().enableAutoTrackEvent(Arrays.asList(AutoTrackEventType.AutotrackAppClick)));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"gem"}));
+        list.setOnItemClickListener((parent, view, position, id) -> { throw new IllegalStateException("app"); });
+        ExpandableListView groups = new ExpandableListView(activity);
+        groups.setAdapter(new SimpleExpandableListAdapter(activity, Arrays.asList(Collections.singletonMap("name", "gems")),
+                android.R.layout.simple_expandable_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1},
+                Arrays.asList(Collections.<Map<String, String>>emptyList()), android.R.layout.simple_list_item_1, new String[0], new int[0]));
+        groups.setOnGroupClickListener((parent, view, position, id) -> true);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.addView(list);
+        layout.addView(groups);
+        activity.setContentView(layout);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        IllegalStateException error = assertThrows(IllegalStateException.class, () -> list.performItemClick(list.getChildAt(0), 0, 0));
+        assertEquals("app", error.getMessage());
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        List<JSONObject> clicks = received("_applicationClick", 2);
+        assertEquals("gem", clicks.get(0).getJSONObject("properties").getString("_element_content"));
+        assertEquals(TextView.class.getName(), clicks.get(1).getJSONObject("properties").getString("_element_type"));
     }
 
     // job 9: the JavaScript interface answers with the SDK's ids and properties, and pushes changes

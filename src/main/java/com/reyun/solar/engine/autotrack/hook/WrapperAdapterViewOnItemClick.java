@@ -35,11 +35,15 @@ public class WrapperAdapterViewOnItemClick implements AdapterView.OnItemClickLis
         try {
             if (Objects.isNotNull(source)) {
                 // 先采集点击事件，再回调原监听器
-                SolarEngineAutoTrackUtil.trackAppClick(view);
+                // A tracking failure is logged and the original listener still runs; an exception
+                // from that listener is the app's own and reaches the caller.
+                try {
+                    SolarEngineAutoTrackUtil.trackAppClick(view);
+                } catch (Exception e) {
+                    SolarEngineLogger.error(TAG, "onItemClick err", e);
+                }
                 source.onItemClick(parent, view, position, id);
             }
-        } catch (Exception e) {
-            SolarEngineLogger.error(TAG, "onItemClick err", e);
         } finally {
             isClickHandled = false;
         }

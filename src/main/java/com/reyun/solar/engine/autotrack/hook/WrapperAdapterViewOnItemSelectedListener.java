@@ -54,12 +54,15 @@ public class WrapperAdapterViewOnItemSelectedListener implements AdapterView.OnI
             try {
                 if (Objects.isNotNull(this.source)) {
                     // Tracking happens only when a wrapped listener exists, and it happens before
-                    // that listener runs.
-                    SolarEngineAutoTrackUtil.trackAppClick(view);
+                    // that listener runs. A tracking failure is logged; the listener's own
+                    // exception reaches the caller.
+                    try {
+                        SolarEngineAutoTrackUtil.trackAppClick(view);
+                    } catch (Exception e) {
+                        SolarEngineLogger.error(TAG,"onItemSelected err",e);
+                    }
                     this.source.onItemSelected(parent, view, position, id);
                 }
-            } catch (Exception e) {
-                SolarEngineLogger.error(TAG,"onItemSelected err",e);
             } finally {
                 this.isClickHandled = false;
             }

@@ -45,13 +45,15 @@ public class WrapperOnCheckedChangeListener implements CompoundButton.OnCheckedC
             this.isClickHandled = true;
             try {
                 if (Objects.isNotNull(this.source)) {
-                    SolarEngineAutoTrackUtil.trackAppClick(buttonView);
+                    // A tracking error is logged and not rethrown; the wrapped listener's own
+                    // exception reaches the caller. The finally block clears the flag in either case.
+                    try {
+                        SolarEngineAutoTrackUtil.trackAppClick(buttonView);
+                    } catch (Exception e) {
+                        SolarEngineLogger.error(TAG,"onCheckedChanged err",e);
+                    }
                     this.source.onCheckedChanged(buttonView, isChecked);
                 }
-            } catch (Exception e) {
-                // Errors are logged and not rethrown, and the finally block clears the flag in
-                // either case.
-                SolarEngineLogger.error(TAG,"onCheckedChanged err",e);
             } finally {
                 this.isClickHandled = false;
             }

@@ -53,14 +53,15 @@ public class WrapperOnChildClickListener implements ExpandableListView.OnChildCl
                 if (!Objects.isNotNull(this.source)) {
                     return false;
                 }
-                SolarEngineAutoTrackUtil.trackAppClick(view);
+                // An exception from tracking is logged and the wrapped listener still answers; an
+                // exception from that listener reaches the caller. The finally block still clears
+                // the flag, so the next click is processed normally.
+                try {
+                    SolarEngineAutoTrackUtil.trackAppClick(view);
+                } catch (Exception e) {
+                    SolarEngineLogger.error(TAG,"onChildClick err",e);
+                }
                 return this.source.onChildClick(parent, view, groupPosition, childPosition, id);
-            } catch (Exception e) {
-                // An exception from tracking or from the wrapped listener is logged and turned
-                // into false. The finally block still clears the flag, so the next click is
-                // processed normally.
-                SolarEngineLogger.error(TAG,"onChildClick err",e);
-                return false;
             } finally {
                 this.isClickHandled = false;
             }

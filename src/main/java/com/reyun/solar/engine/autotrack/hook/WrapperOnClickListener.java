@@ -42,13 +42,17 @@ public class WrapperOnClickListener implements View.OnClickListener {
             this.isClickHandled = true;
             try {
                 if (Objects.isNotNull(this.source)) {
-                    SolarEngineAutoTrackUtil.trackAppClick(v);
+                    // A tracking failure is logged and the click still reaches the wrapped
+                    // listener, whose own exception reaches the caller.
+                    try {
+                        SolarEngineAutoTrackUtil.trackAppClick(v);
+                    } catch (Exception e) {
+                        SolarEngineLogger.error(TAG,"onClick err",e);
+                    }
                     // Tracking comes before delegation, so the click is recorded even if the
                     // wrapped listener then throws.
                     this.source.onClick(v);
                 }
-            } catch (Exception e) {
-                SolarEngineLogger.error(TAG,"onClick err",e);
             } finally {
                 this.isClickHandled = false;
             }

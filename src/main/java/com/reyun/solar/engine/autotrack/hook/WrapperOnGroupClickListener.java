@@ -51,15 +51,15 @@ public class WrapperOnGroupClickListener implements ExpandableListView.OnGroupCl
                 if (!Objects.isNotNull(this.source)) {
                     return false;
                 }
-                // Unlike the child-click wrapper, this tracks the whole ExpandableListView, not
-                // the clicked group view.
-                SolarEngineAutoTrackUtil.trackAppClick(parent);
+                // Like the child-click wrapper, this tracks the clicked group view. A tracking
+                // failure is logged and the wrapped listener still answers; an exception from that
+                // listener reaches the caller. The finally block still clears the flag.
+                try {
+                    SolarEngineAutoTrackUtil.trackAppClick(view);
+                } catch (Exception e) {
+                    SolarEngineLogger.error(TAG,"onGroupClick err",e);
+                }
                 return this.source.onGroupClick(parent, view, groupPosition, id);
-            } catch (Exception e) {
-                // An exception also yields false, so the list falls back to its own group
-                // handling; the finally block still clears the flag.
-                SolarEngineLogger.error(TAG,"onGroupClick err",e);
-                return false;
             } finally {
                 this.isClickHandled = false;
             }

@@ -46,13 +46,16 @@ public class WrapperOnRatingBarChangeListener implements RatingBar.OnRatingBarCh
             this.isClickHandled = true;
             try {
                 if (Objects.isNotNull(this.source)) {
-                    SolarEngineAutoTrackUtil.trackAppClick(ratingBar);
+                    // Tracking failures are logged and swallowed; the wrapped listener's own
+                    // exception reaches the caller. The finally block resets the flag for the next
+                    // change.
+                    try {
+                        SolarEngineAutoTrackUtil.trackAppClick(ratingBar);
+                    } catch (Exception e) {
+                        SolarEngineLogger.error(TAG,"onRatingChanged err",e);
+                    }
                     this.source.onRatingChanged(ratingBar, rating, fromUser);
                 }
-            } catch (Exception e) {
-                // Failures are logged and swallowed, and the finally block resets the flag for the
-                // next change.
-                SolarEngineLogger.error(TAG,"onRatingChanged err",e);
             } finally {
                 this.isClickHandled = false;
             }

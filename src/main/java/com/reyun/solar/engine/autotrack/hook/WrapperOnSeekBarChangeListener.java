@@ -93,14 +93,16 @@ public class WrapperOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeLi
             try {
                 if (Objects.isNotNull(this.source)) {
                     // Tracking happens once, when the touch ends, with the bar as the clicked
-                    // view, rather than on every progress step of the drag.
-                    SolarEngineAutoTrackUtil.trackAppClick(seekBar);
+                    // view, rather than on every progress step of the drag. Tracking failures are
+                    // logged and swallowed; the wrapped listener's own exception reaches the
+                    // caller. The finally block resets only isClickHandled.
+                    try {
+                        SolarEngineAutoTrackUtil.trackAppClick(seekBar);
+                    } catch (Exception e) {
+                        SolarEngineLogger.error(TAG,"onStopTrackingTouch err",e);
+                    }
                     this.source.onStopTrackingTouch(seekBar);
                 }
-            } catch (Exception e) {
-                // Failures are logged and swallowed, and the finally block resets only
-                // isClickHandled.
-                SolarEngineLogger.error(TAG,"onStopTrackingTouch err",e);
             } finally {
                 this.isClickHandled = false;
             }

@@ -45,12 +45,15 @@ public class WrapperRadioGroupOnCheckedChangeListener implements RadioGroup.OnCh
             this.isClickHandled = true;
             try {
                 if (Objects.isNotNull(this.source)) {
-                    SolarEngineAutoTrackUtil.trackAppClick(group);
+                    // Tracking errors are logged and not rethrown; the wrapped listener's own
+                    // exception reaches the caller. The finally block clears the flag.
+                    try {
+                        SolarEngineAutoTrackUtil.trackAppClick(group);
+                    } catch (Exception e) {
+                        SolarEngineLogger.error(TAG,"onCheckedChanged err",e);
+                    }
                     this.source.onCheckedChanged(group, checkedId);
                 }
-            } catch (Exception e) {
-                // Errors are logged and not rethrown, and the finally block clears the flag.
-                SolarEngineLogger.error(TAG,"onCheckedChanged err",e);
             } finally {
                 this.isClickHandled = false;
             }
