@@ -33,13 +33,17 @@ import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.h5bridge.SEJsAppInterface;
 import com.reyun.solar.engine.infos.SEAppStartPlayModel;
 import com.reyun.solar.engine.lifecycle.ApplicationLifecycleManager;
+import com.reyun.solar.engine.partner.AttributedResult;
 import com.reyun.solar.engine.partner.InitializationParams.RangersAppLogSDKInitializationParams;
+import com.reyun.solar.engine.partner.PartnerEventType;
 import com.reyun.solar.engine.partner.PartnerSDK;
 import com.reyun.solar.engine.partner.PartnerSDKInfo;
 import com.reyun.solar.engine.partner.Result;
 import com.reyun.solar.engine.partner.SolarEnginePartnerManager;
 import com.reyun.solar.engine.partner.Strategy;
 import com.reyun.solar.engine.partner.StrategyBuilder;
+import com.reyun.solar.engine.partner.Utils;
+import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
@@ -50,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -214,6 +219,40 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         assertTrue(WhalerGameHelper.INSTANCE.calls.isEmpty());
     }
 
+    /** An event that a run queued under the given strategy for the partner and left in the cache. */
+    private static JSONObject cachedPlay(String name, String strategy) throws Exception {
+        return new JSONObject().put(SolarEnginePartnerManager.eventTypeName, PartnerEventType.startPlay.getValue())
+                .put(SolarEnginePartnerManager.strategy_key, new JSONObject().put("BYTEDANCE_RANGERS_APP_LOG", strategy).toString())
+                .put(SolarEnginePartnerManager.properties_key, new SEAppStartPlayModel.Builder().withEcTypeName(name).build().getProperties());
+    }
+
+    // events an earlier run cached are replayed once attribution is known; a strategy name no constant has goes to SolarEngine only
+    @Test
+    public void cachedEventsAreReplayedOnceAttributionIsKnown() throws Exception {
+        Utils.saveEventData(app, Arrays.asList(cachedPlay("cached", "Attributed"), cachedPlay("renamed", "attributed")));
+        partnerInit("514");
+        List<JSONObject> plays = received("_appStartPlay", 2);
+        assertEquals(2, plays.size());
+        for (JSONObject play : plays) {
+            JSONObject properties = play.getJSONObject("properties");
+            assertEquals(properties.getString("_ectype_name").equals("cached"), properties.optBoolean("_is_reporting_to_bytedancesdk"));
+        }
+        assertEquals(Arrays.asList("startPlay [cached, {}]"), WhalerGameHelper.INSTANCE.calls);
+        assertTrue(Utils.loadEventData(app).isEmpty());
+    }
+
+    // an attribution without channel_id leaves the result open: the replayed events wait again, until the timeout
+    @Test
+    public void cachedEventsWaitWhileAttributionNamesNoChannel() throws Exception {
+        Utils.saveEventData(app, Arrays.asList(cachedPlay("cached", "Attributed")));
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString("attribution_cache", new JSONObject().put("channel_name", "organic").toString());
+        SharedPreferenceManager.getInstance().putBoolean("install_send", true);
+        partnerInit(null);
+        assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(Utils.loadEventData(app).isEmpty());
+    }
+
     @Test
     public void attributedIsHeldUntilAttributionTimesOut() throws Exception {
         partnerInit(null);
@@ -221,6 +260,37 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         List<JSONObject> pending = SolarEnginePartnerManager.getInstance().pendingEventData;
         waitFor(() -> pending.size() == 1);
         assertEquals(1, pending.size());
+        assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(pending.isEmpty() && WhalerGameHelper.INSTANCE.calls.isEmpty());
+    }
+
+    // an event for two partners, Attributed for one, is held once and sent once to each
+    @Test
+    public void eventHeldForTwoPartnersIsSentOnce() throws Exception {
+        partnerInit(null);
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("both").build(), StrategyBuilder.bytedance(Strategy.Attributed).dummy(Strategy.Attributed));
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("all").build(), StrategyBuilder.bytedance(Strategy.ALL).dummy(Strategy.Attributed));
+        List<JSONObject> pending = SolarEnginePartnerManager.getInstance().pendingEventData;
+        waitFor(() -> pending.size() >= 2);
+        received("_appStartPlay", 2);
+        se.track("after", null);
+        received("after", 1);
+        assertEquals(2, named("_appStartPlay").size());
+        assertEquals(Arrays.asList("startPlay [all, {}]"), WhalerGameHelper.INSTANCE.calls);
+    }
+
+    // a failed attribution sends the held events to SolarEngine only
+    @Test
+    public void attributedIsSentWhenAttributionFails() throws Exception {
+        partnerInit(null);
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("held").build(), StrategyBuilder.bytedance(Strategy.Attributed));
+        List<JSONObject> pending = SolarEnginePartnerManager.getInstance().pendingEventData;
+        waitFor(() -> pending.size() == 1);
+        server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 1003);
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            return SolarEnginePartnerManager.getInstance().attributedResult == AttributedResult.OTHER;
+        });
         assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
         assertTrue(pending.isEmpty() && WhalerGameHelper.INSTANCE.calls.isEmpty());
     }

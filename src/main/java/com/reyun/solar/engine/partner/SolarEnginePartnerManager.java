@@ -106,10 +106,10 @@ public class SolarEnginePartnerManager {
                 pendingEventData.clear();
                 pendingEventData.addAll(pendingEventDataFromCache);
             }
-            // Must run before the adapters are created. Either it replays the cache now, or it
-            // arms the attribution listener and the timeout that replay later.
-            _checkAttribute();
             _initializePartnerSDKs(context, sdkNames);
+            // Runs once the adapters exist. Either it replays the cache now, or it arms the
+            // attribution listener and the timeout that replay later.
+            _checkAttribute();
             initializedPartner = true;
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "initialize PartnerSDKs", e);
@@ -393,14 +393,12 @@ public class SolarEnginePartnerManager {
                 default:
                     break;
             }
-            // 初始化 SolarEngineSDKAdapter
-            PartnerSDKAdapter adapterForSolarEngine = new SolarEngineSDKAdapter();
-            // The SolarEngine entry is replaced on every loop pass, so one instance remains. With
-            // an empty list no SOLAR_ENGINE entry is added, and _dispatchEvent then logs
-            // "SolarEngine adapter is null" instead of reporting.
-            SolarEngineLogger.debug(TAG, "SolarEngine adapter initialized.");
-            partnersMap.put(PartnerSDK.SOLAR_ENGINE, adapterForSolarEngine);
         }
+        // 初始化 SolarEngineSDKAdapter
+        PartnerSDKAdapter adapterForSolarEngine = new SolarEngineSDKAdapter();
+        // Added once after the loop, so an empty list also gets the SOLAR_ENGINE entry.
+        SolarEngineLogger.debug(TAG, "SolarEngine adapter initialized.");
+        partnersMap.put(PartnerSDK.SOLAR_ENGINE, adapterForSolarEngine);
     }
 
     /**
@@ -421,11 +419,12 @@ public class SolarEnginePartnerManager {
 
                             @Override
                             public void onAttributionFail(int errorCode) {
-                                // A failure counts as OTHER, which sends later Attributed events
-                                // to SolarEngine only.
+                                // A failure counts as OTHER, which sends the queued and later
+                                // Attributed events to SolarEngine only.
                                 attributedResult = AttributedResult.OTHER;
                                 SolarEngineLogger.debug(
                                         TAG, "onAttributionFail, errorCode: " + errorCode);
+                                _handlePendingEventData();
                             }
                         });
     }
@@ -443,16 +442,21 @@ public class SolarEnginePartnerManager {
                             "ScheduledExecutorService timeout, current attributedResult: "
                                     + attributedResult);
                     // Only acts if nothing resolved the result first, so a completed attribution
-                    // is not overwritten.
-                    if (attributedResult == AttributedResult.UNDEFINED) {
-                        attributedResult = AttributedResult.UNKNOWN_TIMEOUT;
-                        SolarEngineLogger.debug(
-                                TAG, "ScheduledExecutorService AttributedSDK.UNKNOWN_TIMEOUT");
-                        _handlePendingEventData();
+                    // is not overwritten; the lock keeps _parseAttributeSDK from resolving it
+                    // between the check and the write.
+                    synchronized (this) {
+                        if (attributedResult == AttributedResult.UNDEFINED) {
+                            attributedResult = AttributedResult.UNKNOWN_TIMEOUT;
+                            SolarEngineLogger.debug(
+                                    TAG, "ScheduledExecutorService AttributedSDK.UNKNOWN_TIMEOUT");
+                            _handlePendingEventData();
+                        }
                     }
                 },
                 4,
                 TimeUnit.SECONDS);
+        // The scheduled timeout still runs; the thread ends after it.
+        scheduler.shutdown();
     }
 
     /**
@@ -474,7 +478,7 @@ public class SolarEnginePartnerManager {
      * Maps the attribution's channel_id to a result. "514" gives BYTEDANCE_RANGERS_APP_LOG, "-1"
      * gives NORMAL, and any other value gives OTHER.
      */
-    private void _parseAttributeSDK(JSONObject attribution) {
+    private synchronized void _parseAttributeSDK(JSONObject attribution) {
         AttributedResult result = AttributedResult.UNDEFINED;
         if (attribution == null) {
             attributedResult = AttributedResult.UNDEFINED;
@@ -501,18 +505,19 @@ public class SolarEnginePartnerManager {
     }
 
     /**
-     * Replays queued events through the normal dispatch path, then empties both the cache and the
-     * in-memory queue.
+     * Replays queued events through the normal dispatch path, then stores what is queued again:
+     * events that the replay queued anew, while the result is still undefined.
      */
     private void _handlePendingEventData() {
         List<JSONObject> eventDataList;
-        // The list is copied under the lock and dispatched outside it, because dispatch can lock
-        // the same list again through _executeStrategy.
+        // The list is copied and emptied under the lock and dispatched outside it, because
+        // dispatch can lock the same list again through _executeStrategy.
         synchronized (SolarEnginePartnerManager.getInstance().pendingEventData) {
             eventDataList = new ArrayList<>(pendingEventData);
+            pendingEventData.clear();
         }
-        // An event whose type cannot be read is logged and skipped, and it is still removed by the
-        // clear below.
+        // An event whose type cannot be read is logged and skipped, so it is dropped from the
+        // queue.
         for (JSONObject eventData : eventDataList) {
             try {
                 PartnerEventType type =
@@ -524,10 +529,9 @@ public class SolarEnginePartnerManager {
         }
         SolarEngineLogger.debug(
                 TAG, "_handle PendingEventData, will delete cached event data.");
-        // Passing null to saveEventData is how the persisted cache is emptied here.
+        // The cache keeps only the events queued again.
         synchronized (SolarEnginePartnerManager.getInstance().pendingEventData) {
-            Utils.saveEventData(contextFromDev.get(), null);
-            pendingEventData.clear();
+            Utils.saveEventData(contextFromDev.get(), pendingEventData);
         }
     }
 
@@ -543,14 +547,19 @@ public class SolarEnginePartnerManager {
             if (eventData.has(strategy_key)) {
                 String strategyJson = eventData.getString(strategy_key);
                 Map<PartnerSDK, Strategy> strategyMap = StrategyInnerBuilder.fromJson(strategyJson);
-                for (Map.Entry<PartnerSDK, Strategy> entry : strategyMap.entrySet()) {
+                List<Map.Entry<PartnerSDK, Strategy>> entries = new ArrayList<>(strategyMap.entrySet());
+                // Attributed entries run first, so a deferring one comes before any partner gets
+                // the event.
+                entries.sort((a, b) -> Boolean.compare(b.getValue() == Strategy.Attributed, a.getValue() == Strategy.Attributed));
+                for (Map.Entry<PartnerSDK, Strategy> entry : entries) {
                     Pair<Boolean, Boolean> result =
                             _executeStrategy(entry.getKey(), entry.getValue(), eventType, eventData);
                     resultMap.put(entry.getKey(), result.second);
-                    // One deferring partner withholds the SolarEngine report for the whole event.
-                    // The report is made later, when the queued event is replayed.
+                    // One deferring partner withholds the whole event: it is queued once, and
+                    // SolarEngine and every partner get it when the queued event is replayed.
                     if (!result.first) {
                         reportToSolarEngine = false;
+                        break;
                     }
                 }
             } else {

@@ -31,11 +31,11 @@ public class StrategyInnerBuilder {
                     result.put(sdk, Strategy.valueOf(strategyValue));
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             // 解析失败时返回已解析的部分
         }
-        // Malformed JSON gives an empty map, and a failure part way through keeps the SDKs already
-        // read.
+        // Malformed JSON gives an empty map, and a failure part way through, such as a strategy
+        // name that is no Strategy constant, keeps the SDKs already read.
         return result;
     }
 
