@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,14 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleExpandableListAdapter;
+import android.widget.TextView;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.WhalerGameHelper;
@@ -28,13 +34,17 @@ import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.h5bridge.SEJsAppInterface;
 import com.reyun.solar.engine.infos.SEAppStartPlayModel;
 import com.reyun.solar.engine.lifecycle.ApplicationLifecycleManager;
+import com.reyun.solar.engine.partner.AttributedResult;
 import com.reyun.solar.engine.partner.InitializationParams.RangersAppLogSDKInitializationParams;
+import com.reyun.solar.engine.partner.PartnerEventType;
 import com.reyun.solar.engine.partner.PartnerSDK;
 import com.reyun.solar.engine.partner.PartnerSDKInfo;
 import com.reyun.solar.engine.partner.Result;
 import com.reyun.solar.engine.partner.SolarEnginePartnerManager;
 import com.reyun.solar.engine.partner.Strategy;
 import com.reyun.solar.engine.partner.StrategyBuilder;
+import com.reyun.solar.engine.partner.Utils;
+import com.reyun.solar.engine.stub.ReceiverServer;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineFileLogger;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -48,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +68,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -237,6 +249,8 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         }
         RangersAppLogSDKInitializationParams params = new RangersAppLogSDKInitializationParams();
         params.setAppId("partner-app");
+        params.setEnableAndroidId(true);
+        params.setEnableEncryptAndCompress(true);
         params.setUriConstantFlag(RangersAppLogSDKInitializationParams.RAUriConstant.DEFAULT);
         PartnerSDK.setPartnerInfo(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG, PartnerSDKInfo.buildRangersAppLogSDK(params));
         init(config().partners(Arrays.asList(PartnerSDK.BYTEDANCE_RANGERS_APP_LOG)));
@@ -257,6 +271,7 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
     public void gameEventsGoToThePartnerAsTheStrategySays() throws Exception {
         partnerInit("514");
         assertEquals("partner-app", AppLog.config.appId);
+        assertTrue(AppLog.config.androidIdEnabled && AppLog.encryptAndCompress);
         assertTrue(play("all", Strategy.ALL).getBoolean("_is_reporting_to_bytedancesdk"));
         assertFalse(play("solar", Strategy.ONLY_SOLAR).getBoolean("_is_reporting_to_bytedancesdk"));
         assertTrue(play("attributed", Strategy.Attributed).getBoolean("_is_reporting_to_bytedancesdk"));
@@ -270,6 +285,40 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         assertTrue(WhalerGameHelper.INSTANCE.calls.isEmpty());
     }
 
+    /** An event that a run queued under the given strategy for the partner and left in the cache. */
+    private static JSONObject cachedPlay(String name, String strategy) throws Exception {
+        return new JSONObject().put(SolarEnginePartnerManager.eventTypeName, PartnerEventType.startPlay.getValue())
+                .put(SolarEnginePartnerManager.strategy_key, new JSONObject().put("BYTEDANCE_RANGERS_APP_LOG", strategy).toString())
+                .put(SolarEnginePartnerManager.properties_key, new SEAppStartPlayModel.Builder().withEcTypeName(name).build().getProperties());
+    }
+
+    // events an earlier run cached are replayed once attribution is known; a strategy name no constant has goes to SolarEngine only
+    @Test
+    public void cachedEventsAreReplayedOnceAttributionIsKnown() throws Exception {
+        Utils.saveEventData(app, Arrays.asList(cachedPlay("cached", "Attributed"), cachedPlay("renamed", "attributed")));
+        partnerInit("514");
+        List<JSONObject> plays = received("_appStartPlay", 2);
+        assertEquals(2, plays.size());
+        for (JSONObject play : plays) {
+            JSONObject properties = play.getJSONObject("properties");
+            assertEquals(properties.getString("_ectype_name").equals("cached"), properties.optBoolean("_is_reporting_to_bytedancesdk"));
+        }
+        assertEquals(Arrays.asList("startPlay [cached, {}]"), WhalerGameHelper.INSTANCE.calls);
+        assertTrue(Utils.loadEventData(app).isEmpty());
+    }
+
+    // an attribution without channel_id leaves the result open: the replayed events wait again, until the timeout
+    @Test
+    public void cachedEventsWaitWhileAttributionNamesNoChannel() throws Exception {
+        Utils.saveEventData(app, Arrays.asList(cachedPlay("cached", "Attributed")));
+        se.preInit(app, KEY);
+        SharedPreferenceManager.getInstance().putString("attribution_cache", new JSONObject().put("channel_name", "organic").toString());
+        SharedPreferenceManager.getInstance().putBoolean("install_send", true);
+        partnerInit(null);
+        assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(Utils.loadEventData(app).isEmpty());
+    }
+
     @Test
     public void attributedIsHeldUntilAttributionTimesOut() throws Exception {
         partnerInit(null);
@@ -277,6 +326,37 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         List<JSONObject> pending = SolarEnginePartnerManager.getInstance().pendingEventData;
         waitFor(() -> pending.size() == 1);
         assertEquals(1, pending.size());
+        assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(pending.isEmpty() && WhalerGameHelper.INSTANCE.calls.isEmpty());
+    }
+
+    // an event for two partners, Attributed for one, is held once and sent once to each
+    @Test
+    public void eventHeldForTwoPartnersIsSentOnce() throws Exception {
+        partnerInit(null);
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("both").build(), StrategyBuilder.bytedance(Strategy.Attributed).dummy(Strategy.Attributed));
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("all").build(), StrategyBuilder.bytedance(Strategy.ALL).dummy(Strategy.Attributed));
+        List<JSONObject> pending = SolarEnginePartnerManager.getInstance().pendingEventData;
+        waitFor(() -> pending.size() >= 2);
+        received("_appStartPlay", 2);
+        se.track("after", null);
+        received("after", 1);
+        assertEquals(2, named("_appStartPlay").size());
+        assertEquals(Arrays.asList("startPlay [all, {}]"), WhalerGameHelper.INSTANCE.calls);
+    }
+
+    // a failed attribution sends the held events to SolarEngine only
+    @Test
+    public void attributedIsSentWhenAttributionFails() throws Exception {
+        partnerInit(null);
+        se.trackAppStartPlay(new SEAppStartPlayModel.Builder().withEcTypeName("held").build(), StrategyBuilder.bytedance(Strategy.Attributed));
+        List<JSONObject> pending = SolarEnginePartnerManager.getInstance().pendingEventData;
+        waitFor(() -> pending.size() == 1);
+        server.fail(ReceiverServer.ATTRIBUTION_PATH, 200, 1003);
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+            return SolarEnginePartnerManager.getInstance().attributedResult == AttributedResult.OTHER;
+        });
         assertFalse(received("_appStartPlay", 1).get(0).getJSONObject("properties").getBoolean("_is_reporting_to_bytedancesdk"));
         assertTrue(pending.isEmpty() && WhalerGameHelper.INSTANCE.calls.isEmpty());
     }
@@ -351,6 +431,34 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
             }
         }
         assertEquals("game://home", referrer);
+    }
+
+    // auto-tracked list clicks: a group click records the tapped group, the app's own item-click error reaches the app
+    @Test
+    public void autoTrackedListClicksRecordTheTappedGroupAndKeepTheAppsErrors() throws Exception {
+        init(config().enableAutoTrackEvent(Arrays.asList(AutoTrackEventType.AutotrackAppClick)));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        Activity activity = controller.get();
+        ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"gem"}));
+        list.setOnItemClickListener((parent, view, position, id) -> { throw new IllegalStateException("app"); });
+        ExpandableListView groups = new ExpandableListView(activity);
+        groups.setAdapter(new SimpleExpandableListAdapter(activity, Arrays.asList(Collections.singletonMap("name", "gems")),
+                android.R.layout.simple_expandable_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1},
+                Arrays.asList(Collections.<Map<String, String>>emptyList()), android.R.layout.simple_list_item_1, new String[0], new int[0]));
+        groups.setOnGroupClickListener((parent, view, position, id) -> true);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.addView(list);
+        layout.addView(groups);
+        activity.setContentView(layout);
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        IllegalStateException error = assertThrows(IllegalStateException.class, () -> list.performItemClick(list.getChildAt(0), 0, 0));
+        assertEquals("app", error.getMessage());
+        groups.performItemClick(groups.getChildAt(0), 0, 0);
+        List<JSONObject> clicks = received("_applicationClick", 2);
+        assertEquals("gem", clicks.get(0).getJSONObject("properties").getString("_element_content"));
+        assertEquals(TextView.class.getName(), clicks.get(1).getJSONObject("properties").getString("_element_type"));
     }
 
     // job 9: the JavaScript interface answers with the SDK's ids and properties, and pushes changes
