@@ -219,11 +219,11 @@ public final class SolarEngineAutoTrackUtil {
             // search superclasses, and reading it works on any subclass instance. Any failure
             // returns null without logging, so the view is simply not hooked.
             Class<?> viewClass = Class.forName("android.widget.CompoundButton");
-            final Field mOnClickListenerField = viewClass.getDeclaredField("mOnCheckedChangeListener");
-            if (!mOnClickListenerField.isAccessible()) {
-                mOnClickListenerField.setAccessible(true);
+            final Field mOnCheckedChangeListenerField = viewClass.getDeclaredField("mOnCheckedChangeListener");
+            if (!mOnCheckedChangeListenerField.isAccessible()) {
+                mOnCheckedChangeListenerField.setAccessible(true);
             }
-            onCheckedChangeListener = (CompoundButton.OnCheckedChangeListener) mOnClickListenerField.get(view);
+            onCheckedChangeListener = (CompoundButton.OnCheckedChangeListener) mOnCheckedChangeListenerField.get(view);
         } catch (Exception ex) {
             onCheckedChangeListener = null;
         }
@@ -279,11 +279,11 @@ public final class SolarEngineAutoTrackUtil {
             // Same reflective pattern as the CompoundButton lookup, except that failures are
             // logged before null is returned.
             Class<?> viewClass = Class.forName("android.widget.SeekBar");
-            final Field mOnClickListenerField = viewClass.getDeclaredField("mOnSeekBarChangeListener");
-            if (!mOnClickListenerField.isAccessible()) {
-                mOnClickListenerField.setAccessible(true);
+            final Field mOnSeekBarChangeListenerField = viewClass.getDeclaredField("mOnSeekBarChangeListener");
+            if (!mOnSeekBarChangeListenerField.isAccessible()) {
+                mOnSeekBarChangeListenerField.setAccessible(true);
             }
-            seekBarListener = (SeekBar.OnSeekBarChangeListener) mOnClickListenerField.get(view);
+            seekBarListener = (SeekBar.OnSeekBarChangeListener) mOnSeekBarChangeListenerField.get(view);
         } catch (Exception ex) {
             SolarEngineLogger.warn(TAG, ex.toString());
             seekBarListener = null;
@@ -303,11 +303,11 @@ public final class SolarEngineAutoTrackUtil {
             // Reads the private field declared on RadioGroup, and returns null after logging if it
             // cannot be read.
             Class<?> viewClass = Class.forName("android.widget.RadioGroup");
-            final Field mOnClickListenerField = viewClass.getDeclaredField("mOnCheckedChangeListener");
-            if (!mOnClickListenerField.isAccessible()) {
-                mOnClickListenerField.setAccessible(true);
+            final Field mOnCheckedChangeListenerField = viewClass.getDeclaredField("mOnCheckedChangeListener");
+            if (!mOnCheckedChangeListenerField.isAccessible()) {
+                mOnCheckedChangeListenerField.setAccessible(true);
             }
-            onCheckedChangeListener = (RadioGroup.OnCheckedChangeListener) mOnClickListenerField.get(view);
+            onCheckedChangeListener = (RadioGroup.OnCheckedChangeListener) mOnCheckedChangeListenerField.get(view);
         } catch (Exception ex) {
             SolarEngineLogger.warn(TAG, ex.toString());
             onCheckedChangeListener = null;
