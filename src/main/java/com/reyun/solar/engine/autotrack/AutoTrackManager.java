@@ -168,8 +168,7 @@ public final class AutoTrackManager {
             if (Objects.isNull(autoTrackIgnoredActivities) || autoTrackIgnoredActivities.isEmpty()) {
                 return false;
             }
-            int activityHashCode = activity.getClass().hashCode();
-            return autoTrackIgnoredActivities.contains(activityHashCode);
+            return autoTrackIgnoredActivities.contains(activity.getClass().hashCode());
         } catch (Exception e) {
             return true;
         }

@@ -28,7 +28,6 @@ import android.widget.Spinner;
 import com.reyun.solar.R;
 import com.reyun.solar.engine.autotrack.AutoTrackManager;
 import com.reyun.solar.engine.core.SolarEngine;
-import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.infos.SEAppClickModel;
 import com.reyun.solar.engine.utils.Objects;
@@ -101,8 +100,7 @@ public final class SolarEngineAutoTrackUtil {
         try {
             Context context = view.getContext();
             if (context instanceof Activity) {
-                Activity activity = (Activity) context;
-                if (AutoTrackManager.getInstance().isActivityIgnored(activity)) {
+                if (AutoTrackManager.getInstance().isActivityIgnored((Activity) context)) {
                     return;
                 }
             }
@@ -131,8 +129,7 @@ public final class SolarEngineAutoTrackUtil {
         }
         // Builds the click event from the view and its properties and hands it to the engine
         // singleton.
-        SolarEngineEvent solarEngineEvent = SolarEngineEventFactory.createSolarEngineEventAppClick(new SEAppClickModel(view, properties), true);
-        SolarEngine.getInstance().track(solarEngineEvent);
+        SolarEngine.getInstance().track(SolarEngineEventFactory.createSolarEngineEventAppClick(new SEAppClickModel(view, properties), true));
     }
 
 
