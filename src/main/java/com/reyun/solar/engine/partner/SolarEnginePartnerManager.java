@@ -601,8 +601,7 @@ public class SolarEnginePartnerManager {
     private Pair<Boolean, Boolean> _executeStrategy(
             PartnerSDK partnerSDK, Strategy strategy, PartnerEventType eventType, JSONObject eventData) {
         try {
-            SolarEnginePartnerManager instance = SolarEnginePartnerManager.getInstance();
-            AttributedResult attributedSDK = instance.attributedResult;
+            AttributedResult attributedSDK = SolarEnginePartnerManager.getInstance().attributedResult;
 
             // ALL sends to the partner whatever the attribution. ONLY_SOLAR never sends to the
             // partner. Attributed sends to it only when the attribution names that same partner.

@@ -27,8 +27,7 @@ public class StrategyInnerBuilder {
                 // Keys must match the exact constant name, such as "BYTEDANCE_RANGERS_APP_LOG";
                 // any other key is ignored.
                 if (jsonObject.has(sdk.name())) {
-                    String strategyValue = jsonObject.getString(sdk.name());
-                    result.put(sdk, Strategy.valueOf(strategyValue));
+                    result.put(sdk, Strategy.valueOf(jsonObject.getString(sdk.name())));
                 }
             }
         } catch (JSONException | IllegalArgumentException e) {

@@ -115,8 +115,7 @@ public class Utils {
             for (JSONObject jsonObject : eventList) {
                 jsonArray.put(jsonObject);
             }
-            String json = jsonArray.toString();
-            editor.putString(KEY_EventData, json);
+            editor.putString(KEY_EventData, jsonArray.toString());
         }
 
         // apply writes to disk in the background, so no failure is reported here.
