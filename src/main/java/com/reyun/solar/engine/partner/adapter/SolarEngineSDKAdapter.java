@@ -65,14 +65,14 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
     public void adButtonClick(AdType adType, String adName, String channelId,
                               JSONObject options) {
         // AdType is reduced to its int code, which is the form the model builder takes.
-        int adType1 = adType.intValue();
+        int adTypeValue = adType.intValue();
         SolarEngineLogger.debug(TAG, "adButtonClick in adapter invoked ");
         SEAppAdButtonClickModel.InternalBuilder internalBuilder = new SEAppAdButtonClickModel.InternalBuilder();
         // Note the mapping: channelId becomes the ad position and adName becomes the ad position
         // type. The other ad methods use the same mapping.
         internalBuilder.withAdPosition(channelId)
                 .withAdPositionType(adName)
-                .withAdType(adType1)
+                .withAdType(adTypeValue)
                 .withCustomProperties(options);
         // Each partner becomes one reporting entry keyed by its enum constant name, so a map entry
         // X mapped to true adds X with true. An empty map adds no entries.
@@ -81,27 +81,27 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
         }
         // The model is built here, on the caller's thread, and captured as a final local. Only
         // event creation and trackEvent are deferred into the Runnable.
-        final SEAppAdButtonClickModel en = internalBuilder.build();
+        final SEAppAdButtonClickModel model = internalBuilder.build();
         // The SolarEngine event is created inside the Runnable, so it is made only when track
         // actually runs the task, which may be after init completes.
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppAdButtonClick(en)
+                SolarEngineEventFactory.createSolarEngineEventAppAdButtonClick(model)
         ));
     }
 
     @Override
     public void adShow(AdType adType, String adName, String channelId, JSONObject options) {
         SolarEngineLogger.debug(TAG, "adShow invoked");
-        int adType1 = adType.intValue();
+        int adTypeValue = adType.intValue();
         SEAppAdShowStartModel.InternalBuilder internalBuilder = new SEAppAdShowStartModel.InternalBuilder();
         // Same position mapping as adButtonClick: adName to position type, channelId to position.
-        internalBuilder.withAdType(adType1).withAdPositionType(adName).withAdPosition(channelId).withCustomProperties(options);
+        internalBuilder.withAdType(adTypeValue).withAdPositionType(adName).withAdPosition(channelId).withCustomProperties(options);
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppAdShowStartModel en = internalBuilder.build();
+        final SEAppAdShowStartModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppAdShowStart(en)
+                SolarEngineEventFactory.createSolarEngineEventAppAdShowStart(model)
         ));
     }
 
@@ -109,19 +109,19 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
     public void adShowEnd(AdType adType, String adName, String channelId, String result,
                           JSONObject options) {
         SolarEngineLogger.debug(TAG, "adShowEnd invoked");
-        int adType1 = adType.intValue();
+        int adTypeValue = adType.intValue();
         // The free-text result is converted with Result.fromString before it reaches the builder.
         // adShowEnd is the only ad method that carries a result.
-        Result result1 = Result.fromString(result);
+        Result parsedResult = Result.fromString(result);
         SEAppAdShowEndModel.InternalBuilder internalBuilder = new SEAppAdShowEndModel.InternalBuilder();
         internalBuilder
-                .withAdType(adType1).withAdPositionType(adName).withAdPosition(channelId).withResult(result1).withCustomProperties(options);
+                .withAdType(adTypeValue).withAdPositionType(adName).withAdPosition(channelId).withResult(parsedResult).withCustomProperties(options);
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppAdShowEndModel en = internalBuilder.build();
+        final SEAppAdShowEndModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppAdShowEnd(en)
+                SolarEngineEventFactory.createSolarEngineEventAppAdShowEnd(model)
         ));
     }
 
@@ -138,9 +138,9 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppCostCoinsModel en = internalBuilder.build();
+        final SEAppCostCoinsModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppCostCoins(en)
+                SolarEngineEventFactory.createSolarEngineEventAppCostCoins(model)
         ));
     }
 
@@ -148,18 +148,18 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
     public void endPlay(String ecName, String result, int duration, JSONObject options) {
         SolarEngineLogger.debug(TAG, "endPlay invoked");
         // endPlay converts its result text the same way adShowEnd does.
-        Result result1 = Result.fromString(result);
+        Result parsedResult = Result.fromString(result);
         SEAppEndPlayModel.InternalBuilder internalBuilder = new SEAppEndPlayModel.InternalBuilder();
         internalBuilder.withEcTypeName(ecName)
                 .withCustomProperties(options)
-                .withResult(result1)
+                .withResult(parsedResult)
                 .withDuration(duration);
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppEndPlayModel en = internalBuilder.build();
+        final SEAppEndPlayModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppEndPlay(en)
+                SolarEngineEventFactory.createSolarEngineEventAppEndPlay(model)
         ));
     }
 
@@ -172,9 +172,9 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppGameInitInfoModel en = internalBuilder.build();
+        final SEAppGameInitInfoModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppGameInitInfo(en)
+                SolarEngineEventFactory.createSolarEngineEventAppGameInitInfo(model)
         ));
     }
 
@@ -186,9 +186,9 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppGetCoinsModel en = internalBuilder.build();
+        final SEAppGetCoinsModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppGetCoins(en)
+                SolarEngineEventFactory.createSolarEngineEventAppGetCoins(model)
         ));
     }
 
@@ -202,9 +202,9 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppUpdateLevelModel en = internalBuilder.build();
+        final SEAppUpdateLevelModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppUpdateLevel(en)
+                SolarEngineEventFactory.createSolarEngineEventAppUpdateLevel(model)
         ));
     }
 
@@ -225,9 +225,9 @@ public class SolarEngineSDKAdapter implements PartnerSDKAdapter {
         for (Map.Entry<PartnerSDK, Boolean> entry : partnersMap.entrySet()) {
             internalBuilder.withReportingToPartnerSdk(entry.getKey().name(), entry.getValue());
         }
-        final SEAppStartPlayModel en = internalBuilder.build();
+        final SEAppStartPlayModel model = internalBuilder.build();
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(
-                SolarEngineEventFactory.createSolarEngineEventAppStartPlay(en)
+                SolarEngineEventFactory.createSolarEngineEventAppStartPlay(model)
         ));
     }
 
