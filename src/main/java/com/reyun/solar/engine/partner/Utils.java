@@ -49,17 +49,17 @@ public class Utils {
             Object value;
             while (iterator.hasNext()) {
                 key = iterator.next();
-                Object obj = json.get(key);
+                Object rawValue = json.get(key);
                 // JSONArray 转换为 List
-                if (obj instanceof JSONArray) {
-                    JSONArray jsonLst = (JSONArray) obj;
+                if (rawValue instanceof JSONArray) {
+                    JSONArray jsonLst = (JSONArray) rawValue;
                     List<Object> valueLst = new ArrayList<>();
                     for (int i = 0; i < jsonLst.length(); i++) {
                         valueLst.add(jsonLst.get(i));
                     }
                     value = valueLst;
                 } else {
-                    value = obj;
+                    value = rawValue;
                 }
                 result.put(key, value);
             }
