@@ -49,17 +49,17 @@ public class Utils {
             Object value;
             while (iterator.hasNext()) {
                 key = iterator.next();
-                Object obj = json.get(key);
+                Object rawValue = json.get(key);
                 // JSONArray 转换为 List
-                if (obj instanceof JSONArray) {
-                    JSONArray jsonLst = (JSONArray) obj;
+                if (rawValue instanceof JSONArray) {
+                    JSONArray jsonLst = (JSONArray) rawValue;
                     List<Object> valueLst = new ArrayList<>();
                     for (int i = 0; i < jsonLst.length(); i++) {
                         valueLst.add(jsonLst.get(i));
                     }
                     value = valueLst;
                 } else {
-                    value = obj;
+                    value = rawValue;
                 }
                 result.put(key, value);
             }
@@ -115,8 +115,7 @@ public class Utils {
             for (JSONObject jsonObject : eventList) {
                 jsonArray.put(jsonObject);
             }
-            String json = jsonArray.toString();
-            editor.putString(KEY_EventData, json);
+            editor.putString(KEY_EventData, jsonArray.toString());
         }
 
         // apply writes to disk in the background, so no failure is reported here.
