@@ -122,8 +122,7 @@ public final class AnalysisConfig {
 
             // A JSONException from remoteConfig still aborts the whole initialization, even though
             // all options above are already set.
-            RemoteConfig remoteConfigBuilder = getRemoteConfig(remoteConfig);
-            builder.withRemoteConfig(remoteConfigBuilder);
+            builder.withRemoteConfig(getRemoteConfig(remoteConfig));
 
             SolarEngineConfig config = getSolarEngineConfig(onAttributionReceivedDataForUnity, builder);
             SeSdkSource seSdkSource = new SeSdkSource();

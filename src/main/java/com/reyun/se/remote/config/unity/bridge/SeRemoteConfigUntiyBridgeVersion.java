@@ -26,8 +26,7 @@ public class SeRemoteConfigUntiyBridgeVersion {
      */
     private static int getVersionCode() {
         // 去掉所有非数字字符，比如小数点
-        String replace = VERSION_NAME.replaceAll("[^0-9]", "");
-        return Integer.parseInt(replace);
+        return Integer.parseInt(VERSION_NAME.replaceAll("[^0-9]", ""));
 
     }
 

@@ -68,8 +68,7 @@ public final class AttributionUtil {
                     callback.onResultForUnity(0,"get attribution success, but attribution is null");
                 } else {
                     try {
-                        String str = data.toString();
-                        callback.onResultForUnity(0,str);
+                        callback.onResultForUnity(0,data.toString());
                     } catch (Exception e) {
                         // A serialising failure is reported as success with the same message as
                         // null data.

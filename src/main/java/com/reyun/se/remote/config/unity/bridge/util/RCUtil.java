@@ -164,8 +164,7 @@ public final class RCUtil {
                 try{
                     // Uses the same string conversion as the synchronous fetch; the callback gets
                     // an empty string for a missing value or if the conversion throws.
-                    String string = o == null ? "" : String.valueOf(o);
-                    callBack.onResultForUnity(string);
+                    callBack.onResultForUnity(o == null ? "" : String.valueOf(o));
                 }catch (Exception e){
                     callBack.onResultForUnity("");
                 }
