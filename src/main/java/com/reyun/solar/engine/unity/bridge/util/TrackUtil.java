@@ -221,13 +221,12 @@ public final class TrackUtil {
             // A missing trackTime reads as 0.
             long trackTime = timerJsonObject.optLong("trackTime");
             String timerEventName = timerJsonObject.optString("timerEventName");
-            String timerEventName1 = timerJsonObject.optString("timerEventName");
-            JSONObject optJSONObject = timerJsonObject.optJSONObject("timerEventData");
-            TrackEvent customEventModel = new TrackEvent(EventType.TRACK_EVENT_TYPE_TIMER_EVENT, timerEventName1, null, null, optJSONObject);
+            JSONObject timerEventData = timerJsonObject.optJSONObject("timerEventData");
+            TrackEvent timerEvent = new TrackEvent(EventType.TRACK_EVENT_TYPE_TIMER_EVENT, timerEventName, null, null, timerEventData);
             // The event carries the time stamped in createTimerEvent, not the time of this call.
             // For example, a timer created at 1000 ms and sent at 4000 ms still carries 1000.
-            customEventModel.setTrackTime(trackTime);
-            SolarEngineManager.getInstance().trackTimerEvent(customEventModel);
+            timerEvent.setTrackTime(trackTime);
+            SolarEngineManager.getInstance().trackTimerEvent(timerEvent);
         } catch (Exception e) {
             Log.e(TAG, "sendTimerTrack failed , see the details : " + e.toString());
         }
