@@ -207,17 +207,17 @@ public final class TrackUtil {
 
     /**
      * 开始追踪timer事件
-     * @param createTimerEvent createTimerEvent追踪时返回的数据
+     * @param timerString createTimerEvent追踪时返回的数据
      */
-    public static void sendTimerTrack(String createTimerEvent) {
+    public static void sendTimerTrack(String timerString) {
 
-        if (TextUtils.isEmpty(createTimerEvent)) {
+        if (TextUtils.isEmpty(timerString)) {
             Log.e(TAG, "timer event data can not be empty");
             return;
         }
 
         try {
-            JSONObject timerJsonObject = new JSONObject(createTimerEvent);
+            JSONObject timerJsonObject = new JSONObject(timerString);
             // A missing trackTime reads as 0.
             long trackTime = timerJsonObject.optLong("trackTime");
             String timerEventName = timerJsonObject.optString("timerEventName");
@@ -426,15 +426,15 @@ public final class TrackUtil {
 
     /**
      * 首次事件追踪
-     * @param firstEventModel 首次事件数据，json字符串，按_event_type区分事件类型
+     * @param firstEventString 首次事件数据，json字符串，按_event_type区分事件类型
      */
-    public static void sendFirstEventTrack(String firstEventModel) {
-        if (TextUtils.isEmpty(firstEventModel)) {
+    public static void sendFirstEventTrack(String firstEventString) {
+        if (TextUtils.isEmpty(firstEventString)) {
             Log.e(TAG, "first event data can not be empty");
             return;
         }
         try {
-            JSONObject jsonObject = new JSONObject(firstEventModel);
+            JSONObject jsonObject = new JSONObject(firstEventString);
             // Without _event_type nothing is sent and nothing is logged.
             if (jsonObject.has("_event_type")) {
                 String eventType = jsonObject.optString("_event_type");
@@ -652,18 +652,18 @@ public final class TrackUtil {
 
     /**
      * 应用重新活跃事件
-     * @param sEAppReEngagementModel 自定义属性，json字符串，可以为空
+     * @param customString 自定义属性，json字符串，可以为空
      */
-    public static void sendAppReEngagementTrack(String sEAppReEngagementModel) {
+    public static void sendAppReEngagementTrack(String customString) {
         // This is the only method here with no empty-input guard. The event is always attempted,
         // and properties are attached only when the argument parses.
         try {
             SEAppReEngagementModel seAppReEngagementModel = new SEAppReEngagementModel();
-            if (!TextUtils.isEmpty(sEAppReEngagementModel)) {
+            if (!TextUtils.isEmpty(customString)) {
                 // This inner try means a parse failure is logged and the event is still sent, just
                 // without custom properties. The text "null" takes this path too.
                 try {
-                    JSONObject customProperties = new JSONObject(sEAppReEngagementModel);
+                    JSONObject customProperties = new JSONObject(customString);
                     seAppReEngagementModel.setCustomProperties(customProperties);
                 } catch (Exception e) {
                     Log.e(TAG, "sendAppReEngagementTrack failed , see the details : " + e);
