@@ -6,7 +6,7 @@ package com.reyun.remote.config;
 public interface OnRemoteConfigReceivedData {
 
     /**
-     * @param o 参数值，云控和默认配置都没有该参数时为 null
+     * @param value 参数值，云控和默认配置都没有该参数时为 null
      */
-    void onResult(Object o);
+    void onResult(Object value);
 }

@@ -6,7 +6,7 @@ package com.reyun.remote.config;
 public interface OnRemoteConfigReceivedGenericsData<T> {
 
     /**
-     * @param t 参数值，未命中时为传入的默认值
+     * @param value 参数值，未命中时为传入的默认值
      */
-    void onResult(T t);
+    void onResult(T value);
 }

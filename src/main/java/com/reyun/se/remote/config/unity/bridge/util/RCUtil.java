@@ -110,13 +110,13 @@ public final class RCUtil {
             return null;
         }
 
-        Object o = RemoteConfigManager.getInstance().fastFetchRemoteConfig(key);
+        Object value = RemoteConfigManager.getInstance().fastFetchRemoteConfig(key);
 
         try{
 
             // String.valueOf calls the value's toString, so the number 5 comes back as "5"; a
             // missing value gives an empty string, and so does a toString that throws.
-            return o == null ? "" : String.valueOf(o);
+            return value == null ? "" : String.valueOf(value);
 
         }catch (Exception e){
 
@@ -159,12 +159,12 @@ public final class RCUtil {
 
         RemoteConfigManager.getInstance().asyncFetchRemoteConfig(key, new OnRemoteConfigReceivedData() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(Object value) {
 
                 try{
                     // Uses the same string conversion as the synchronous fetch; the callback gets
                     // an empty string for a missing value or if the conversion throws.
-                    callBack.onResultForUnity(o == null ? "" : String.valueOf(o));
+                    callBack.onResultForUnity(value == null ? "" : String.valueOf(value));
                 }catch (Exception e){
                     callBack.onResultForUnity("");
                 }
