@@ -8,6 +8,7 @@ import com.reyun.solar.engine.SolarEngineManager;
 import com.reyun.solar.engine.infos.DeeplinkInfo;
 import com.reyun.solar.engine.unity.bridge.OnDeepLinkCallBack;
 import com.reyun.solar.engine.unity.bridge.OnDelayDeepLinkCallBack;
+import com.reyun.solar.engine.utils.Command;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class DeeplinkUtil {
                     // org.json drops a key whose value is null, so missing DeeplinkInfo fields are
                     // simply absent from the JSON.
                     JSONObject mDeeplinkJson = new JSONObject();
-                    if (code == 0 && info != null) {
+                    if (code == Command.CODE.GET_DEEPLINK_INFO_SUCCESS && info != null) {
                         try {
                             mDeeplinkJson.put("sedpLink", info.sedpLink);
                             mDeeplinkJson.put("turlId", info.turlId);
@@ -82,14 +83,14 @@ public class DeeplinkUtil {
                             }
                             // Unity receives the whole server JSON with its original snake_case
                             // keys.
-                            onDelayDeepLinkCallBack.onReceived(0,deepLinkData.toString());
+                            onDelayDeepLinkCallBack.onReceived(Command.CODE.GET_DEEPLINK_INFO_SUCCESS,deepLinkData.toString());
                         } catch (Exception e) {
                             // Null data and any exception are both reported as code 1101 with an
                             // empty string.
-                            onDelayDeepLinkCallBack.onReceived(1101,"");
+                            onDelayDeepLinkCallBack.onReceived(Command.CODE.SDK_CAUSE_EXCEPTION,"");
                         }
                     } else {
-                        onDelayDeepLinkCallBack.onReceived(1101,"");
+                        onDelayDeepLinkCallBack.onReceived(Command.CODE.SDK_CAUSE_EXCEPTION,"");
                     }
                 }
                 @Override
