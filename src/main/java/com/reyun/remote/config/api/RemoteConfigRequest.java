@@ -47,7 +47,7 @@ public class RemoteConfigRequest extends BaseRequest {
     @Override
     public RetryPolicy getRetryPolicy() {
         if (null == retryPolicy) {
-            retryPolicy = new DefaultRetryPolicy(2500, 0, 1.0f);
+            retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         }
         return retryPolicy;
     }
