@@ -78,7 +78,7 @@ public final class SetPropertiesUtil {
             SolarEngineManager.getInstance().setSuperProperties(context, key, (JSONArray) value);
         }
         if (value instanceof JSONObject) {
-            SolarEngineManager.getInstance().setSuperProperties(context, key, (org.json.JSONObject) value);
+            SolarEngineManager.getInstance().setSuperProperties(context, key, (JSONObject) value);
         }
     }
 }
