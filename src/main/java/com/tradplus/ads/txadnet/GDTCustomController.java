@@ -10,10 +10,10 @@ public class GDTCustomController {
 
     private static final String TAG = "PrivacyDataInfo";
 
-    private boolean forbidReadAppInstallList = true;
-    private boolean forbidReadMac = true;
-    private boolean forbidAndroidId = true;
-    private boolean forbidUseIMEI = true;
+    private boolean canReadAppInstallList = true;
+    private boolean canUseMac = true;
+    private boolean canUseAndroidId = true;
+    private boolean canUseImei = true;
     private boolean privacyUseragree = true;
 
     /**
@@ -24,16 +24,16 @@ public class GDTCustomController {
     public GDTCustomController(Map<String, Object> extraParam) {
         if (extraParam != null && PrivacyDataInfo.getInstance().isPrivacyDeviceInfo()) {//检测是不是有相关参数
             if (extraParam.containsKey("app_install_list")) {
-                forbidReadAppInstallList = false;
+                canReadAppInstallList = false;
             }
             if (extraParam.containsKey("mac")) {
-                forbidReadMac = false;
+                canUseMac = false;
             }
             if (extraParam.containsKey("imei")) {
-                forbidUseIMEI = false;
+                canUseImei = false;
             }
             if (extraParam.containsKey("android_id")) {
-                forbidAndroidId = false;
+                canUseAndroidId = false;
             }
 
             // Only the key's presence matters, so privacy_useragree mapped to any value, even
@@ -43,7 +43,7 @@ public class GDTCustomController {
             } else {
                 privacyUseragree = true;
             }
-            Log.d(TAG, "GDT GDTCustomController APP_INSTALL_LIST: " + forbidReadAppInstallList + ", MAC:" + forbidReadMac + ", ANDROID_ID:" + forbidAndroidId + ", IMEI:" + forbidUseIMEI + ", PRIVACY_USERAGREE :" + privacyUseragree);
+            Log.d(TAG, "GDT GDTCustomController APP_INSTALL_LIST: " + canReadAppInstallList + ", MAC:" + canUseMac + ", ANDROID_ID:" + canUseAndroidId + ", IMEI:" + canUseImei + ", PRIVACY_USERAGREE :" + privacyUseragree);
 
         }
     }
@@ -57,24 +57,24 @@ public class GDTCustomController {
     //return true 允许使用  false 不允许使用
     public boolean isCanUseMacAddress() {
         // Returns true unless the mac key was present.
-        return forbidReadMac;
+        return canUseMac;
     }
 
     //是否允许使用 ANDROID_ID
     //return true 允许使用  false 不允许使用
     public boolean isCanUseAndroidId() {
-        return forbidAndroidId;
+        return canUseAndroidId;
     }
 
     //是否允许使用 IMEI
     //return true 允许使用  false 不允许使用
     public boolean isCanUseDeviceId() {
-        return forbidUseIMEI;
+        return canUseImei;
     }
 
     //是否允许获取应用列表
     //return true 允许使用  false 不允许使用
     public boolean isCanReadAppList() {
-        return forbidReadAppInstallList;
+        return canReadAppInstallList;
     }
 }
