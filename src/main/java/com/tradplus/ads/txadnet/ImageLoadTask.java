@@ -30,8 +30,8 @@ public abstract class ImageLoadTask extends AsyncTask<Void,Void,Drawable> {
         // Stays null when the URL is malformed or reading fails, so onRecived must accept null.
         Drawable drawable = null;
         try {
-            URL url1 = new URL(url);
-            URLConnection connection = url1.openConnection();
+            URL imageUrl = new URL(url);
+            URLConnection connection = imageUrl.openConnection();
             InputStream inputStream = (InputStream) connection.getContent();
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
