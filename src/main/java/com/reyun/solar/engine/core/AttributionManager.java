@@ -67,11 +67,11 @@ public class AttributionManager {
         logRecordFailed(code, request);
     }
 
-    private void handlerAttributionSuccess(JSONObject attirbution) {
+    private void handlerAttributionSuccess(JSONObject attribution) {
         // The result is cached and stored before the flag check. A success that follows an earlier
         // failure callback is still kept for requestAttribution and addAttributionListener.
-        SharedPreferenceManager.getInstance().putString("attribution_cache", attirbution.toString());
-        attributionData = attirbution;
+        SharedPreferenceManager.getInstance().putString("attribution_cache", attribution.toString());
+        attributionData = attribution;
 
         if (alreadyCallback) {
             return;
@@ -79,7 +79,7 @@ public class AttributionManager {
 
         for (OnAttributionCallback listener: attributionListeners) {
             if (listener != null){
-                listener.onAttributionSuccess(attirbution);
+                listener.onAttributionSuccess(attribution);
                 alreadyCallback = true;
             }
         }
@@ -178,11 +178,11 @@ public class AttributionManager {
             // 重新加入请求队列
             if (!isAppInBackground) {
                 currentRetryCount = currentRetryCount + 1;
-                AttributionRequest request1 = createAttributionRequest();
+                AttributionRequest retryRequest = createAttributionRequest();
                 // force comes from the failed attempt. After a request error, the next try goes
                 // over http.
-                request1.setNetworkStackManager(createNetworkStack(force));
-                Volley.newCommonRequestQueue().add(request1);
+                retryRequest.setNetworkStackManager(createNetworkStack(force));
+                Volley.newCommonRequestQueue().add(retryRequest);
             }
         });
     }
@@ -206,12 +206,12 @@ public class AttributionManager {
      * 会做socket和http切换，统一控制只重试一次机制
      */
     private NetworkStackManager createNetworkStack(boolean force) {
-        boolean option = SolarEngineUtils.isEnableSocket();
+        boolean useSocket = SolarEngineUtils.isEnableSocket();
 
         // 上次http失败时强制使用http
-        option = force ? false : option;
+        useSocket = force ? false : useSocket;
         // Socket is used only when enabled, not forced, and domain type 4 has a socket name.
-        if (!Objects.isEmpty(DomainNameManager.getInstance().getDomainName(4).getDomainNameSocket()) && option) {
+        if (!Objects.isEmpty(DomainNameManager.getInstance().getDomainName(4).getDomainNameSocket()) && useSocket) {
             // Socket
             long tcpTimeOutMs = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
             tcpTimeOutMs = (tcpTimeOutMs > 0) ? tcpTimeOutMs : 30000;
