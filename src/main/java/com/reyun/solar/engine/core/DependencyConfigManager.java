@@ -370,16 +370,16 @@ public class DependencyConfigManager {
      * 解析依赖配置
      *
      * @param dependencyConfig 依赖配置
-     * @param isSupportConfig  依赖列表所用的区域键
+     * @param regionKey        依赖列表所用的区域键
      */
-    private void parseConfig(JSONObject dependencyConfig, String isSupportConfig) {
+    private void parseConfig(JSONObject dependencyConfig, String regionKey) {
         // A null config leaves both maps untouched, so every proxy later gets a null map.
         if (dependencyConfig == null) {
             SolarEngineLogger.error("DependencyManager", "DependencyManager parseConfig error, config is null");
             return;
         }
 
-        SolarEngineLogger.debug("DependencyManager", "DependencyManager parseConfig start: key = " + isSupportConfig);
+        SolarEngineLogger.debug("DependencyManager", "DependencyManager parseConfig start: key = " + regionKey);
         Iterator<String> keys = dependencyConfig.keys();
         while (keys.hasNext()) {
             String eventName = keys.next();
@@ -388,18 +388,18 @@ public class DependencyConfigManager {
             if (eventConfig == null) {
                 continue;
             }
-            JSONObject eventAndDependency = eventConfig.optJSONObject("dependencies");  // 找到 dependencies 字段
-            if (eventAndDependency != null) {
-                JSONArray dependencyArray = eventAndDependency.optJSONArray(isSupportConfig);   // 根据区域获取对应的依赖
+            JSONObject dependenciesByRegion = eventConfig.optJSONObject("dependencies");  // 找到 dependencies 字段
+            if (dependenciesByRegion != null) {
+                JSONArray dependencyArray = dependenciesByRegion.optJSONArray(regionKey);   // 根据区域获取对应的依赖
                 // A missing list for the region key means no entry in `eventDependencies`. A
                 // present but empty list gives the event an empty map.
                 if (dependencyArray != null) {
                     // A new map per event, while the `Dependency` instances inside it are shared.
-                    ConcurrentHashMap<String, Dependency<?>> concurrentHashMap = new ConcurrentHashMap<>();
-                    parseEveryEventDependencyConfig(dependencyArray, concurrentHashMap);        // 解析全量依赖的 json 数据
+                    ConcurrentHashMap<String, Dependency<?>> eventDependencyMap = new ConcurrentHashMap<>();
+                    parseEveryEventDependencyConfig(dependencyArray, eventDependencyMap);        // 解析全量依赖的 json 数据
                     // 针对海外应用且接入了 OAID 插件的情况，移除默认的 gaid 监听，改为监听 oaid
-                    setDependencyByOAIDPlugin(eventName, concurrentHashMap);    // 针对不同的事件，更新依赖的内容
-                    eventDependencies.put(eventName, concurrentHashMap);
+                    setDependencyByOAIDPlugin(eventName, eventDependencyMap);    // 针对不同的事件，更新依赖的内容
+                    eventDependencies.put(eventName, eventDependencyMap);
                 }
             }
             // `optString` returns `""` when `type` is missing, so such entries get no report type.
@@ -417,9 +417,9 @@ public class DependencyConfigManager {
      * 解析每一个事件配置的依赖列表
      *
      * @param dependencyJsonArray 依赖数组
-     * @param concurrentHashMap   用于放置处理后的依赖集合
+     * @param eventDependencyMap  用于放置处理后的依赖集合
      */
-    private void parseEveryEventDependencyConfig(JSONArray dependencyJsonArray, ConcurrentHashMap<String, Dependency<?>> concurrentHashMap) {
+    private void parseEveryEventDependencyConfig(JSONArray dependencyJsonArray, ConcurrentHashMap<String, Dependency<?>> eventDependencyMap) {
         if (dependencyJsonArray == null) {
             return;
         }
@@ -431,7 +431,7 @@ public class DependencyConfigManager {
                 String dependencyName = dependencyJsonArray.getString(i);
                 // Empty names are skipped. A duplicate name just re-puts the same shared instance.
                 if (!TextUtils.isEmpty(dependencyName)) {
-                    checkAndPutDependency(dependencyName, concurrentHashMap);    // 遍历检查每一项依赖
+                    checkAndPutDependency(dependencyName, eventDependencyMap);    // 遍历检查每一项依赖
                 }
             }
         } catch (Exception e) {
@@ -443,9 +443,9 @@ public class DependencyConfigManager {
      * 根据是否支持 OAID 库的情况，设置默认的依赖（针对VG应用，接入 OAID 库时取消 gaid 的监听，转而监听 OAID）
      *
      * @param eventName   事件名称（包括 sdk_init 事件）
-     * @param concurrentHashMap 事件对应的依赖
+     * @param eventDependencyMap 事件对应的依赖
      */
-    private void setDependencyByOAIDPlugin(String eventName, ConcurrentHashMap<String, Dependency<?>> concurrentHashMap) {
+    private void setDependencyByOAIDPlugin(String eventName, ConcurrentHashMap<String, Dependency<?>> eventDependencyMap) {
         boolean oaidSDKConnected = OaidManager.getInstance().isSupportOaidLib();
         // Applies only to VG apps with the OAID library. All other cases keep the configured lists
         // unchanged.
@@ -455,8 +455,8 @@ public class DependencyConfigManager {
             if (EventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL.getEventName().equals(eventName)
                     || DEPENDENCY_NAME_DEFERRED_DEEPLINK.equals(eventName)) {
                 // VG, oaid 接入, 需要移除 gaid 依赖；同时应用安装和深层链接事件依赖逻辑变更（原会监听 gaid 改为 oaid）
-                concurrentHashMap.remove(DEPENDENCY_NAME_GAID);
-                if (!concurrentHashMap.containsKey(DEPENDENCY_NAME_OAID)) {
+                eventDependencyMap.remove(DEPENDENCY_NAME_GAID);
+                if (!eventDependencyMap.containsKey(DEPENDENCY_NAME_OAID)) {
                     // After `init`, the instance from `initDependencyManager` normally exists and
                     // is reused. The fallback below only covers a missing entry.
                     Dependency<?> dependency = dependencies.get(DEPENDENCY_NAME_OAID);
@@ -470,15 +470,15 @@ public class DependencyConfigManager {
                         dependencies.put(DEPENDENCY_NAME_OAID, dependencyOaid);
                         dependency = dependencyOaid;
                     }
-                    concurrentHashMap.put(DEPENDENCY_NAME_OAID, dependency);
+                    eventDependencyMap.put(DEPENDENCY_NAME_OAID, dependency);
                 }
             }
 
             // sdk_init 事件需要特殊处理
             if (CONFIG_TYPE_INIT.equals(eventName)) {
                 // VG，OAID 接入，需要移除 gaid 依赖
-                concurrentHashMap.remove(DEPENDENCY_NAME_GAID_FIRST_CALL);
-                if (!concurrentHashMap.containsKey(DEPENDENCY_NAME_OAID_FIRST_CALL)) {
+                eventDependencyMap.remove(DEPENDENCY_NAME_GAID_FIRST_CALL);
+                if (!eventDependencyMap.containsKey(DEPENDENCY_NAME_OAID_FIRST_CALL)) {
                     Dependency<?> dependency = dependencies.get(DEPENDENCY_NAME_OAID_FIRST_CALL);
                     if (dependency == null) {
                         String oaid = SharedPreferenceManager.getInstance().getString("oaid", "");
@@ -488,7 +488,7 @@ public class DependencyConfigManager {
                         dependencies.put(DEPENDENCY_NAME_OAID_FIRST_CALL, dependencyOaidFirstCall);
                         dependency = dependencyOaidFirstCall;
                     }
-                    concurrentHashMap.put(DEPENDENCY_NAME_OAID_FIRST_CALL, dependency);
+                    eventDependencyMap.put(DEPENDENCY_NAME_OAID_FIRST_CALL, dependency);
                 }
             }
         }
