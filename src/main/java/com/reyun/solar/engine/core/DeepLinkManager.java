@@ -101,7 +101,7 @@ public class DeepLinkManager {
     private void sendDeferredDeepLinkRequest() {
         try {
             Pair<JSONObject, String> pair = AttributionUtil.composeBody();
-            BaseRequest request = new BaseRequest(pair.first, this::handlerDeferredError, (response, request1) -> handlerDeferredResponse(response)) {
+            BaseRequest request = new BaseRequest(pair.first, this::handlerDeferredError, (response, sentRequest) -> handlerDeferredResponse(response)) {
                 public NetworkStackManager networkStackManager;
                 public RetryPolicy retryPolicy;
 
