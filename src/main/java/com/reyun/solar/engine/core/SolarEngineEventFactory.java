@@ -426,8 +426,8 @@ public class SolarEngineEventFactory {
             solarEngineEvent.putPropertyEvent("_ad_platform", adPlatform == null ? "" : adPlatform);
             String mediationPlatform = seAdClickEventModel.getMediationPlatform();
             solarEngineEvent.putPropertyEvent("_mediation_platform", mediationPlatform == null ? "" : mediationPlatform);
-            String adAppID = seAdClickEventModel.getAdNetworkADID();
-            solarEngineEvent.putPropertyEvent("_ad_id", adAppID != null ? adAppID : "");
+            String adID = seAdClickEventModel.getAdNetworkADID();
+            solarEngineEvent.putPropertyEvent("_ad_id", adID != null ? adID : "");
             // The ad type is sent as given, with no null default.
             solarEngineEvent.putPropertyEvent("_ad_type", seAdClickEventModel.getAdType());
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAdClick: " + solarEngineEvent);
@@ -1426,14 +1426,14 @@ public class SolarEngineEventFactory {
             // The previous page's title is read before the next line replaces it with this page's
             // title. That way _referrer_title names the page seen before this one. On the first
             // screen there is none, and the key is left out.
-            String pageTitleTemp = autoTrackInfo.getLastTitle();
-            if (!Objects.isEmpty(pageTitleTemp)) {
-                solarEngineEvent.putPropertyEvent("_referrer_title", pageTitleTemp);
+            String referrerTitle = autoTrackInfo.getLastTitle();
+            if (!Objects.isEmpty(referrerTitle)) {
+                solarEngineEvent.putPropertyEvent("_referrer_title", referrerTitle);
             }
             autoTrackInfo.setLastTitle(pageTitle);
-            String pageNameTemp = autoTrackInfo.getLastUrl();
-            if (!Objects.isEmpty(pageNameTemp)) {
-                solarEngineEvent.putPropertyEvent("_referrer_name", pageNameTemp);
+            String referrerName = autoTrackInfo.getLastUrl();
+            if (!Objects.isEmpty(referrerName)) {
+                solarEngineEvent.putPropertyEvent("_referrer_name", referrerName);
             }
             autoTrackInfo.setLastUrl(screenUrl);
             SolarEngineLogger.debug(TAG, "createSolarEngineEventViewScreen: " + solarEngineEvent);
@@ -1447,10 +1447,10 @@ public class SolarEngineEventFactory {
     /**
      * 上报日志事件
      *
-     * @param isCast 存储标记
+     * @param isStorage 存储标记
      * @return SolarEngineEvent
      */
-    public static SolarEngineEvent createSolarEngineLogEvent(boolean isCast) {
+    public static SolarEngineEvent createSolarEngineLogEvent(boolean isStorage) {
         // Log events bypass configDependencyAndReportType. They get no report type or dependency,
         // are ready at once, carry type -1 and no log count, and go through
         // SolarEngineLogReportTracker.
@@ -1461,8 +1461,8 @@ public class SolarEngineEventFactory {
         event.setSessionID(SolarEngine.getInstance().getSessionID());
         event.setStatus(1);
         event.setReady(true);
-        // The isCast flag is passed through unchanged as the storage flag.
-        event.setStorage(isCast);
+        // Passed through unchanged: the caller decides whether the event is stored.
+        event.setStorage(isStorage);
         SolarEngineLogger.debug(TAG, "createSolarEngineLogEvent: " + event);
         return event;
     }
