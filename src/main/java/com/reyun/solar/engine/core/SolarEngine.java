@@ -82,7 +82,7 @@ public class SolarEngine {
     public DeepLinkCallBack deepLinkCallBack;
     public DelayDeepLinkCallback delayDeepLinkCallback;
 
-    public volatile EventLibraryManager trackManagerEvent;
+    public volatile EventLibraryManager eventLibrary;
 
     public volatile EventLibraryManager logReporter;
 
@@ -110,7 +110,7 @@ public class SolarEngine {
     public CopyOnWriteArrayList<Runnable> waitingTasks;
     public CopyOnWriteArrayList<Runnable> sharedPreferenceWaitingTasks;
     public DefaultOnInitializationCallback initializationCallback;
-    public JSONObject _channel_attribution_id_list;
+    public JSONObject channelAttributionIdList;
     public volatile AtomicBoolean initializing;
     public volatile AtomicBoolean isInitSuccess;
     public Boolean enableIPV6;
@@ -632,7 +632,7 @@ public class SolarEngine {
      * @return
      */
     public JSONObject getChannelAttributionIdList() {
-        return _channel_attribution_id_list;
+        return channelAttributionIdList;
     }
 
     public SolarEngineConfig getConfig() {
@@ -708,16 +708,16 @@ public class SolarEngine {
 
     public EventLibraryManager getEventLibrary() {
         // Returns null when event reporting is disabled, so callers must check for null.
-        if (trackManagerEvent == null && isEnableEventReport()) {
+        if (eventLibrary == null && isEnableEventReport()) {
             synchronized (SolarEngine.class) {
-                if (trackManagerEvent == null) {
+                if (eventLibrary == null) {
                     TrackConfig trackConfig = getTrackConfig(new SolarEngineEventListener(),
                             Volley.newEventRequestQueue(), true);
-                    trackManagerEvent = EventLibraryManager.sharedInstance("se_event", context, trackConfig);
+                    eventLibrary = EventLibraryManager.sharedInstance("se_event", context, trackConfig);
                 }
             }
         }
-        return trackManagerEvent;
+        return eventLibrary;
     }
 
     public GaidManager getGaidManager() {
@@ -1000,7 +1000,7 @@ public class SolarEngine {
         //IPV6 开关
         updateEnableIPV6(config.isEnableIPV6Address());
         //渠道归因ID列表
-        _channel_attribution_id_list = SolarEngineUtils.buildChannelAttributionIdList(context);
+        channelAttributionIdList = SolarEngineUtils.buildChannelAttributionIdList(context);
         //SDK 首次启动标记
         isSDKFirstStart = SharedPreferenceManager.getInstance().getBoolean("is_first_sdk_start", true);
         if (isSDKFirstStart) {
@@ -1145,8 +1145,8 @@ public class SolarEngine {
         SolarEngineLogger.debug(TAG, "pauseAllTimers invoked");
         // Uses the fields rather than the getters, so only reporters and the attribution manager
         // already created are paused; none is created here.
-        if (trackManagerEvent != null) {
-            trackManagerEvent.getGlobal().getReportManager().pauseTimerReport();
+        if (eventLibrary != null) {
+            eventLibrary.getGlobal().getReportManager().pauseTimerReport();
         }
         if (logReporter != null) {
             logReporter.getGlobal().getReportManager().pauseTimerReport();
@@ -1210,8 +1210,8 @@ public class SolarEngine {
         SolarEngineLogger.debug(TAG, "resumeAllTimers invoked");
         // Like pauseAllTimers, only already created reporters and the attribution manager are
         // resumed.
-        if (trackManagerEvent != null) {
-            trackManagerEvent.getGlobal().getReportManager().resumeTimerReport();
+        if (eventLibrary != null) {
+            eventLibrary.getGlobal().getReportManager().resumeTimerReport();
         }
         if (logReporter != null) {
             logReporter.getGlobal().getReportManager().resumeTimerReport();
