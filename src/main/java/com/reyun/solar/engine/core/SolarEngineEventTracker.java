@@ -1,5 +1,6 @@
 package com.reyun.solar.engine.core;
 
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.OsUtil;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -14,7 +15,7 @@ public class SolarEngineEventTracker extends SolarEngineCommonTracker {
 
     @Override
     public int getTrackerType() {
-        return 1;
+        return Command.TRACKER_TYPE_EVENT;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.reyun.solar.engine.core;
 
 import com.reyun.solar.engine.report.EventLibraryManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.TrackerUtils;
 
@@ -11,7 +12,7 @@ public class SolarEngineLogReportTracker extends SolarEngineTracker {
 
     @Override
     public int getTrackerType() {
-        return 2;
+        return Command.TRACKER_TYPE_LOG;
     }
 
     @Override

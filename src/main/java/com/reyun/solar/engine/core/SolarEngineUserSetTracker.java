@@ -1,5 +1,6 @@
 package com.reyun.solar.engine.core;
 
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.TrackerUtils;
 
@@ -28,6 +29,6 @@ public class SolarEngineUserSetTracker extends SolarEngineCommonTracker {
 
     @Override
     public int getTrackerType() {
-        return 3;
+        return Command.TRACKER_TYPE_USER_SET;
     }
 }
