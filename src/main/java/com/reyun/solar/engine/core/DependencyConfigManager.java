@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.reyun.solar.engine.identifier.appsetid.AppSetIdManager;
 import com.reyun.solar.engine.identifier.oaid.OaidManager;
 import com.reyun.solar.engine.tracker.EventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.SolarEngineUtils;
@@ -407,7 +408,7 @@ public class DependencyConfigManager {
             if (DependencyConfigManager.CONFIG_TYPE_EVENT.equals(type)) {
                 // Default 2 when `report_type` is absent, matching the fallback in
                 // `getEventReportType`.
-                eventReportType.put(eventName, eventConfig.optInt("report_type", 2));
+                eventReportType.put(eventName, eventConfig.optInt("report_type", Command.EVENT_REPORT_TYPE_BATCH));
             }
         }
         SolarEngineLogger.debug("DependencyManager", "DependencyManager parseConfig end");
@@ -545,7 +546,7 @@ public class DependencyConfigManager {
         Integer reportType = eventReportType.get(event.getEventType().getEventName());
         // Must stay in step with the `optInt` default in `parseConfig`, so configured and
         // unconfigured events agree when `report_type` is missing.
-        return reportType == null ? 2 : reportType;
+        return reportType == null ? Command.EVENT_REPORT_TYPE_BATCH : reportType;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.reyun.solar.engine.core;
 import android.text.TextUtils;
 
 import com.reyun.solar.engine.tracker.EventType;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
 import org.json.JSONObject;
@@ -22,8 +23,8 @@ public class SolarEngineEvent {
     public long timestamp;
     public String checkID;
     public int logCount = -1;
-    public int priority = 2;
-    public int eventReportType = 2;
+    public int priority = Command.EVENT_PRIORITY_NORMAL;
+    public int eventReportType = Command.EVENT_REPORT_TYPE_BATCH;
 
     public SolarEngineTracker tracker;
 

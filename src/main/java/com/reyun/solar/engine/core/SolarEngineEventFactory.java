@@ -45,6 +45,7 @@ import com.reyun.solar.engine.referrer.InstallReferrerManager;
 import com.reyun.solar.engine.tracker.EventType;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -103,7 +104,7 @@ public class SolarEngineEventFactory {
         int reportType = dependencyConfigManager.getEventReportType(solarEngineEvent);
         solarEngineEvent.setEventReportType(reportType);
         // Report type 1 gives priority 3, and any other value gives 2.
-        solarEngineEvent.setPriority(reportType == 1 ? 3 : 2);
+        solarEngineEvent.setPriority(reportType == Command.EVENT_REPORT_TYPE_IMMEDIATELY ? Command.EVENT_PRIORITY_HIGH : Command.EVENT_PRIORITY_NORMAL);
         DependencyProxy dependencyProxy = dependencyConfigManager.getDependencyProxy(solarEngineEvent);
         solarEngineEvent.setDependency(dependencyProxy);
         // Readiness is taken from the dependency proxy at creation time.
@@ -295,7 +296,7 @@ public class SolarEngineEventFactory {
             solarEngineEvent.setStatus(1);
             solarEngineEvent.setEventName(eventName);
             solarEngineEvent.setEventID(eventID);
-            solarEngineEvent.setPriority(2);
+            solarEngineEvent.setPriority(Command.EVENT_PRIORITY_NORMAL);
             // _log_count is read from inside "properties", with -1 meaning absent.
             solarEngineEvent.setLogCount(propertyEvent.optInt("_log_count", -1));
             solarEngineEvent.setSessionID(jsonObject.optString("_session_id", ""));
