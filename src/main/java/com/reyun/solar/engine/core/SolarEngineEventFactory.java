@@ -122,7 +122,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL,
-                    1,
+                    Command.EventType.SDK_PRESET_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.putPropertyCustom(
                     "get_oaid_duration",
@@ -211,7 +211,7 @@ public class SolarEngineEventFactory {
     public static SolarEngineEvent createAppRegisterFirstEvent(SEAppRegisterFirstEventModel model, String checkID) {
         SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                 EventType.TRACK_EVENT_TYPE_APPLICATION_REGISTER,
-                3,
+                Command.EventType.APP_PREDEFINED_EVENT,
                 new SolarEngineEventTracker(), 1);
         // createSolarEngineEvent runs outside this try, so its failures reach the caller. A
         // failure while filling properties is only logged, and the partly filled event is still
@@ -242,7 +242,7 @@ public class SolarEngineEventFactory {
         // and returns null.
         SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                 EventType.TRACK_EVENT_TYPE_CUSTOM_EVENT,
-                4,
+                Command.EventType.APP_CUSTOM_EVENT,
                 new SolarEngineEventTracker(), 1);
 
         solarEngineEvent.setEventName(model.getEventName());
@@ -352,7 +352,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     trackEvent.getTrackEventType(),
-                    4,
+                    Command.EventType.APP_CUSTOM_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(trackEvent.getCustomData());
             JSONObject trackEventData = trackEvent.getTrackEventData();
@@ -394,7 +394,7 @@ public class SolarEngineEventFactory {
             // when null.
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_ABTESTING_SHUNT,
-                    2,
+                    Command.EventType.SDK_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.putPropertyEvent("_experiment_id", experimentID);
             solarEngineEvent.putPropertyEvent("_experiment_group_id", experimentGroupID);
@@ -420,7 +420,7 @@ public class SolarEngineEventFactory {
         }
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_AD_CLICK,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seAdClickEventModel.getCustomProperties());
             String adPlatform = seAdClickEventModel.getAdPlatform();
@@ -453,7 +453,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_IMPRESSION,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(adImpEventModel.getCustomProperties());
             String adPlatform = adImpEventModel.getAdNetworkPlatform();
@@ -492,7 +492,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_ACHIEVE_LEVEL,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             // Model properties go through checkPropertyKeys before they replace the event
             // properties, and custom properties are set as given.
@@ -520,7 +520,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_AD_BUTTON_CLICK,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(appAdButtonClickModel.getCustomProperties());
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appAdButtonClickModel.getProperties()));
@@ -546,7 +546,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_AD_SHOW_END,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appAdShowEndModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appAdShowEndModel.getCustomProperties());
@@ -572,7 +572,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_AD_SHOW_START,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appAdShowStartModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appAdShowStartModel.getCustomProperties());
@@ -604,7 +604,7 @@ public class SolarEngineEventFactory {
             // isSignal selects type code 2 instead of 3.
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_CLICK,
-                    isSignal ? 2 : 3,
+                    isSignal ? Command.EventType.SDK_PREDEFINED_EVENT : Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seAppClickModel.getCustomProperties());
             // A tag stored under R.id.solar_engine_tag_view_id takes precedence over the view's
@@ -658,7 +658,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_COST_COINS,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appCostCoinsModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appCostCoinsModel.getCustomProperties());
@@ -679,7 +679,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_QUIT,
-                    1,
+                    Command.EventType.SDK_PRESET_EVENT,
                     new SolarEngineEventTracker(), 0);
             // 读取预置属性
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
@@ -711,7 +711,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_END_PLAY,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appEndPlayModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appEndPlayModel.getCustomProperties());
@@ -737,7 +737,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_GAME_INIT_INFO,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appGameInitInfoModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appGameInitInfoModel.getCustomProperties());
@@ -763,7 +763,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_GET_COINS,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appGetCoinsModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appGetCoinsModel.getCustomProperties());
@@ -789,7 +789,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_RE_ENGAGEMENT,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(appReEngagementModel.getCustomProperties());
             // Each deep-link field is added only when non-empty, so absent values leave no key.
@@ -825,7 +825,7 @@ public class SolarEngineEventFactory {
     public static SolarEngineEvent createSolarEngineEventAppStart() {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_START,
-                    1,
+                    Command.EventType.SDK_PRESET_EVENT,
                     new SolarEngineEventTracker(), 1);
             // 读取预置属性
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
@@ -856,7 +856,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_START_PLAY,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appStartPlayModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appStartPlayModel.getCustomProperties());
@@ -882,7 +882,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_UPDATE_LEVEL,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appUpdateLevelModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appUpdateLevelModel.getCustomProperties());
@@ -909,7 +909,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_ATTR,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seAttrEventModel.getCustomProperties());
             // Always true for attribution events. Every other field below defaults to "" when
@@ -961,7 +961,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_CRASH,
-                    2,
+                    Command.EventType.SDK_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             // The crash info becomes the custom properties as a whole.
             solarEngineEvent.setPropertyCustom(crashInfo);
@@ -987,7 +987,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_CUSTOM_EVENT,
-                    4,
+                    Command.EventType.APP_CUSTOM_EVENT,
                     new SolarEngineEventTracker(), 1);
             String eventName = seCustomEventModel.getCustomEventName();
             solarEngineEvent.setEventName(eventName);
@@ -1123,7 +1123,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_LOGIN,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seLoginEventModel.getCustomProperties());
             String loginType = seLoginEventModel.getLoginType();
@@ -1153,7 +1153,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_ORDER,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seOrderEventModel.getCustomProperties());
             String orderID = seOrderEventModel.getOrderId();
@@ -1188,7 +1188,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_PURCHASE,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(sePurchaseEventModel.getCustomProperties());
             String orderID = sePurchaseEventModel.getOrderId();
@@ -1230,7 +1230,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_REGISTER,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seRegisterEventModel.getCustomProperties());
             String regType = seRegisterEventModel.getRegType();
@@ -1400,7 +1400,7 @@ public class SolarEngineEventFactory {
             }
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_APP_VIEW_SCREEN,
-                    isSignal ? 2 : 3,
+                    isSignal ? Command.EventType.SDK_PREDEFINED_EVENT : Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             String pageTitle = Util.getActivityTitle(activity);
             if (!Objects.isEmpty(pageTitle)) {
@@ -1457,7 +1457,7 @@ public class SolarEngineEventFactory {
         // SolarEngineLogReportTracker.
         SolarEngineEvent event = new SolarEngineEvent(EventType.TRACK_EVENT_TYPE_SDK_RECORD, new SolarEngineLogReportTracker());
         event.setEventID(UUID.randomUUID().toString());
-        event.setType(-1);
+        event.setType(Command.EventType.SDK_RECORD_EVENT);
         event.setTimestamp(System.currentTimeMillis());
         event.setSessionID(SolarEngine.getInstance().getSessionID());
         event.setStatus(1);
