@@ -35,6 +35,7 @@ import com.reyun.solar.engine.report.SolarEngineEventListener;
 import com.reyun.solar.engine.report.TrackConfig;
 import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.utils.AmaZonManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.DatabaseRestore;
 import com.reyun.solar.engine.utils.ExecutorManager;
 import com.reyun.solar.engine.utils.Objects;
@@ -317,7 +318,7 @@ public class SolarEngine {
                 // The custom domain is stored before it is validated. An invalid one ends init
                 // with code 110 before the timer or reporters start.
                 if (!DomainNameManager.getInstance().checkCustomDomain(config.getCustomDomain())) {
-                    callbackInitFailed(110);
+                    callbackInitFailed(Command.Common.CUSTOM_DOMAIN_FAILED);
                     return;
                 }
                 // 开启定时器
@@ -381,7 +382,7 @@ public class SolarEngine {
 
             } catch (Exception e) {
                 SolarEngineLogger.error(InitTag, "init exception", e);
-                callbackInitFailed(105);
+                callbackInitFailed(Command.Common.INIT_EXCEPTION);
             }
         });
     }
@@ -578,7 +579,7 @@ public class SolarEngine {
             initializing.set(false);
             SolarEngineLogger.debug(InitTag, "will eject SDK initiate success callback");
             // A code of 0 means success.
-            initializationCallback.onInitializationCompleted(0);
+            initializationCallback.onInitializationCompleted(Command.Common.SDK_INIT_SUCCESS);
         }
     }
 
@@ -943,7 +944,7 @@ public class SolarEngine {
         if (isInitSuccess()) {
             SolarEngineLogger.debug(InitTag, "Initialization of SolarEngineSDK has already been completed. Please avoid " +
                     "repeated initialization.");
-            initializationCallback.onInitializationCompleted(0);
+            initializationCallback.onInitializationCompleted(Command.Common.SDK_INIT_SUCCESS);
             return;
         }
 
@@ -959,7 +960,7 @@ public class SolarEngine {
         // invalid context
         if (null == context) {
             SolarEngineLogger.error(InitTag, "context can not be null");
-            callbackInitFailed(103);
+            callbackInitFailed(Command.Common.CONTEXT_IS_NULL);
             return;
         }
         this.context = context.getApplicationContext();
@@ -970,7 +971,7 @@ public class SolarEngine {
         // parameter verify fail
         if (TextUtils.isEmpty(appKey)) {
             SolarEngineLogger.error(InitTag, "advertiserID appID userId or token can not be empty");
-            callbackInitFailed(102);
+            callbackInitFailed(Command.Common.APPKEY_IS_INVALID);
             return;
         }
         // appKey init
@@ -979,7 +980,7 @@ public class SolarEngine {
         boolean isCachePreInit = SharedPreferenceManager.getInstance().getBoolean(keyCachedPreInit(context), false);
         if (!isCachePreInit) {
             SolarEngineLogger.error(InitTag, "please preInit first !");
-            callbackInitFailed(101);
+            callbackInitFailed(Command.Common.SDK_NOT_PRE_INIT);
             return;
         }
         // config
