@@ -16,6 +16,7 @@ import com.reyun.solar.engine.network.VolleyError;
 import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.SolarEngineUtils;
@@ -52,12 +53,12 @@ public class DeepLinkManager {
     public void analysisUriAndReport(Uri uri, DeepLinkCallBack callBack) {
         if (uri == null || TextUtils.isEmpty(uri.toString())) {
             SolarEngineLogger.error(TAG, "links is invalid: uri is empty");
-            callBack.onReceived(1, null);
+            callBack.onReceived(Command.CODE.URL_IS_EMPTY, null);
             return;
         }
         if (!uri.isHierarchical() || TextUtils.isEmpty(uri.getScheme())) {
             SolarEngineLogger.error(TAG, "links is invalid: " + uri);
-            callBack.onReceived(2, null);
+            callBack.onReceived(Command.CODE.URL_IS_INVALID, null);
             return;
         }
         DeeplinkInfo info;
@@ -84,10 +85,10 @@ public class DeepLinkManager {
             SolarEngine.getInstance().getTrackManager().trackEvent(SolarEngineEventFactory.createSolarEngineEventAppReEngagement(model));
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "analysisUriAndReport error", e);
-            callBack.onReceived(1101, null);
+            callBack.onReceived(Command.CODE.SDK_CAUSE_EXCEPTION, null);
             return;
         }
-        callBack.onReceived(0, info);
+        callBack.onReceived(Command.CODE.GET_DEEPLINK_INFO_SUCCESS, info);
     }
 
     /**
@@ -134,28 +135,28 @@ public class DeepLinkManager {
             Volley.newCommonRequestQueue().add(request);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "requestDeferredDeepLink error", e);
-            finishDeferredDeepLink(null, 1101);
+            finishDeferredDeepLink(null, Command.CODE.SDK_CAUSE_EXCEPTION);
         }
     }
 
     private void handlerDeferredError(VolleyError error, Request<?> request) {
         int statusCode = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
         SolarEngineLogger.debug(TAG, "deferred deeplink error: " + error + " statusCode = " + statusCode);
-        finishDeferredDeepLink(null, statusCode >= 500 ? 1104 : 1102);
+        finishDeferredDeepLink(null, statusCode >= 500 ? Command.CODE.DEEPLINK_SERVER_ERROR : Command.CODE.DEFERRED_DEEPLINK_NETWORK_ERROR);
     }
 
     private void handlerDeferredResponse(JSONObject response) {
         SolarEngineLogger.debug(TAG, "deferred deeplink response: " + response);
         if (response == null) {
-            finishDeferredDeepLink(null, 1106);
+            finishDeferredDeepLink(null, Command.CODE.DEEPLINK_RESPONSE_NULL);
             return;
         }
         JSONObject data = response.optJSONObject("data");
         if (response.optInt("status", -1) != 0 || data == null) {
-            finishDeferredDeepLink(null, 1105);
+            finishDeferredDeepLink(null, Command.CODE.DEEPLINK_STATUS_ERROR);
             return;
         }
-        finishDeferredDeepLink(data, 0);
+        finishDeferredDeepLink(data, Command.CODE.GET_DEEPLINK_INFO_SUCCESS);
     }
 
     private void finishDeferredDeepLink(JSONObject data, int code) {
@@ -164,7 +165,7 @@ public class DeepLinkManager {
         DeferredDeepLinkCallback deferredCallback = SolarEngine.getInstance().getDeferredDeepLinkCallback();
         DelayDeepLinkCallback delayCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
         try {
-            if (code == 0) {
+            if (code == Command.CODE.GET_DEEPLINK_INFO_SUCCESS) {
                 if (deferredCallback != null) {
                     deferredCallback.onReceivedSuccess(data);
                 }
