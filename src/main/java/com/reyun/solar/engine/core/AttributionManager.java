@@ -8,6 +8,7 @@ import com.reyun.solar.engine.network.VolleyError;
 import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -150,14 +151,14 @@ public class AttributionManager {
     private void checkAndRetry(boolean force, Request<?> request) {
         // 检查是否达到最大重试次数
         if (currentRetryCount >= maxRetryCount) {
-            handlerAttributionFailed(1002, request);
+            handlerAttributionFailed(Command.Attribution.EXCEED_RETRY_TIMES, request);
             return;
         }
 
         // 检查是否允许polling: without polling the one request was the last, so its failure is the
         // outcome.
         if (!enablePolling) {
-            handlerAttributionFailed(1002, request);
+            handlerAttributionFailed(Command.Attribution.EXCEED_RETRY_TIMES, request);
             return;
         }
 
@@ -242,8 +243,8 @@ public class AttributionManager {
         }
 
         try {
-            LogReporter.createLogReporter(20023)
-                    .with("request_type", request.getNetworkStackManager().getStack().getType() == 2 ? "http" : "socket")
+            LogReporter.createLogReporter(Command.RecordType.GET_ATTR_RECORD)
+                    .with("request_type", request.getNetworkStackManager().getStack().getType() == Command.RequestStackType.HTTP ? "http" : "socket")
                     .with("user_domain", request.getNetworkStackManager().getStack().getHost())
                     .with("api_request_duration", requestError ? -1L : request.getDuration())
                     .with("function_name", "requestAttribution()")
@@ -264,8 +265,8 @@ public class AttributionManager {
             // A missing request, manager or stack is reported as http.
             String requestType = Objects.isNull(request) || Objects.isNull(request.getNetworkStackManager())
                     || Objects.isNull(request.getNetworkStackManager().getStack())
-                    || request.getNetworkStackManager().getStack().getType() == 2 ? "http" : "socket";
-            LogReporter.createLogReporter(20009)
+                    || request.getNetworkStackManager().getStack().getType() == Command.RequestStackType.HTTP ? "http" : "socket";
+            LogReporter.createLogReporter(Command.RecordType.GET_ATTR_FAILED)
                     .with("request_type", requestType)
                     .with("record_msg", "get attribution failed,errorCode:" + code)
                     .with("class_name", "AttributionManager")
@@ -338,7 +339,7 @@ public class AttributionManager {
         // is 2160000000 ms. Past the window, failure 1004 is reported without a request.
         if (firstTs > 0 && (System.currentTimeMillis() - firstTs) > ((long) attValidity * 24 * 3600 * 1000)) {
             SolarEngineLogger.debug(TAG, "requestAttribution exceed attValidity: " + attValidity);
-            handlerAttributionFailed(1004, null);
+            handlerAttributionFailed(Command.Attribution.EXCEED_ATTR_DEADLINE, null);
             return;
         }
 
