@@ -1,6 +1,7 @@
 package com.reyun.solar.engine.core;
 
 import com.reyun.solar.engine.identifier.ipv6.IPV6Manager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
@@ -30,7 +31,7 @@ public class InstallEventManager {
         }
         SolarEngineEvent installEvent = SolarEngineEventFactory.createAppInstallEvent();
         if (installEvent == null) {
-            SharedPreferenceManager.getInstance().putInt("install_state", 101);
+            SharedPreferenceManager.getInstance().putInt("install_state", Command.InstallEventStatusCode.APP_INSTALL_INSERT_DB_FAILED);
             SolarEngineLogger.error(TAG, "install event could not be created");
             // No install upload will come, so the events waiting for it are let go.
             solarEngine.getDependencyManager().noticeDependencyReady("install_report");
@@ -38,7 +39,7 @@ public class InstallEventManager {
         }
         solarEngine.getTrackManager().trackEvent(installEvent);
         SharedPreferenceManager.getInstance().putBoolean("install_track", true);
-        SharedPreferenceManager.getInstance().putInt("install_state", 201);
+        SharedPreferenceManager.getInstance().putInt("install_state", Command.InstallEventStatusCode.APP_INSTALL_INSERT_DB_SUCCESS);
         solarEngine.getDependencyManager().noticeDependencyReady("install_track");
         SolarEngineLogger.debug(TAG, "install event tracked: " + installEvent.getEventID());
     }
