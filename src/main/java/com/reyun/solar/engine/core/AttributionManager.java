@@ -214,16 +214,16 @@ public class AttributionManager {
         // Socket is used only when enabled, not forced, and domain type 4 has a socket name.
         if (!Objects.isEmpty(DomainNameManager.getInstance().getDomainName(4).getDomainNameSocket()) && useSocket) {
             // Socket
-            long tcpTimeOutMs = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
-            tcpTimeOutMs = (tcpTimeOutMs > 0) ? tcpTimeOutMs : 30000;
+            long tcpTimeOutMs = SettingManager.getInstance().getInt("tcpTimeout", Command.Request.SE_TCP_REQUEST_TIMEOUT_SECONDS) * 1000;
+            tcpTimeOutMs = (tcpTimeOutMs > 0) ? tcpTimeOutMs : Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
             return new NetworkStackManager.Builder().addNetworkStack(
                             SolarEngineUtils.createSocketStack(4, (int) tcpTimeOutMs), true)
                     .addDefaultStackMaxRetryCount(1) // stack下层重试次数
                     .build();
         } else {
             // http
-            long attrTimeOutMs = SettingManager.getInstance().getInt("attTimeout", 60) * 1000;
-            attrTimeOutMs = (attrTimeOutMs > 0) ? attrTimeOutMs : 60000;
+            long attrTimeOutMs = SettingManager.getInstance().getInt("attTimeout", Command.Request.SE_REQUEST_TIMEOUT) * 1000;
+            attrTimeOutMs = (attrTimeOutMs > 0) ? attrTimeOutMs : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS;
             return new NetworkStackManager.Builder().addNetworkStack(
                             SolarEngineUtils.createHttpStack(4, (int) attrTimeOutMs), true)
                     .addDefaultStackMaxRetryCount(1) // stack下层重试次数

@@ -109,9 +109,9 @@ public class DeepLinkManager {
                 @Override
                 public NetworkStackManager getNetworkStackManager() {
                     if (networkStackManager == null) {
-                        int timeout = SettingManager.getInstance().getInt("receiverTimeout", 60) * 1000;
+                        int timeout = SettingManager.getInstance().getInt("receiverTimeout", Command.Request.SE_REQUEST_TIMEOUT) * 1000;
                         networkStackManager = new NetworkStackManager.Builder()
-                                .addNetworkStack(SolarEngineUtils.createHttpStack(6, timeout > 0 ? timeout : 60000), true)
+                                .addNetworkStack(SolarEngineUtils.createHttpStack(6, timeout > 0 ? timeout : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS), true)
                                 .build();
                     }
                     return networkStackManager;
