@@ -26,7 +26,7 @@ public class AttributionRequest extends BaseRequest {
     public RetryPolicy getRetryPolicy() {
         // Created on first use and kept, so every call returns the same policy instance.
         if (retryPolicy == null) {
-            retryPolicy = new DefaultRetryPolicy(2500, 0, 1.0F);
+            retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         }
         return retryPolicy;
     }

@@ -120,7 +120,7 @@ public class DeepLinkManager {
                 @Override
                 public RetryPolicy getRetryPolicy() {
                     if (retryPolicy == null) {
-                        retryPolicy = new DefaultRetryPolicy(2500, 2, 1.0f);
+                        retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                     }
                     return retryPolicy;
                 }
