@@ -194,8 +194,7 @@ public class AttributionManager {
         Map<String, String> headers = SolarEngineUtils.getRequestHeader();
         headers.put("Sig", si);
         attributionRequest.setHeader(headers);
-        Map<String, String> params = new HashMap<>();
-        attributionRequest.setParams(params);
+        attributionRequest.setParams(new HashMap<>());
         attributionRequest.setShouldRetryConnectionErrors(true);
         attributionRequest.setShouldRetryServerErrors(true);
         attributionRequest.setShouldRetryUnKnownHostErrors(true);

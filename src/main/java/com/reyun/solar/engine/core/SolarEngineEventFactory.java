@@ -147,8 +147,7 @@ public class SolarEngineEventFactory {
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
                     .getPresetEventProperty(PresetEventType.AppInstall);
             if (eventProperty != null) {
-                JSONObject jsonObject = eventProperty.getProperties();
-                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, jsonObject);
+                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, eventProperty.getProperties());
             }
             solarEngineEvent.putPropertyCustom("install_type",
                     BackupResetManager.getInstallType());
@@ -685,8 +684,7 @@ public class SolarEngineEventFactory {
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
                     .getPresetEventProperty(PresetEventType.AppEnd);
             if (eventProperty != null) {
-                JSONObject jsonObject = eventProperty.getProperties();
-                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, jsonObject);
+                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, eventProperty.getProperties());
             }
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAppEnd: " + solarEngineEvent);
             return solarEngineEvent;
@@ -831,8 +829,7 @@ public class SolarEngineEventFactory {
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
                     .getPresetEventProperty(PresetEventType.AppStart);
             if (eventProperty != null) {
-                JSONObject jsonObject = eventProperty.getProperties();
-                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, jsonObject);
+                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, eventProperty.getProperties());
             }
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAppStart: " + solarEngineEvent);
             return solarEngineEvent;
