@@ -93,7 +93,7 @@ public class EventProperty {
     }
 
     public void setSuperProperties(String key, float value) {
-        put(key, Float.valueOf(value));
+        put(key, value);
     }
 
     public void setSuperProperties(String key, int value) {
