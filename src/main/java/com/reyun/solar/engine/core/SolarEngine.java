@@ -29,6 +29,7 @@ import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.partner.SolarEnginePartnerManager;
 import com.reyun.solar.engine.referrer.InstallReferrerManager;
+import com.reyun.solar.engine.report.Common;
 import com.reyun.solar.engine.report.EventLibraryManager;
 import com.reyun.solar.engine.report.ReportDecorate;
 import com.reyun.solar.engine.report.SolarEngineEventListener;
@@ -249,10 +250,10 @@ public class SolarEngine {
                 .withEventListener(solarEngineEventListener)
                 .withRequestQueue(eventRequestQueue)
                 .withReportMaxEventSize(getConfig().isDebugModel() ?
-                        1 : SettingManager.getInstance().getInt("flushBulkSize", 5))
+                        Command.REPORT_MAX_EVENTS_SIZE_REAL_TIME : SettingManager.getInstance().getInt("flushBulkSize", 5))
                 .withDecorate(new ReportDecorate(isEvent))
                 .withMaxReportTimeout(SettingManager.getInstance().getInt("eventPollingInterval", 5) * 1000)
-                .withMaxRetryCount(200)
+                .withMaxRetryCount(Common.REPORT_RETRY_COUNT)
                 .build();
     }
 
