@@ -8,6 +8,7 @@ import com.reyun.solar.engine.network.VolleyError;
 import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -67,11 +68,11 @@ public class AttributionManager {
         logRecordFailed(code, request);
     }
 
-    private void handlerAttributionSuccess(JSONObject attirbution) {
+    private void handlerAttributionSuccess(JSONObject attribution) {
         // The result is cached and stored before the flag check. A success that follows an earlier
         // failure callback is still kept for requestAttribution and addAttributionListener.
-        SharedPreferenceManager.getInstance().putString("attribution_cache", attirbution.toString());
-        attributionData = attirbution;
+        SharedPreferenceManager.getInstance().putString("attribution_cache", attribution.toString());
+        attributionData = attribution;
 
         if (alreadyCallback) {
             return;
@@ -79,7 +80,7 @@ public class AttributionManager {
 
         for (OnAttributionCallback listener: attributionListeners) {
             if (listener != null){
-                listener.onAttributionSuccess(attirbution);
+                listener.onAttributionSuccess(attribution);
                 alreadyCallback = true;
             }
         }
@@ -150,14 +151,14 @@ public class AttributionManager {
     private void checkAndRetry(boolean force, Request<?> request) {
         // 检查是否达到最大重试次数
         if (currentRetryCount >= maxRetryCount) {
-            handlerAttributionFailed(1002, request);
+            handlerAttributionFailed(Command.Attribution.EXCEED_RETRY_TIMES, request);
             return;
         }
 
         // 检查是否允许polling: without polling the one request was the last, so its failure is the
         // outcome.
         if (!enablePolling) {
-            handlerAttributionFailed(1002, request);
+            handlerAttributionFailed(Command.Attribution.EXCEED_RETRY_TIMES, request);
             return;
         }
 
@@ -178,11 +179,11 @@ public class AttributionManager {
             // 重新加入请求队列
             if (!isAppInBackground) {
                 currentRetryCount = currentRetryCount + 1;
-                AttributionRequest request1 = createAttributionRequest();
+                AttributionRequest retryRequest = createAttributionRequest();
                 // force comes from the failed attempt. After a request error, the next try goes
                 // over http.
-                request1.setNetworkStackManager(createNetworkStack(force));
-                Volley.newCommonRequestQueue().add(request1);
+                retryRequest.setNetworkStackManager(createNetworkStack(force));
+                Volley.newCommonRequestQueue().add(retryRequest);
             }
         });
     }
@@ -193,8 +194,7 @@ public class AttributionManager {
         Map<String, String> headers = SolarEngineUtils.getRequestHeader();
         headers.put("Sig", si);
         attributionRequest.setHeader(headers);
-        Map<String, String> params = new HashMap<>();
-        attributionRequest.setParams(params);
+        attributionRequest.setParams(new HashMap<>());
         attributionRequest.setShouldRetryConnectionErrors(true);
         attributionRequest.setShouldRetryServerErrors(true);
         attributionRequest.setShouldRetryUnKnownHostErrors(true);
@@ -206,23 +206,23 @@ public class AttributionManager {
      * 会做socket和http切换，统一控制只重试一次机制
      */
     private NetworkStackManager createNetworkStack(boolean force) {
-        boolean option = SolarEngineUtils.isEnableSocket();
+        boolean useSocket = SolarEngineUtils.isEnableSocket();
 
         // 上次http失败时强制使用http
-        option = force ? false : option;
+        useSocket = force ? false : useSocket;
         // Socket is used only when enabled, not forced, and domain type 4 has a socket name.
-        if (!Objects.isEmpty(DomainNameManager.getInstance().getDomainName(4).getDomainNameSocket()) && option) {
+        if (!Objects.isEmpty(DomainNameManager.getInstance().getDomainName(4).getDomainNameSocket()) && useSocket) {
             // Socket
-            long tcpTimeOutMs = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
-            tcpTimeOutMs = (tcpTimeOutMs > 0) ? tcpTimeOutMs : 30000;
+            long tcpTimeOutMs = SettingManager.getInstance().getInt("tcpTimeout", Command.Request.SE_TCP_REQUEST_TIMEOUT_SECONDS) * 1000;
+            tcpTimeOutMs = (tcpTimeOutMs > 0) ? tcpTimeOutMs : Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
             return new NetworkStackManager.Builder().addNetworkStack(
                             SolarEngineUtils.createSocketStack(4, (int) tcpTimeOutMs), true)
                     .addDefaultStackMaxRetryCount(1) // stack下层重试次数
                     .build();
         } else {
             // http
-            long attrTimeOutMs = SettingManager.getInstance().getInt("attTimeout", 60) * 1000;
-            attrTimeOutMs = (attrTimeOutMs > 0) ? attrTimeOutMs : 60000;
+            long attrTimeOutMs = SettingManager.getInstance().getInt("attTimeout", Command.Request.SE_REQUEST_TIMEOUT) * 1000;
+            attrTimeOutMs = (attrTimeOutMs > 0) ? attrTimeOutMs : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS;
             return new NetworkStackManager.Builder().addNetworkStack(
                             SolarEngineUtils.createHttpStack(4, (int) attrTimeOutMs), true)
                     .addDefaultStackMaxRetryCount(1) // stack下层重试次数
@@ -242,8 +242,8 @@ public class AttributionManager {
         }
 
         try {
-            LogReporter.createLogReporter(20023)
-                    .with("request_type", request.getNetworkStackManager().getStack().getType() == 2 ? "http" : "socket")
+            LogReporter.createLogReporter(Command.RecordType.GET_ATTR_RECORD)
+                    .with("request_type", request.getNetworkStackManager().getStack().getType() == Command.RequestStackType.HTTP ? "http" : "socket")
                     .with("user_domain", request.getNetworkStackManager().getStack().getHost())
                     .with("api_request_duration", requestError ? -1L : request.getDuration())
                     .with("function_name", "requestAttribution()")
@@ -264,8 +264,8 @@ public class AttributionManager {
             // A missing request, manager or stack is reported as http.
             String requestType = Objects.isNull(request) || Objects.isNull(request.getNetworkStackManager())
                     || Objects.isNull(request.getNetworkStackManager().getStack())
-                    || request.getNetworkStackManager().getStack().getType() == 2 ? "http" : "socket";
-            LogReporter.createLogReporter(20009)
+                    || request.getNetworkStackManager().getStack().getType() == Command.RequestStackType.HTTP ? "http" : "socket";
+            LogReporter.createLogReporter(Command.RecordType.GET_ATTR_FAILED)
                     .with("request_type", requestType)
                     .with("record_msg", "get attribution failed,errorCode:" + code)
                     .with("class_name", "AttributionManager")
@@ -338,7 +338,7 @@ public class AttributionManager {
         // is 2160000000 ms. Past the window, failure 1004 is reported without a request.
         if (firstTs > 0 && (System.currentTimeMillis() - firstTs) > ((long) attValidity * 24 * 3600 * 1000)) {
             SolarEngineLogger.debug(TAG, "requestAttribution exceed attValidity: " + attValidity);
-            handlerAttributionFailed(1004, null);
+            handlerAttributionFailed(Command.Attribution.EXCEED_ATTR_DEADLINE, null);
             return;
         }
 

@@ -16,6 +16,7 @@ import com.reyun.solar.engine.network.VolleyError;
 import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.SolarEngineUtils;
@@ -52,12 +53,12 @@ public class DeepLinkManager {
     public void analysisUriAndReport(Uri uri, DeepLinkCallBack callBack) {
         if (uri == null || TextUtils.isEmpty(uri.toString())) {
             SolarEngineLogger.error(TAG, "links is invalid: uri is empty");
-            callBack.onReceived(1, null);
+            callBack.onReceived(Command.CODE.URL_IS_EMPTY, null);
             return;
         }
         if (!uri.isHierarchical() || TextUtils.isEmpty(uri.getScheme())) {
             SolarEngineLogger.error(TAG, "links is invalid: " + uri);
-            callBack.onReceived(2, null);
+            callBack.onReceived(Command.CODE.URL_IS_INVALID, null);
             return;
         }
         DeeplinkInfo info;
@@ -84,10 +85,10 @@ public class DeepLinkManager {
             SolarEngine.getInstance().getTrackManager().trackEvent(SolarEngineEventFactory.createSolarEngineEventAppReEngagement(model));
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "analysisUriAndReport error", e);
-            callBack.onReceived(1101, null);
+            callBack.onReceived(Command.CODE.SDK_CAUSE_EXCEPTION, null);
             return;
         }
-        callBack.onReceived(0, info);
+        callBack.onReceived(Command.CODE.GET_DEEPLINK_INFO_SUCCESS, info);
     }
 
     /**
@@ -101,16 +102,16 @@ public class DeepLinkManager {
     private void sendDeferredDeepLinkRequest() {
         try {
             Pair<JSONObject, String> pair = AttributionUtil.composeBody();
-            BaseRequest request = new BaseRequest(pair.first, this::handlerDeferredError, (response, request1) -> handlerDeferredResponse(response)) {
+            BaseRequest request = new BaseRequest(pair.first, this::handlerDeferredError, (response, sentRequest) -> handlerDeferredResponse(response)) {
                 public NetworkStackManager networkStackManager;
                 public RetryPolicy retryPolicy;
 
                 @Override
                 public NetworkStackManager getNetworkStackManager() {
                     if (networkStackManager == null) {
-                        int timeout = SettingManager.getInstance().getInt("receiverTimeout", 60) * 1000;
+                        int timeout = SettingManager.getInstance().getInt("receiverTimeout", Command.Request.SE_REQUEST_TIMEOUT) * 1000;
                         networkStackManager = new NetworkStackManager.Builder()
-                                .addNetworkStack(SolarEngineUtils.createHttpStack(6, timeout > 0 ? timeout : 60000), true)
+                                .addNetworkStack(SolarEngineUtils.createHttpStack(6, timeout > 0 ? timeout : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS), true)
                                 .build();
                     }
                     return networkStackManager;
@@ -119,7 +120,7 @@ public class DeepLinkManager {
                 @Override
                 public RetryPolicy getRetryPolicy() {
                     if (retryPolicy == null) {
-                        retryPolicy = new DefaultRetryPolicy(2500, 2, 1.0f);
+                        retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
                     }
                     return retryPolicy;
                 }
@@ -134,28 +135,28 @@ public class DeepLinkManager {
             Volley.newCommonRequestQueue().add(request);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "requestDeferredDeepLink error", e);
-            finishDeferredDeepLink(null, 1101);
+            finishDeferredDeepLink(null, Command.CODE.SDK_CAUSE_EXCEPTION);
         }
     }
 
     private void handlerDeferredError(VolleyError error, Request<?> request) {
         int statusCode = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
         SolarEngineLogger.debug(TAG, "deferred deeplink error: " + error + " statusCode = " + statusCode);
-        finishDeferredDeepLink(null, statusCode >= 500 ? 1104 : 1102);
+        finishDeferredDeepLink(null, statusCode >= 500 ? Command.CODE.DEEPLINK_SERVER_ERROR : Command.CODE.DEFERRED_DEEPLINK_NETWORK_ERROR);
     }
 
     private void handlerDeferredResponse(JSONObject response) {
         SolarEngineLogger.debug(TAG, "deferred deeplink response: " + response);
         if (response == null) {
-            finishDeferredDeepLink(null, 1106);
+            finishDeferredDeepLink(null, Command.CODE.DEEPLINK_RESPONSE_NULL);
             return;
         }
         JSONObject data = response.optJSONObject("data");
         if (response.optInt("status", -1) != 0 || data == null) {
-            finishDeferredDeepLink(null, 1105);
+            finishDeferredDeepLink(null, Command.CODE.DEEPLINK_STATUS_ERROR);
             return;
         }
-        finishDeferredDeepLink(data, 0);
+        finishDeferredDeepLink(data, Command.CODE.GET_DEEPLINK_INFO_SUCCESS);
     }
 
     private void finishDeferredDeepLink(JSONObject data, int code) {
@@ -164,7 +165,7 @@ public class DeepLinkManager {
         DeferredDeepLinkCallback deferredCallback = SolarEngine.getInstance().getDeferredDeepLinkCallback();
         DelayDeepLinkCallback delayCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
         try {
-            if (code == 0) {
+            if (code == Command.CODE.GET_DEEPLINK_INFO_SUCCESS) {
                 if (deferredCallback != null) {
                     deferredCallback.onReceivedSuccess(data);
                 }

@@ -29,12 +29,14 @@ import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.network.toolbox.Volley;
 import com.reyun.solar.engine.partner.SolarEnginePartnerManager;
 import com.reyun.solar.engine.referrer.InstallReferrerManager;
+import com.reyun.solar.engine.report.Common;
 import com.reyun.solar.engine.report.EventLibraryManager;
 import com.reyun.solar.engine.report.ReportDecorate;
 import com.reyun.solar.engine.report.SolarEngineEventListener;
 import com.reyun.solar.engine.report.TrackConfig;
 import com.reyun.solar.engine.setting.SettingManager;
 import com.reyun.solar.engine.utils.AmaZonManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.DatabaseRestore;
 import com.reyun.solar.engine.utils.ExecutorManager;
 import com.reyun.solar.engine.utils.Objects;
@@ -82,7 +84,7 @@ public class SolarEngine {
     public DeepLinkCallBack deepLinkCallBack;
     public DelayDeepLinkCallback delayDeepLinkCallback;
 
-    public volatile EventLibraryManager trackManagerEvent;
+    public volatile EventLibraryManager eventLibrary;
 
     public volatile EventLibraryManager logReporter;
 
@@ -110,7 +112,7 @@ public class SolarEngine {
     public CopyOnWriteArrayList<Runnable> waitingTasks;
     public CopyOnWriteArrayList<Runnable> sharedPreferenceWaitingTasks;
     public DefaultOnInitializationCallback initializationCallback;
-    public JSONObject _channel_attribution_id_list;
+    public JSONObject channelAttributionIdList;
     public volatile AtomicBoolean initializing;
     public volatile AtomicBoolean isInitSuccess;
     public Boolean enableIPV6;
@@ -248,10 +250,10 @@ public class SolarEngine {
                 .withEventListener(solarEngineEventListener)
                 .withRequestQueue(eventRequestQueue)
                 .withReportMaxEventSize(getConfig().isDebugModel() ?
-                        1 : SettingManager.getInstance().getInt("flushBulkSize", 5))
+                        Command.REPORT_MAX_EVENTS_SIZE_REAL_TIME : SettingManager.getInstance().getInt("flushBulkSize", 5))
                 .withDecorate(new ReportDecorate(isEvent))
                 .withMaxReportTimeout(SettingManager.getInstance().getInt("eventPollingInterval", 5) * 1000)
-                .withMaxRetryCount(200)
+                .withMaxRetryCount(Common.REPORT_RETRY_COUNT)
                 .build();
     }
 
@@ -317,7 +319,7 @@ public class SolarEngine {
                 // The custom domain is stored before it is validated. An invalid one ends init
                 // with code 110 before the timer or reporters start.
                 if (!DomainNameManager.getInstance().checkCustomDomain(config.getCustomDomain())) {
-                    callbackInitFailed(110);
+                    callbackInitFailed(Command.Common.CUSTOM_DOMAIN_FAILED);
                     return;
                 }
                 // 开启定时器
@@ -381,7 +383,7 @@ public class SolarEngine {
 
             } catch (Exception e) {
                 SolarEngineLogger.error(InitTag, "init exception", e);
-                callbackInitFailed(105);
+                callbackInitFailed(Command.Common.INIT_EXCEPTION);
             }
         });
     }
@@ -578,7 +580,7 @@ public class SolarEngine {
             initializing.set(false);
             SolarEngineLogger.debug(InitTag, "will eject SDK initiate success callback");
             // A code of 0 means success.
-            initializationCallback.onInitializationCompleted(0);
+            initializationCallback.onInitializationCompleted(Command.Common.SDK_INIT_SUCCESS);
         }
     }
 
@@ -632,7 +634,7 @@ public class SolarEngine {
      * @return
      */
     public JSONObject getChannelAttributionIdList() {
-        return _channel_attribution_id_list;
+        return channelAttributionIdList;
     }
 
     public SolarEngineConfig getConfig() {
@@ -708,16 +710,16 @@ public class SolarEngine {
 
     public EventLibraryManager getEventLibrary() {
         // Returns null when event reporting is disabled, so callers must check for null.
-        if (trackManagerEvent == null && isEnableEventReport()) {
+        if (eventLibrary == null && isEnableEventReport()) {
             synchronized (SolarEngine.class) {
-                if (trackManagerEvent == null) {
+                if (eventLibrary == null) {
                     TrackConfig trackConfig = getTrackConfig(new SolarEngineEventListener(),
                             Volley.newEventRequestQueue(), true);
-                    trackManagerEvent = EventLibraryManager.sharedInstance("se_event", context, trackConfig);
+                    eventLibrary = EventLibraryManager.sharedInstance("se_event", context, trackConfig);
                 }
             }
         }
-        return trackManagerEvent;
+        return eventLibrary;
     }
 
     public GaidManager getGaidManager() {
@@ -943,7 +945,7 @@ public class SolarEngine {
         if (isInitSuccess()) {
             SolarEngineLogger.debug(InitTag, "Initialization of SolarEngineSDK has already been completed. Please avoid " +
                     "repeated initialization.");
-            initializationCallback.onInitializationCompleted(0);
+            initializationCallback.onInitializationCompleted(Command.Common.SDK_INIT_SUCCESS);
             return;
         }
 
@@ -959,7 +961,7 @@ public class SolarEngine {
         // invalid context
         if (null == context) {
             SolarEngineLogger.error(InitTag, "context can not be null");
-            callbackInitFailed(103);
+            callbackInitFailed(Command.Common.CONTEXT_IS_NULL);
             return;
         }
         this.context = context.getApplicationContext();
@@ -970,7 +972,7 @@ public class SolarEngine {
         // parameter verify fail
         if (TextUtils.isEmpty(appKey)) {
             SolarEngineLogger.error(InitTag, "advertiserID appID userId or token can not be empty");
-            callbackInitFailed(102);
+            callbackInitFailed(Command.Common.APPKEY_IS_INVALID);
             return;
         }
         // appKey init
@@ -979,7 +981,7 @@ public class SolarEngine {
         boolean isCachePreInit = SharedPreferenceManager.getInstance().getBoolean(keyCachedPreInit(context), false);
         if (!isCachePreInit) {
             SolarEngineLogger.error(InitTag, "please preInit first !");
-            callbackInitFailed(101);
+            callbackInitFailed(Command.Common.SDK_NOT_PRE_INIT);
             return;
         }
         // config
@@ -1000,7 +1002,7 @@ public class SolarEngine {
         //IPV6 开关
         updateEnableIPV6(config.isEnableIPV6Address());
         //渠道归因ID列表
-        _channel_attribution_id_list = SolarEngineUtils.buildChannelAttributionIdList(context);
+        channelAttributionIdList = SolarEngineUtils.buildChannelAttributionIdList(context);
         //SDK 首次启动标记
         isSDKFirstStart = SharedPreferenceManager.getInstance().getBoolean("is_first_sdk_start", true);
         if (isSDKFirstStart) {
@@ -1145,8 +1147,8 @@ public class SolarEngine {
         SolarEngineLogger.debug(TAG, "pauseAllTimers invoked");
         // Uses the fields rather than the getters, so only reporters and the attribution manager
         // already created are paused; none is created here.
-        if (trackManagerEvent != null) {
-            trackManagerEvent.getGlobal().getReportManager().pauseTimerReport();
+        if (eventLibrary != null) {
+            eventLibrary.getGlobal().getReportManager().pauseTimerReport();
         }
         if (logReporter != null) {
             logReporter.getGlobal().getReportManager().pauseTimerReport();
@@ -1210,8 +1212,8 @@ public class SolarEngine {
         SolarEngineLogger.debug(TAG, "resumeAllTimers invoked");
         // Like pauseAllTimers, only already created reporters and the attribution manager are
         // resumed.
-        if (trackManagerEvent != null) {
-            trackManagerEvent.getGlobal().getReportManager().resumeTimerReport();
+        if (eventLibrary != null) {
+            eventLibrary.getGlobal().getReportManager().resumeTimerReport();
         }
         if (logReporter != null) {
             logReporter.getGlobal().getReportManager().resumeTimerReport();

@@ -45,6 +45,7 @@ import com.reyun.solar.engine.referrer.InstallReferrerManager;
 import com.reyun.solar.engine.tracker.EventType;
 import com.reyun.solar.engine.tracker.SEUserDeleteType;
 import com.reyun.solar.engine.tracker.TrackEvent;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -103,7 +104,7 @@ public class SolarEngineEventFactory {
         int reportType = dependencyConfigManager.getEventReportType(solarEngineEvent);
         solarEngineEvent.setEventReportType(reportType);
         // Report type 1 gives priority 3, and any other value gives 2.
-        solarEngineEvent.setPriority(reportType == 1 ? 3 : 2);
+        solarEngineEvent.setPriority(reportType == Command.EVENT_REPORT_TYPE_IMMEDIATELY ? Command.EVENT_PRIORITY_HIGH : Command.EVENT_PRIORITY_NORMAL);
         DependencyProxy dependencyProxy = dependencyConfigManager.getDependencyProxy(solarEngineEvent);
         solarEngineEvent.setDependency(dependencyProxy);
         // Readiness is taken from the dependency proxy at creation time.
@@ -121,7 +122,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL,
-                    1,
+                    Command.EventType.SDK_PRESET_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.putPropertyCustom(
                     "get_oaid_duration",
@@ -146,8 +147,7 @@ public class SolarEngineEventFactory {
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
                     .getPresetEventProperty(PresetEventType.AppInstall);
             if (eventProperty != null) {
-                JSONObject jsonObject = eventProperty.getProperties();
-                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, jsonObject);
+                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, eventProperty.getProperties());
             }
             solarEngineEvent.putPropertyCustom("install_type",
                     BackupResetManager.getInstallType());
@@ -210,7 +210,7 @@ public class SolarEngineEventFactory {
     public static SolarEngineEvent createAppRegisterFirstEvent(SEAppRegisterFirstEventModel model, String checkID) {
         SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                 EventType.TRACK_EVENT_TYPE_APPLICATION_REGISTER,
-                3,
+                Command.EventType.APP_PREDEFINED_EVENT,
                 new SolarEngineEventTracker(), 1);
         // createSolarEngineEvent runs outside this try, so its failures reach the caller. A
         // failure while filling properties is only logged, and the partly filled event is still
@@ -241,7 +241,7 @@ public class SolarEngineEventFactory {
         // and returns null.
         SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                 EventType.TRACK_EVENT_TYPE_CUSTOM_EVENT,
-                4,
+                Command.EventType.APP_CUSTOM_EVENT,
                 new SolarEngineEventTracker(), 1);
 
         solarEngineEvent.setEventName(model.getEventName());
@@ -295,7 +295,7 @@ public class SolarEngineEventFactory {
             solarEngineEvent.setStatus(1);
             solarEngineEvent.setEventName(eventName);
             solarEngineEvent.setEventID(eventID);
-            solarEngineEvent.setPriority(2);
+            solarEngineEvent.setPriority(Command.EVENT_PRIORITY_NORMAL);
             // _log_count is read from inside "properties", with -1 meaning absent.
             solarEngineEvent.setLogCount(propertyEvent.optInt("_log_count", -1));
             solarEngineEvent.setSessionID(jsonObject.optString("_session_id", ""));
@@ -351,7 +351,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     trackEvent.getTrackEventType(),
-                    4,
+                    Command.EventType.APP_CUSTOM_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(trackEvent.getCustomData());
             JSONObject trackEventData = trackEvent.getTrackEventData();
@@ -393,7 +393,7 @@ public class SolarEngineEventFactory {
             // when null.
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_ABTESTING_SHUNT,
-                    2,
+                    Command.EventType.SDK_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.putPropertyEvent("_experiment_id", experimentID);
             solarEngineEvent.putPropertyEvent("_experiment_group_id", experimentGroupID);
@@ -419,15 +419,15 @@ public class SolarEngineEventFactory {
         }
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_AD_CLICK,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seAdClickEventModel.getCustomProperties());
             String adPlatform = seAdClickEventModel.getAdPlatform();
             solarEngineEvent.putPropertyEvent("_ad_platform", adPlatform == null ? "" : adPlatform);
             String mediationPlatform = seAdClickEventModel.getMediationPlatform();
             solarEngineEvent.putPropertyEvent("_mediation_platform", mediationPlatform == null ? "" : mediationPlatform);
-            String adAppID = seAdClickEventModel.getAdNetworkADID();
-            solarEngineEvent.putPropertyEvent("_ad_id", adAppID != null ? adAppID : "");
+            String adID = seAdClickEventModel.getAdNetworkADID();
+            solarEngineEvent.putPropertyEvent("_ad_id", adID != null ? adID : "");
             // The ad type is sent as given, with no null default.
             solarEngineEvent.putPropertyEvent("_ad_type", seAdClickEventModel.getAdType());
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAdClick: " + solarEngineEvent);
@@ -452,7 +452,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_IMPRESSION,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(adImpEventModel.getCustomProperties());
             String adPlatform = adImpEventModel.getAdNetworkPlatform();
@@ -491,7 +491,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_ACHIEVE_LEVEL,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             // Model properties go through checkPropertyKeys before they replace the event
             // properties, and custom properties are set as given.
@@ -519,7 +519,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_AD_BUTTON_CLICK,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(appAdButtonClickModel.getCustomProperties());
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appAdButtonClickModel.getProperties()));
@@ -545,7 +545,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_AD_SHOW_END,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appAdShowEndModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appAdShowEndModel.getCustomProperties());
@@ -571,7 +571,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_AD_SHOW_START,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appAdShowStartModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appAdShowStartModel.getCustomProperties());
@@ -603,7 +603,7 @@ public class SolarEngineEventFactory {
             // isSignal selects type code 2 instead of 3.
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_CLICK,
-                    isSignal ? 2 : 3,
+                    isSignal ? Command.EventType.SDK_PREDEFINED_EVENT : Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seAppClickModel.getCustomProperties());
             // A tag stored under R.id.solar_engine_tag_view_id takes precedence over the view's
@@ -657,7 +657,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_COST_COINS,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appCostCoinsModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appCostCoinsModel.getCustomProperties());
@@ -678,14 +678,13 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_QUIT,
-                    1,
+                    Command.EventType.SDK_PRESET_EVENT,
                     new SolarEngineEventTracker(), 0);
             // 读取预置属性
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
                     .getPresetEventProperty(PresetEventType.AppEnd);
             if (eventProperty != null) {
-                JSONObject jsonObject = eventProperty.getProperties();
-                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, jsonObject);
+                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, eventProperty.getProperties());
             }
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAppEnd: " + solarEngineEvent);
             return solarEngineEvent;
@@ -710,7 +709,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_END_PLAY,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appEndPlayModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appEndPlayModel.getCustomProperties());
@@ -736,7 +735,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_GAME_INIT_INFO,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appGameInitInfoModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appGameInitInfoModel.getCustomProperties());
@@ -762,7 +761,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_GET_COINS,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appGetCoinsModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appGetCoinsModel.getCustomProperties());
@@ -788,7 +787,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_RE_ENGAGEMENT,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(appReEngagementModel.getCustomProperties());
             // Each deep-link field is added only when non-empty, so absent values leave no key.
@@ -824,14 +823,13 @@ public class SolarEngineEventFactory {
     public static SolarEngineEvent createSolarEngineEventAppStart() {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(EventType.TRACK_EVENT_TYPE_APPLICATION_START,
-                    1,
+                    Command.EventType.SDK_PRESET_EVENT,
                     new SolarEngineEventTracker(), 1);
             // 读取预置属性
             EventProperty eventProperty = SolarEngine.getInstance().getPresetEventProperty()
                     .getPresetEventProperty(PresetEventType.AppStart);
             if (eventProperty != null) {
-                JSONObject jsonObject = eventProperty.getProperties();
-                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, jsonObject);
+                SolarEngineUtils.mergeJSON(SolarEngineUtils.MergeJSONType.CUSTOM_PROPERTY, solarEngineEvent, eventProperty.getProperties());
             }
             SolarEngineLogger.debug(TAG, "createSolarEngineEventAppStart: " + solarEngineEvent);
             return solarEngineEvent;
@@ -855,7 +853,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_START_PLAY,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appStartPlayModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appStartPlayModel.getCustomProperties());
@@ -881,7 +879,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_UPDATE_LEVEL,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyEvent(TrackerUtils.checkPropertyKeys(appUpdateLevelModel.getProperties()));
             solarEngineEvent.setPropertyCustom(appUpdateLevelModel.getCustomProperties());
@@ -908,7 +906,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_ATTR,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seAttrEventModel.getCustomProperties());
             // Always true for attribution events. Every other field below defaults to "" when
@@ -960,7 +958,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APP_CRASH,
-                    2,
+                    Command.EventType.SDK_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             // The crash info becomes the custom properties as a whole.
             solarEngineEvent.setPropertyCustom(crashInfo);
@@ -986,7 +984,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_CUSTOM_EVENT,
-                    4,
+                    Command.EventType.APP_CUSTOM_EVENT,
                     new SolarEngineEventTracker(), 1);
             String eventName = seCustomEventModel.getCustomEventName();
             solarEngineEvent.setEventName(eventName);
@@ -1122,7 +1120,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_LOGIN,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seLoginEventModel.getCustomProperties());
             String loginType = seLoginEventModel.getLoginType();
@@ -1152,7 +1150,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_ORDER,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seOrderEventModel.getCustomProperties());
             String orderID = seOrderEventModel.getOrderId();
@@ -1187,7 +1185,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_PURCHASE,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(sePurchaseEventModel.getCustomProperties());
             String orderID = sePurchaseEventModel.getOrderId();
@@ -1229,7 +1227,7 @@ public class SolarEngineEventFactory {
         try {
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_REGISTER,
-                    3,
+                    Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             solarEngineEvent.setPropertyCustom(seRegisterEventModel.getCustomProperties());
             String regType = seRegisterEventModel.getRegType();
@@ -1399,7 +1397,7 @@ public class SolarEngineEventFactory {
             }
             SolarEngineEvent solarEngineEvent = createSolarEngineEvent(
                     EventType.TRACK_EVENT_TYPE_APPLICATION_APP_VIEW_SCREEN,
-                    isSignal ? 2 : 3,
+                    isSignal ? Command.EventType.SDK_PREDEFINED_EVENT : Command.EventType.APP_PREDEFINED_EVENT,
                     new SolarEngineEventTracker(), 1);
             String pageTitle = Util.getActivityTitle(activity);
             if (!Objects.isEmpty(pageTitle)) {
@@ -1426,14 +1424,14 @@ public class SolarEngineEventFactory {
             // The previous page's title is read before the next line replaces it with this page's
             // title. That way _referrer_title names the page seen before this one. On the first
             // screen there is none, and the key is left out.
-            String pageTitleTemp = autoTrackInfo.getLastTitle();
-            if (!Objects.isEmpty(pageTitleTemp)) {
-                solarEngineEvent.putPropertyEvent("_referrer_title", pageTitleTemp);
+            String referrerTitle = autoTrackInfo.getLastTitle();
+            if (!Objects.isEmpty(referrerTitle)) {
+                solarEngineEvent.putPropertyEvent("_referrer_title", referrerTitle);
             }
             autoTrackInfo.setLastTitle(pageTitle);
-            String pageNameTemp = autoTrackInfo.getLastUrl();
-            if (!Objects.isEmpty(pageNameTemp)) {
-                solarEngineEvent.putPropertyEvent("_referrer_name", pageNameTemp);
+            String referrerName = autoTrackInfo.getLastUrl();
+            if (!Objects.isEmpty(referrerName)) {
+                solarEngineEvent.putPropertyEvent("_referrer_name", referrerName);
             }
             autoTrackInfo.setLastUrl(screenUrl);
             SolarEngineLogger.debug(TAG, "createSolarEngineEventViewScreen: " + solarEngineEvent);
@@ -1447,22 +1445,22 @@ public class SolarEngineEventFactory {
     /**
      * 上报日志事件
      *
-     * @param isCast 存储标记
+     * @param isStorage 存储标记
      * @return SolarEngineEvent
      */
-    public static SolarEngineEvent createSolarEngineLogEvent(boolean isCast) {
+    public static SolarEngineEvent createSolarEngineLogEvent(boolean isStorage) {
         // Log events bypass configDependencyAndReportType. They get no report type or dependency,
         // are ready at once, carry type -1 and no log count, and go through
         // SolarEngineLogReportTracker.
         SolarEngineEvent event = new SolarEngineEvent(EventType.TRACK_EVENT_TYPE_SDK_RECORD, new SolarEngineLogReportTracker());
         event.setEventID(UUID.randomUUID().toString());
-        event.setType(-1);
+        event.setType(Command.EventType.SDK_RECORD_EVENT);
         event.setTimestamp(System.currentTimeMillis());
         event.setSessionID(SolarEngine.getInstance().getSessionID());
         event.setStatus(1);
         event.setReady(true);
-        // The isCast flag is passed through unchanged as the storage flag.
-        event.setStorage(isCast);
+        // Passed through unchanged: the caller decides whether the event is stored.
+        event.setStorage(isStorage);
         SolarEngineLogger.debug(TAG, "createSolarEngineLogEvent: " + event);
         return event;
     }
