@@ -728,11 +728,11 @@ public final class SolarEngineManager {
      * <p>创建一个时长上报的自定义事件</p>
      *
      * @param eventName             自定义事件名称
-     * @param customEventPropreturn 自定义事件属性
+     * @param customProperties      自定义事件属性
      * @return TrackEvent 返回的事件对象
      */
-    public TrackEvent createTimerEvent(String eventName, JSONObject customEventPropreturn) {
-        OpenApiLogger.apiInvokedLog(TAG, "createTimerEvent", new OpenApiLogger.ParamBuilder().add("eventName", eventName).add("eventData", customEventPropreturn));
+    public TrackEvent createTimerEvent(String eventName, JSONObject customProperties) {
+        OpenApiLogger.apiInvokedLog(TAG, "createTimerEvent", new OpenApiLogger.ParamBuilder().add("eventName", eventName).add("eventData", customProperties));
         // TextUtils.isEmpty covers both null and "", so neither starts a timer.
         if (TextUtils.isEmpty(eventName)) {
             SolarEngineLogger.warn(TAG, "eventName is null, [createTimerEvent] event will not be tracked.");
@@ -742,7 +742,7 @@ public final class SolarEngineManager {
         // trackTimerEvent sets one. For an empty or null name, null is returned and no timer is
         // started, so callers must null-check the result.
         eventStart(eventName);
-        return new TrackEvent(EventType.TRACK_EVENT_TYPE_TIMER_EVENT, eventName, null, null, customEventPropreturn);
+        return new TrackEvent(EventType.TRACK_EVENT_TYPE_TIMER_EVENT, eventName, null, null, customProperties);
     }
 
     /**
