@@ -14,9 +14,9 @@ public interface DelayDeepLinkCallback {
 
     /**
      * 失败回调
-     * @param errorMsg 错误码
+     * @param code 错误码
      */
-    void onReceivedFailed(int errorMsg);
+    void onReceivedFailed(int code);
 
 
 }
