@@ -13,13 +13,13 @@ public final class UrlUtil {
     public static String analysisUrl(String url) {
         try {
             URI uri = new URI(url);
-            String getequest = uri.getQuery();
-            if (Objects.isNotNull(getequest)) {
-                String[] requestLinks = getequest.split("&");
-                for (String str : requestLinks) {
-                    String[] finalRequest = str.split("=");
-                    if (finalRequest.length == 2 && finalRequest[0].equals("funcName")) {
-                        return finalRequest[1];
+            String query = uri.getQuery();
+            if (Objects.isNotNull(query)) {
+                String[] params = query.split("&");
+                for (String param : params) {
+                    String[] keyValue = param.split("=");
+                    if (keyValue.length == 2 && keyValue[0].equals("funcName")) {
+                        return keyValue[1];
                     }
                 }
             }
