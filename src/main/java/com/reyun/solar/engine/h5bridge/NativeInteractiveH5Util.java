@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
@@ -153,7 +154,7 @@ public final class NativeInteractiveH5Util {
                     ((WebView) webView).evaluateJavascript(jsCode, null);
                 } catch (Exception e) {
                     // reporter for js
-                    LogReporter.createLogReporter(20013)
+                    LogReporter.createLogReporter(Command.RecordType.SEND_APPDATA_TO_JS_FAILED)
                             .with("class_name", "NativeInteractiveH5Util")
                             .with("function_name", "webviewPostEvaluateJs()")
                             .with("record_msg", "send appData to js failed! excetion :" + e)
@@ -174,7 +175,7 @@ public final class NativeInteractiveH5Util {
                     evaluateJavascriptMethod.invoke(webView, jsCode, null);
                 } catch (Exception e) {
                     // reporter for js
-                    LogReporter.createLogReporter(20013)
+                    LogReporter.createLogReporter(Command.RecordType.SEND_APPDATA_TO_JS_FAILED)
                             .with("class_name", "NativeInteractiveH5Util")
                             .with("function_name", "x5WebviewEvaluateJs()")
                             .with("record_msg", "send appData to js failed! excetion :" + e)

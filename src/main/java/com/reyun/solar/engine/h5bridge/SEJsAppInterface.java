@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.NetworkManager;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.OsUtil;
@@ -143,7 +144,7 @@ public final class SEJsAppInterface {
                 // 正确的jsFunction及其相应逻辑
                 jsFunction = jsFunctionTemp;
                 // reporter for js
-                LogReporter.createLogReporter(20011)
+                LogReporter.createLogReporter(Command.RecordType.GET_JS_REQUEST_SUCCESS)
                         .with("class_name", "SEJsAppInterface")
                         .with("function_name", "getSEAppData()")
                         .with("record_msg", "get js request success! jsFunction :" + jsFunctionTemp)
@@ -155,7 +156,7 @@ public final class SEJsAppInterface {
                     String jsCode = jsFunction + "(" + JSONObject.quote(jsonEventData) + ")";
                     if (Objects.isNotNull(webView)) {
                         // reporter for js
-                        LogReporter.createLogReporter(20012)
+                        LogReporter.createLogReporter(Command.RecordType.SEND_APPDATA_TO_JS_SUCCESS)
                                 .with("class_name", "SEJsAppInterface")
                                 .with("function_name", "getSEAppData()")
                                 .with("record_msg", "send appData to js success! jsCode :" + jsCode)
@@ -166,7 +167,7 @@ public final class SEJsAppInterface {
                     }
                 } else {
                     // reporter for js
-                    LogReporter.createLogReporter(20013)
+                    LogReporter.createLogReporter(Command.RecordType.SEND_APPDATA_TO_JS_FAILED)
                             .with("class_name", "SEJsAppInterface")
                             .with("function_name", "getSEAppData()")
                             .with("record_msg", "send appData to js failed! app data compose failed!")
@@ -178,7 +179,7 @@ public final class SEJsAppInterface {
         }
         SolarEngineLogger.error(TAG, msg);
         // reporter for js
-        LogReporter.createLogReporter(20010)
+        LogReporter.createLogReporter(Command.RecordType.APP_TO_H5_FAILED)
                 .with("class_name", "SEJsAppInterface")
                 .with("function_name", "getSEAppData()")
                 .with("record_msg", msg)
