@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.utils.Command;
@@ -65,7 +66,7 @@ public final class SEJsAppInterface {
             if (Objects.isNotEmpty(androidId)) {
                 json.put("_android_id", androidId);
             }
-            json.put("_package_type", 1);
+            json.put("_package_type", SolarEngineVersion.PACKAGE_TYPE_CODE);
             String distinctId = seInstance.getDistinctIDManager().getDistinctID();
             if (!TextUtils.isEmpty(distinctId)) {
                 json.put("_distinct_id", distinctId);
@@ -84,7 +85,7 @@ public final class SEJsAppInterface {
             if (Objects.isNotEmpty(manufacturer)) {
                 properties.put("_manufacturer", manufacturer);
             }
-            properties.put("_platform", 1);
+            properties.put("_platform", Command.Common.PLATFORM_ANDROID);
             String osVersion = OsUtil.getOSVersion();
             properties.put("_os_version", osVersion);
             int screenHeight = OsUtil.getHeight(context);
@@ -95,7 +96,7 @@ public final class SEJsAppInterface {
             properties.put("_device_model", deviceModel);
             // 非phone 即为tablet
             boolean isTablet = OsUtil.isTablet(context);
-            properties.put("_device_type", isTablet ? 2 : 1);
+            properties.put("_device_type", isTablet ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE);
             String networkConnectionState = NetworkManager.getNetworkConnectionState(context);
             properties.put("_network_type", networkConnectionState);
             String appVersion = OsUtil.getAppVersionString(context);
@@ -109,7 +110,7 @@ public final class SEJsAppInterface {
             String initChannel = SolarEngine.getInstance().getChannel();
             String channel = Objects.isEmpty(initChannel) ? OsUtil.getAppChannel(context, "UMENG_CHANNEL") : initChannel;
             properties.put("_channel", channel);
-            properties.put("_lib", 1);
+            properties.put("_lib", Command.Common.LIBS_ANDROID);
             properties.put("_lib_version", "1.3.1.1");
             properties.put("_os_type", OsUtil.getOSType());
             json.put("properties", properties);
