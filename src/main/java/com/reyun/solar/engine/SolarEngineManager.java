@@ -304,10 +304,9 @@ public final class SolarEngineManager {
     @Deprecated
     public void trackAppRegister(String regType, String status, JSONObject customProperties) {
         OpenApiLogger.apiInvokedLog(TAG, "trackAppRegister", new OpenApiLogger.ParamBuilder().add("regType", regType).add("status", status).add("customProperties", customProperties));
-        SERegisterEventModel seRegisterEventModel = new SERegisterEventModel(regType, status, customProperties);
         // The deprecated string form only wraps its arguments in a model. None of them is
         // validated here.
-        trackAppRegister(seRegisterEventModel);
+        trackAppRegister(new SERegisterEventModel(regType, status, customProperties));
     }
 
     /**
@@ -350,8 +349,7 @@ public final class SolarEngineManager {
         OpenApiLogger.apiInvokedLog(TAG, "trackAppViewScreen", new OpenApiLogger.ParamBuilder().add("activity", activity).add("customProperties", customProperties));
         // The Activity is wrapped without a null check; only the model itself is checked
         // downstream.
-        SEViewScreenModel seViewScreenModel = new SEViewScreenModel(activity, customProperties);
-        trackAppViewScreen(seViewScreenModel);
+        trackAppViewScreen(new SEViewScreenModel(activity, customProperties));
     }
 
     /**
@@ -651,8 +649,7 @@ public final class SolarEngineManager {
         // The model constructor takes (name, super properties, event data), which is a different
         // order from this method's parameters. Passing null means no preset properties are
         // supplied.
-        SECustomEventModel seCustomEventModel = new SECustomEventModel(customEventName, null, eventData);
-        track(seCustomEventModel);
+        track(new SECustomEventModel(customEventName, null, eventData));
     }
 
     /**
@@ -666,8 +663,7 @@ public final class SolarEngineManager {
         OpenApiLogger.apiInvokedLog(TAG, "track", new OpenApiLogger.ParamBuilder().add("customEventName", customEventName).add("customEventData", eventData).add("preEventData", superPropertiesEventData));
         // Note the argument order: superPropertiesEventData goes second and eventData third,
         // unlike this method's parameter list.
-        SECustomEventModel seCustomEventModel = new SECustomEventModel(customEventName, superPropertiesEventData, eventData);
-        track(seCustomEventModel);
+        track(new SECustomEventModel(customEventName, superPropertiesEventData, eventData));
     }
 
     /**
@@ -678,8 +674,7 @@ public final class SolarEngineManager {
      */
     public void trackAppClick(View view, JSONObject customProperties) {
         OpenApiLogger.apiInvokedLog(TAG, "trackAppClick", new OpenApiLogger.ParamBuilder().add("view", view).add("customProperties", customProperties));
-        SEAppClickModel seAppClickModel = new SEAppClickModel(view, customProperties);
-        trackAppClick(seAppClickModel);
+        trackAppClick(new SEAppClickModel(view, customProperties));
     }
 
     /**
@@ -768,8 +763,7 @@ public final class SolarEngineManager {
         // The duration is read on the calling thread when this is called, not when the queued
         // event runs. The caller's TrackEvent is modified in place and captured by the queued
         // task, so it should not be changed or reused until that task has run.
-        long duration = TimerEventManager.getDuration(eventName);
-        trackEvent.setDuration(duration);
+        trackEvent.setDuration(TimerEventManager.getDuration(eventName));
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(SolarEngineEventFactory.createSolarEngineTimerEvent(trackEvent)));
     }
 
@@ -813,8 +807,7 @@ public final class SolarEngineManager {
         TrackEvent trackEvent = new TrackEvent(EventType.TRACK_EVENT_TYPE_TIMER_EVENT, eventName, null, null, customProperties);
         // The duration is read at call time on the calling thread, even before init. An eventStart
         // issued before init may still be in the waiting queue at this point.
-        long duration = TimerEventManager.getDuration(eventName);
-        trackEvent.setDuration(duration);
+        trackEvent.setDuration(TimerEventManager.getDuration(eventName));
         track(() -> SolarEngine.getInstance().getTrackManager().trackEvent(SolarEngineEventFactory.createSolarEngineTimerEvent(trackEvent)));
     }
 
@@ -828,8 +821,7 @@ public final class SolarEngineManager {
     @Deprecated
     public void trackAppLogin(String loginType, String status, JSONObject data) {
         OpenApiLogger.apiInvokedLog(TAG, "trackAppLogin", new OpenApiLogger.ParamBuilder().add("loginType", loginType).add("status", status).add("customProperties", data));
-        SELoginEventModel seLoginEventModel = new SELoginEventModel(loginType, status, data);
-        trackAppLogin(seLoginEventModel);
+        trackAppLogin(new SELoginEventModel(loginType, status, data));
     }
 
     /**
@@ -1636,12 +1628,11 @@ public final class SolarEngineManager {
         // builds an order event; others build purchase, ad click, ad impression and attribution
         // events. Changing a parameter type can silently move existing calls to a different event.
         OpenApiLogger.apiInvokedLog(TAG, "track", new OpenApiLogger.ParamBuilder().add("orderId", orderId).add("payAmount", orderAmount).add("currencyType", currencyType).add("payType", paymentMethod).add("status", status).add("customProperties", customProperties));
-        SEOrderEventModel seOrderEventModel = new SEOrderEventModel(
-                orderId, orderAmount, currencyType, paymentMethod, status,customProperties
-        );
         // A null check in trackOrder is never hit from here, because the model is always
         // constructed first.
-        trackOrder(seOrderEventModel);
+        trackOrder(new SEOrderEventModel(
+                orderId, orderAmount, currencyType, paymentMethod, status,customProperties
+        ));
     }
 
     /**
@@ -1674,10 +1665,9 @@ public final class SolarEngineManager {
      */
     public void track(String orderId, double payAmount, String currencyType, String payType, String productId, String productName, int productNum, int payStatus, String failedReason, JSONObject customProperties) {
         OpenApiLogger.apiInvokedLog(TAG, "track", new OpenApiLogger.ParamBuilder().add("orderId", orderId).add("payAmount", payAmount).add("currencyType", currencyType).add("payType", payType).add("productId", productId).add("productName", productName).add("productNum", productNum).add("payStatus", payStatus).add("failReason", failedReason).add("customProperties", customProperties));
-        SEPurchaseEventModel sePurchaseEventModel = new SEPurchaseEventModel(
+        trackPurchase(new SEPurchaseEventModel(
                 orderId, payAmount, currencyType, payType, productId, productName, productNum, payStatus, failedReason, customProperties
-        );
-        trackPurchase(sePurchaseEventModel);
+        ));
     }
 
     /**
@@ -1705,8 +1695,7 @@ public final class SolarEngineManager {
      */
     public void track(String adPlatform, String mediationPlatform, int adType, String adNetworkADID, JSONObject customProperties) {
         OpenApiLogger.apiInvokedLog(TAG, "track", new OpenApiLogger.ParamBuilder().add("adPlatform", adPlatform).add("mediationPlatform", mediationPlatform).add("adType", adType).add("adNetworkADID", adNetworkADID).add("customProperties", customProperties));
-        SEAdClickEventModel seAdClickEventModel = new SEAdClickEventModel(adPlatform, mediationPlatform, adType, adNetworkADID, customProperties);
-        trackAdClick(seAdClickEventModel);
+        trackAdClick(new SEAdClickEventModel(adPlatform, mediationPlatform, adType, adNetworkADID, customProperties));
     }
 
     /**
@@ -1738,8 +1727,7 @@ public final class SolarEngineManager {
      */
     public void track(String adNetworkPlatform, String mediationPlatform, int adNetworkType, String adNetworkAppID, String adNetworkADID, double adRevenueCpmValue, String adRevenueCpmCurrencyType, boolean adIsOnline, JSONObject customProperties) {
         OpenApiLogger.apiInvokedLog(TAG, "track", new OpenApiLogger.ParamBuilder().add("adNetworkPlatform", adNetworkPlatform).add("mediationPlatform", mediationPlatform).add("adType", adNetworkType).add("adNetworkAppID", adNetworkAppID).add("adNetworkADID", adNetworkADID).add("ecpm", adRevenueCpmValue).add("currencyType", adRevenueCpmCurrencyType).add("isRenderSuccess", adIsOnline).add("customProperties", customProperties));
-        SEAdImpEventModel seAdImpEventModel = new SEAdImpEventModel(adNetworkPlatform, mediationPlatform, adNetworkType, adNetworkAppID, adNetworkADID, adRevenueCpmValue, adRevenueCpmCurrencyType, adIsOnline, customProperties);
-        trackAdImpression(seAdImpEventModel);
+        trackAdImpression(new SEAdImpEventModel(adNetworkPlatform, mediationPlatform, adNetworkType, adNetworkAppID, adNetworkADID, adRevenueCpmValue, adRevenueCpmCurrencyType, adIsOnline, customProperties));
     }
 
     /**
@@ -1774,11 +1762,10 @@ public final class SolarEngineManager {
      */
     public void track(String adNetwork, String subChannel, String adAccountId, String adAccountName, String adCampaignId, String adCampaignName, String adOfferId, String adOfferName, String adCreativeId, String adCreativeName, String attributionPlatform, JSONObject customProperties) {
         OpenApiLogger.apiInvokedLog(TAG, "track", new OpenApiLogger.ParamBuilder().add("adNetwork", adNetwork).add("subChannel", subChannel).add("adAccountId", adAccountId).add("adAccountName", adAccountName).add("adCampaignId", adCampaignId).add("adCampaignName", adCampaignName).add("adOfferId", adOfferId).add("adOfferName", adOfferName).add("adCreativeId", adCreativeId).add("adCreativeName", adCreativeName).add("attributionPlatform", attributionPlatform).add("customProperties", customProperties));
-        SEAttrEventModel seAttrEventModel = new SEAttrEventModel(
-                adNetwork, subChannel, adAccountId, adAccountName, adCampaignId, adCampaignName, adOfferId, adOfferName, adCreativeId, adCreativeName, attributionPlatform, customProperties
-        );
         // This delegates to trackAttr, which applies the null check and the init gating.
-        trackAttr(seAttrEventModel);
+        trackAttr(new SEAttrEventModel(
+                adNetwork, subChannel, adAccountId, adAccountName, adCampaignId, adCampaignName, adOfferId, adOfferName, adCreativeId, adCreativeName, attributionPlatform, customProperties
+        ));
     }
 
     /**
