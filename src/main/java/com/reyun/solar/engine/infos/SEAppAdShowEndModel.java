@@ -131,8 +131,7 @@ public class SEAppAdShowEndModel extends SEBaseEventModel {
         public InternalBuilder withResult(Result result) {
             // result must not be null, or reading gameResult throws a NullPointerException. If
             // gameResult is null, putOpt skips the key and no result is recorded.
-            String gameResult = result.gameResult;
-            this.builder.with(PROPERTY_KEY_RESULT, gameResult);
+            this.builder.with(PROPERTY_KEY_RESULT, result.gameResult);
             return this;
         }
     }
