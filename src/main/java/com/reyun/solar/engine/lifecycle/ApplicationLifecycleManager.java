@@ -171,9 +171,9 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
      * event's ID, and starts the refresh timer under a random new timer ID. The boolean controls
      * only whether the session ID is reset first.
      */
-    private void createAppStartAndEndEvent(boolean needVisitSessionId)
+    private void createAppStartAndEndEvent(boolean resetSessionId)
     {
-        if (needVisitSessionId)
+        if (resetSessionId)
         {
             //App session sync
             SolarEngine.getInstance().resetSessionID();
@@ -406,14 +406,14 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
 
 
     @Override
-    public void onActivityLifecycle(boolean activityLifecycle)
+    public void onActivityLifecycle(boolean started)
     {
 
         // Exceptions from the counter handling are logged and not rethrown into the lifecycle
         // caller.
         try
         {
-            if (activityLifecycle)
+            if (started)
             {
                 onStarted(1);
             }
