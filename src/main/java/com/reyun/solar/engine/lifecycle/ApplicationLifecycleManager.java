@@ -21,6 +21,7 @@ import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.report.EventLibraryManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.DebugAssert;
 import com.reyun.solar.engine.utils.NetworkManager;
 import com.reyun.solar.engine.utils.Objects;
@@ -221,7 +222,7 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
             return;
         }
 
-        appEndEvent.setStatus(1);
+        appEndEvent.setStatus(Command.REPORT_STATUS_WAITING);
 
         SolarEngineLogger.debug(TAG, "handlerAppBackgroundTimeout update app end event: " + appEndEvent.getEventID() + " " + appEndEvent.getStatus());
 
@@ -479,7 +480,7 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
                     {
                         SolarEngineLogger.debug(TAG, "onDatabaseResult AppEndEvent is timeout, will be reported");
                         /* 重置状态使其符合上传条件 */
-                        event.setStatus(1);
+                        event.setStatus(Command.REPORT_STATUS_WAITING);
                         event.getTracker().updateEvent(event);
                     }
                     else
