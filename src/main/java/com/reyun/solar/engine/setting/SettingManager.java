@@ -118,7 +118,7 @@ public class SettingManager {
             try {
                 SolarEngineLogger.debug(TAG, "Local cached Setting: " + settingCache);
                 // Assigned before updateSettingInfo, so the cached settingInterval is in place
-                // when isValidInterval runs below. A cache that fails to parse resets setting to
+                // when isIntervalElapsed runs below. A cache that fails to parse resets setting to
                 // null, which forces a server request.
                 setting = new JSONObject(settingCache);
                 updateSettingInfo(setting);
@@ -129,8 +129,8 @@ public class SettingManager {
         }
 
         // 本地无缓存 或 缓存过期
-        if (setting == null || setting.length() == 0 || isValidInterval()) {
-            SolarEngineLogger.debug(TAG, "start request setting from server by setting = " + (setting == null ? "null" : setting.length() == 0 ? "empty" : setting.toString()) + " or isValidInterval = " + isValidInterval());
+        if (setting == null || setting.length() == 0 || isIntervalElapsed()) {
+            SolarEngineLogger.debug(TAG, "start request setting from server by setting = " + (setting == null ? "null" : setting.length() == 0 ? "empty" : setting.toString()) + " or isIntervalElapsed = " + isIntervalElapsed());
             requestSetting();
         }
     }
@@ -151,7 +151,7 @@ public class SettingManager {
         }
     }
 
-    private boolean isValidInterval() {
+    private boolean isIntervalElapsed() {
         long lastRequestTime = SharedPreferenceManager.getInstance().getLong(SETTING_REQUEST_TIME, 0);
         long currentTime = System.currentTimeMillis();
         // settingInterval is in seconds. The default 3600 gives 3,600,000 ms, which is one hour. A
