@@ -6,6 +6,7 @@ import com.reyun.solar.engine.network.Request;
 import com.reyun.solar.engine.network.Response;
 import com.reyun.solar.engine.network.RetryPolicy;
 import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SolarEngineUtils;
 
 import org.json.JSONObject;
@@ -34,10 +35,10 @@ public class SettingRequest extends BaseRequest {
             // Timeouts are in seconds. A value of 0 or below falls back, for example
             // settingTimeout 0 gives 60000 ms. Values above 2,147,483 seconds overflow int when
             // multiplied.
-            int httpTimeout = SettingManager.getInstance().getInt(SettingManager.KEY_SETTING_TIMEOUT, 60) * 1000;
-            NetworkStackManager.SolarEngineStack httpStack = SolarEngineUtils.createHttpStack(1, httpTimeout > 0 ? httpTimeout : 60000);
-            int tcpTimeout = SettingManager.getInstance().getInt(SettingManager.KEY_TCP_TIMEOUT, 30) * 1000;
-            NetworkStackManager.SolarEngineStack socketStack = SolarEngineUtils.createSocketStack(1, tcpTimeout > 0 ? tcpTimeout : 30000);
+            int httpTimeout = SettingManager.getInstance().getInt(SettingManager.KEY_SETTING_TIMEOUT, Command.Request.SE_REQUEST_TIMEOUT) * 1000;
+            NetworkStackManager.SolarEngineStack httpStack = SolarEngineUtils.createHttpStack(1, httpTimeout > 0 ? httpTimeout : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS);
+            int tcpTimeout = SettingManager.getInstance().getInt(SettingManager.KEY_TCP_TIMEOUT, Command.Request.SE_TCP_REQUEST_TIMEOUT_SECONDS) * 1000;
+            NetworkStackManager.SolarEngineStack socketStack = SolarEngineUtils.createSocketStack(1, tcpTimeout > 0 ? tcpTimeout : Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS);
             boolean socketEnable = SolarEngineUtils.isEnableSocket();
             // Exactly one of the two stacks is flagged enabled, chosen by isEnableSocket.
             networkStackManager = builder
@@ -52,7 +53,7 @@ public class SettingRequest extends BaseRequest {
     public RetryPolicy getRetryPolicy() {
         if (null == retryPolicy) {
             // Created once so the same policy object carries the attempt count across retries.
-            retryPolicy = new DefaultRetryPolicy(2500, 4, 1.0f);
+            retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         }
         return retryPolicy;
     }
