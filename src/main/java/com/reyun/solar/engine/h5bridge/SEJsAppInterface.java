@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.NetworkManager;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.OsUtil;
@@ -64,7 +66,7 @@ public final class SEJsAppInterface {
             if (Objects.isNotEmpty(androidId)) {
                 json.put("_android_id", androidId);
             }
-            json.put("_package_type", 1);
+            json.put("_package_type", SolarEngineVersion.PACKAGE_TYPE_CODE);
             String distinctId = seInstance.getDistinctIDManager().getDistinctID();
             if (!TextUtils.isEmpty(distinctId)) {
                 json.put("_distinct_id", distinctId);
@@ -73,42 +75,28 @@ public final class SEJsAppInterface {
             json.put("_out", System.currentTimeMillis());
             json.put("_upt", SolarEngine.getInstance().getUPT());
             JSONObject properties = new JSONObject();
-            String language = OsUtil.getLocalLanguage();
-            properties.put("_language", language);
-            String locale = OsUtil.getLocale();
-            properties.put("_locale", locale);
-            String timeZone = OsUtil.getTimeZone();
-            properties.put("_time_zone", timeZone);
+            properties.put("_language", OsUtil.getLocalLanguage());
+            properties.put("_locale", OsUtil.getLocale());
+            properties.put("_time_zone", OsUtil.getTimeZone());
             String manufacturer = OsUtil.getManufacturer();
             if (Objects.isNotEmpty(manufacturer)) {
                 properties.put("_manufacturer", manufacturer);
             }
-            properties.put("_platform", 1);
-            String osVersion = OsUtil.getOSVersion();
-            properties.put("_os_version", osVersion);
-            int screenHeight = OsUtil.getHeight(context);
-            properties.put("_screen_height", screenHeight);
-            int screenWidth = OsUtil.getWidth(context);
-            properties.put("_screen_width", screenWidth);
-            String deviceModel = OsUtil.getDeviceModel();
-            properties.put("_device_model", deviceModel);
+            properties.put("_platform", Command.Common.PLATFORM_ANDROID);
+            properties.put("_os_version", OsUtil.getOSVersion());
+            properties.put("_screen_height", OsUtil.getHeight(context));
+            properties.put("_screen_width", OsUtil.getWidth(context));
+            properties.put("_device_model", OsUtil.getDeviceModel());
             // 非phone 即为tablet
-            boolean isTablet = OsUtil.isTablet(context);
-            properties.put("_device_type", isTablet ? 2 : 1);
-            String networkConnectionState = NetworkManager.getNetworkConnectionState(context);
-            properties.put("_network_type", networkConnectionState);
-            String appVersion = OsUtil.getAppVersionString(context);
-            properties.put("_app_version", appVersion);
-            int appVersionCode = OsUtil.getAppVersionCode(context);
-            properties.put("_app_version_code", String.valueOf(appVersionCode));
-            String packageName = OsUtil.getPackageName(context);
-            properties.put("_package_name", packageName);
-            String appName = OsUtil.getAppName(context);
-            properties.put("_app_name", appName);
+            properties.put("_device_type", OsUtil.isTablet(context) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE);
+            properties.put("_network_type", NetworkManager.getNetworkConnectionState(context));
+            properties.put("_app_version", OsUtil.getAppVersionString(context));
+            properties.put("_app_version_code", String.valueOf(OsUtil.getAppVersionCode(context)));
+            properties.put("_package_name", OsUtil.getPackageName(context));
+            properties.put("_app_name", OsUtil.getAppName(context));
             String initChannel = SolarEngine.getInstance().getChannel();
-            String channel = Objects.isEmpty(initChannel) ? OsUtil.getAppChannel(context, "UMENG_CHANNEL") : initChannel;
-            properties.put("_channel", channel);
-            properties.put("_lib", 1);
+            properties.put("_channel", Objects.isEmpty(initChannel) ? OsUtil.getAppChannel(context, "UMENG_CHANNEL") : initChannel);
+            properties.put("_lib", Command.Common.LIBS_ANDROID);
             properties.put("_lib_version", "1.3.1.1");
             properties.put("_os_type", OsUtil.getOSType());
             json.put("properties", properties);
@@ -143,7 +131,7 @@ public final class SEJsAppInterface {
                 // 正确的jsFunction及其相应逻辑
                 jsFunction = jsFunctionTemp;
                 // reporter for js
-                LogReporter.createLogReporter(20011)
+                LogReporter.createLogReporter(Command.RecordType.GET_JS_REQUEST_SUCCESS)
                         .with("class_name", "SEJsAppInterface")
                         .with("function_name", "getSEAppData()")
                         .with("record_msg", "get js request success! jsFunction :" + jsFunctionTemp)
@@ -155,7 +143,7 @@ public final class SEJsAppInterface {
                     String jsCode = jsFunction + "(" + JSONObject.quote(jsonEventData) + ")";
                     if (Objects.isNotNull(webView)) {
                         // reporter for js
-                        LogReporter.createLogReporter(20012)
+                        LogReporter.createLogReporter(Command.RecordType.SEND_APPDATA_TO_JS_SUCCESS)
                                 .with("class_name", "SEJsAppInterface")
                                 .with("function_name", "getSEAppData()")
                                 .with("record_msg", "send appData to js success! jsCode :" + jsCode)
@@ -166,7 +154,7 @@ public final class SEJsAppInterface {
                     }
                 } else {
                     // reporter for js
-                    LogReporter.createLogReporter(20013)
+                    LogReporter.createLogReporter(Command.RecordType.SEND_APPDATA_TO_JS_FAILED)
                             .with("class_name", "SEJsAppInterface")
                             .with("function_name", "getSEAppData()")
                             .with("record_msg", "send appData to js failed! app data compose failed!")
@@ -178,7 +166,7 @@ public final class SEJsAppInterface {
         }
         SolarEngineLogger.error(TAG, msg);
         // reporter for js
-        LogReporter.createLogReporter(20010)
+        LogReporter.createLogReporter(Command.RecordType.APP_TO_H5_FAILED)
                 .with("class_name", "SEJsAppInterface")
                 .with("function_name", "getSEAppData()")
                 .with("record_msg", msg)

@@ -21,6 +21,7 @@ import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.report.EventLibraryManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.DebugAssert;
 import com.reyun.solar.engine.utils.NetworkManager;
 import com.reyun.solar.engine.utils.Objects;
@@ -171,9 +172,9 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
      * event's ID, and starts the refresh timer under a random new timer ID. The boolean controls
      * only whether the session ID is reset first.
      */
-    private void createAppStartAndEndEvent(boolean needVisitSessionId)
+    private void createAppStartAndEndEvent(boolean resetSessionId)
     {
-        if (needVisitSessionId)
+        if (resetSessionId)
         {
             //App session sync
             SolarEngine.getInstance().resetSessionID();
@@ -221,7 +222,7 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
             return;
         }
 
-        appEndEvent.setStatus(1);
+        appEndEvent.setStatus(Command.REPORT_STATUS_WAITING);
 
         SolarEngineLogger.debug(TAG, "handlerAppBackgroundTimeout update app end event: " + appEndEvent.getEventID() + " " + appEndEvent.getStatus());
 
@@ -406,14 +407,14 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
 
 
     @Override
-    public void onActivityLifecycle(boolean activityLifecycle)
+    public void onActivityLifecycle(boolean started)
     {
 
         // Exceptions from the counter handling are logged and not rethrown into the lifecycle
         // caller.
         try
         {
-            if (activityLifecycle)
+            if (started)
             {
                 onStarted(1);
             }
@@ -479,7 +480,7 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
                     {
                         SolarEngineLogger.debug(TAG, "onDatabaseResult AppEndEvent is timeout, will be reported");
                         /* 重置状态使其符合上传条件 */
-                        event.setStatus(1);
+                        event.setStatus(Command.REPORT_STATUS_WAITING);
                         event.getTracker().updateEvent(event);
                     }
                     else
