@@ -2,6 +2,7 @@ package com.tradplus.ads.network;
 
 import com.tradplus.ads.base.common.TPError;
 import com.tradplus.crosspro.network.base.CPError;
+import com.tradplus.crosspro.network.base.CPErrorCode;
 
 public class CPErrorUtil {
 
@@ -10,10 +11,10 @@ public class CPErrorUtil {
         // Only "201" and "301" get specific text; any other code falls to the unspecified text. A
         // null code makes this String switch throw NullPointerException.
         switch (cpError.getCode()) {
-            case "201":
+            case CPErrorCode.timeOutError:
                 targetError.setTpErrorCode("Third-party network failed to respond in a timely manner.");
                 break;
-            case "301":
+            case CPErrorCode.noADError:
                 targetError.setTpErrorCode("Third-party network failed to provide an ad.");
                 break;
             default:

@@ -148,7 +148,7 @@ public class CPInterstitialAd extends CPBaseAd {
             // event.
             if (mContext == null || cpAdConfig == null) {
                 if (cpRewardVideoAdListener != null) {
-                    cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get("301", "context = null!"));
+                    cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get(CPErrorCode.noADError, "context = null!"));
                     //展示失败：context为空
                     EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "14", adSourceId);//2.发送展示结束日志
                 }
@@ -241,7 +241,7 @@ public class CPInterstitialAd extends CPBaseAd {
             // message, followed by an end event.
             e.printStackTrace();
             if (cpRewardVideoAdListener != null) {
-                cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get("-9999", e.getMessage()));
+                cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get(CPErrorCode.exception, e.getMessage()));
                 //展示失败
                 EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "2", adSourceId);//2.发送展示结束日志
             }

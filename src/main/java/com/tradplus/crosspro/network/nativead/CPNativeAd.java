@@ -27,6 +27,7 @@ import com.tradplus.crosspro.manager.CPClickController;
 import com.tradplus.crosspro.manager.resource.CPLoader;
 import com.tradplus.crosspro.network.base.CPBaseAd;
 import com.tradplus.crosspro.network.base.CPError;
+import com.tradplus.crosspro.network.base.CPErrorCode;
 import com.tradplus.crosspro.network.nativead.views.NativeFactory;
 import com.tradplus.crosspro.ui.PlayerView;
 
@@ -259,13 +260,13 @@ public class CPNativeAd extends CPBaseAd {
     private void showFailed(CPError cpError) {
         // Maps player error codes to show-end codes: 401 to 20, 402 to 24, 201 to 3 and 301 to 5.
         // Any other code sends no show-end event.
-        if (cpError.getCode().equals("401")) {
+        if (cpError.getCode().equals(CPErrorCode.videoLoadError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "20", adSourceId);
-        } else if (cpError.getCode().equals("402")) {
+        } else if (cpError.getCode().equals(CPErrorCode.videoPlayError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "24", adSourceId);
-        } else if (cpError.getCode().equals("201")) {
+        } else if (cpError.getCode().equals(CPErrorCode.timeOutError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "3", adSourceId);
-        } else if (cpError.getCode().equals("301")) {
+        } else if (cpError.getCode().equals(CPErrorCode.noADError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "5", adSourceId);
         }
     }
