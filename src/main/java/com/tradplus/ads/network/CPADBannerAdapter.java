@@ -129,11 +129,11 @@ public class CPADBannerAdapter extends TPBannerAdapter {
     }
 
     /**
-     * The parameter shadows the field of the same name. A null listener makes the failure a no-op.
+     * A null listener makes the failure a no-op.
      */
-    private void loadFailed(TPLoadAdapterListener mLoadAdapterListener, TPError tpError) {
-        if (mLoadAdapterListener != null) {
-            mLoadAdapterListener.loadAdapterLoadFailed(tpError);
+    private void loadFailed(TPLoadAdapterListener listener, TPError tpError) {
+        if (listener != null) {
+            listener.loadAdapterLoadFailed(tpError);
         }
     }
 

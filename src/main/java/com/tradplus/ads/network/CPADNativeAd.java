@@ -63,9 +63,9 @@ public class CPADNativeAd extends TPBaseAd{
             mTPNativeAdView.setTitle(title);
         }
 
-        String adCreative = crossProNativeAd.getVideo_url();
-        if (!TextUtils.isEmpty(adCreative)){
-            mTPNativeAdView.setVideoUrl(adCreative);
+        String videoUrl = crossProNativeAd.getVideo_url();
+        if (!TextUtils.isEmpty(videoUrl)){
+            mTPNativeAdView.setVideoUrl(videoUrl);
         }
 
         // The SDK's own player view becomes the media view, so video plays through it rather than
