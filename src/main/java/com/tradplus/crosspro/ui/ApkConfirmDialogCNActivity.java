@@ -75,7 +75,7 @@ public class ApkConfirmDialogCNActivity extends Activity {
         Window window = alertDialog.getWindow();
 
         WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
+        Display display = m.getDefaultDisplay();
 
         window.setGravity(Gravity.CENTER);
         // A not-focusable window takes no key focus, so key events such as back reach the activity
@@ -86,9 +86,9 @@ public class ApkConfirmDialogCNActivity extends Activity {
         // returns 1, otherwise 50 percent, and the height wraps the content. For a 1080 px display
         // that gives 864 or 540 px.
         if (PrivacyDataInfo.getInstance().getOrientationInt() == 1) {
-            window.setLayout((int) (d.getWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (display.getWidth() * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            window.setLayout((int) (d.getWidth() * 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout((int) (display.getWidth() * 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         View tp_btn_cancel = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_cancel"));

@@ -72,7 +72,7 @@ public class CPBannerMgr extends CPBaseAd {
         CPAdConfigController cpAdConfigController = new CPAdConfigController();
         cpAdConfigController.setOnConfigListener(new CPAdConfigController.OnConfigListener() {
             @Override
-            public void onSuccess(String adUnitId) {
+            public void onSuccess(String response) {
                 //请求成功
                 cpAdResponse = CPAdManager.getInstance(getContext()).getCpAdConfig(campaignId);
                 // The ids must be stored for adSourceId before any tracking runs, because
@@ -193,7 +193,7 @@ public class CPBannerMgr extends CPBaseAd {
             }
         } else {
             isHtmlBanner = true;
-            String htmlUrl = "";
+            String html = "";
             String base64HtmlStr = item.getHtml_content();
             if (!TextUtils.isEmpty(base64HtmlStr)) {
                 byte[] htmlByte = new byte[0];
@@ -203,18 +203,18 @@ public class CPBannerMgr extends CPBaseAd {
                 }
 
                 if (PrivacyDataInfo.getInstance().getOSVersion() >= 19) {
-                    htmlUrl = new String(htmlByte, StandardCharsets.UTF_8);
+                    html = new String(htmlByte, StandardCharsets.UTF_8);
                 }
             }
-            LogUtil.ownShow("use htmlurl to show banner:" + htmlUrl, TAG);
-            if (!TextUtils.isEmpty(htmlUrl)) {
-                showHtmlBanner(htmlUrl);
+            LogUtil.ownShow("use htmlurl to show banner:" + html, TAG);
+            if (!TextUtils.isEmpty(html)) {
+                showHtmlBanner(html);
             } else {
                 mLoadFailed = true;
                 if (mCPBannerAdListener != null) {
-                    TPError cgError = new TPError("Third-party network failed to provide an ad.");
-                    cgError.setErrorMessage("html content is empty or OS version < 19");
-                    mCPBannerAdListener.onAdLoadFailed(cgError);
+                    TPError tpError = new TPError("Third-party network failed to provide an ad.");
+                    tpError.setErrorMessage("html content is empty or OS version < 19");
+                    mCPBannerAdListener.onAdLoadFailed(tpError);
                 }
             }
         }
@@ -233,7 +233,7 @@ public class CPBannerMgr extends CPBaseAd {
         addViewToBanner(frameLayout, null, views);
     }
 
-    private void showHtmlBanner(final String endCardUrl) {
+    private void showHtmlBanner(final String html) {
 
         // The web view is created and attached on the main thread. The tracker below is attached
         // to bannerView straight away, without waiting for that task to run.
@@ -264,7 +264,7 @@ public class CPBannerMgr extends CPBaseAd {
 
                     }
                 });
-                view.loadHtmlResponse(endCardUrl);
+                view.loadHtmlResponse(html);
                 addViewToBanner(view, null, null);
             }
         });
@@ -280,9 +280,9 @@ public class CPBannerMgr extends CPBaseAd {
         if (adLayout == null) {
             mLoadFailed = true;
             if (mCPBannerAdListener != null) {
-                TPError cgError = new TPError("Third-party network failed to provide an ad.");
-                cgError.setErrorMessage("nativeBannerFactory adLayout == null or context == null");
-                mCPBannerAdListener.onAdLoadFailed(cgError);
+                TPError tpError = new TPError("Third-party network failed to provide an ad.");
+                tpError.setErrorMessage("nativeBannerFactory adLayout == null or context == null");
+                mCPBannerAdListener.onAdLoadFailed(tpError);
             }
             return;
         }

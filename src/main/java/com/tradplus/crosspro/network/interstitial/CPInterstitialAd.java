@@ -75,7 +75,7 @@ public class CPInterstitialAd extends CPBaseAd {
         CPAdConfigController mCPAdConfigController = new CPAdConfigController();
         mCPAdConfigController.setOnConfigListener(new CPAdConfigController.OnConfigListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // Reads the config the controller has just stored; a null config here would throw,
                 // since getAd_id is called on it directly.
                 CPAdResponse cpAdConfig = CPAdManager.getInstance(getContext()).getCpAdConfig(campaignId);

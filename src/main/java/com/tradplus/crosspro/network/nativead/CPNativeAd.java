@@ -54,8 +54,8 @@ public class CPNativeAd extends CPBaseAd {
     /** whether show track is sent */
     private boolean mIsShowing = false;
 
-    public CPNativeAd(Context context, String s, String s1, String s2) {
-        super(context, s, s1, s2);
+    public CPNativeAd(Context context, String campaignId, String adUnitId, String adSourceId) {
+        super(context, campaignId, adUnitId, adSourceId);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class CPNativeAd extends CPBaseAd {
     /**
      * 替换跟踪链接中的占位符后send
      */
-    private void sendTrackStart(Context mContext, boolean isClick) {
+    private void sendTrackStart(Context context, boolean isClick) {
         // Each rewritten URL goes out through sendThirdCheckStart. The callers then pass the same
         // rewritten list to pushTrackToServer as well.
         List<String> trackUrls = replanceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
@@ -315,7 +315,7 @@ public class CPNativeAd extends CPBaseAd {
             return;
         }
         for (int i = 0; i < trackUrls.size(); i++) {
-            EventSendMessageUtil.getInstance().sendThirdCheckStart(mContext, cpAdResponse.getCampaign_id(), cpAdResponse.getAd_id(), adSourceId, isClick, trackUrls.get(i));
+            EventSendMessageUtil.getInstance().sendThirdCheckStart(context, cpAdResponse.getCampaign_id(), cpAdResponse.getAd_id(), adSourceId, isClick, trackUrls.get(i));
         }
     }
 
@@ -334,11 +334,11 @@ public class CPNativeAd extends CPBaseAd {
                 // ids stored for adSourceId. For example, "t?r=__TP_REQ_ID__" becomes "t?r=" plus
                 // the stored request id. This relies on putIds(adSourceId) having run in load
                 // before any track is sent.
-                String inheritClickUrl = checkUrl.replace("__TP_REQ_ID__", tpDataManage.getIds(adSourceId).getRequest_id())
+                String replacedUrl = checkUrl.replace("__TP_REQ_ID__", tpDataManage.getIds(adSourceId).getRequest_id())
                         .replace("__TP_IMP_ID__", tpDataManage.getIds(adSourceId).getImpression_id())
                         .replace("__TP_CLK_ID__", tpDataManage.getIds(adSourceId).getClick_id());
-                LogUtil.ownShow("cross pro url = " + inheritClickUrl);
-                list.add(inheritClickUrl);
+                LogUtil.ownShow("cross pro url = " + replacedUrl);
+                list.add(replacedUrl);
             }
         }
         return list;
@@ -512,11 +512,11 @@ public class CPNativeAd extends CPBaseAd {
         }
     }
 
-    protected void getAllChildByViewGroup(ViewGroup view1, ArrayList<View> allChildViews) {
+    protected void getAllChildByViewGroup(ViewGroup viewGroup, ArrayList<View> allChildViews) {
         // Walks the tree depth first and adds each child after its own descendants, so nested
         // views come before their parents. adLayout itself is never added.
-        for (int i = 0; i < view1.getChildCount(); i++) {
-            View child = view1.getChildAt(i);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
             if (child instanceof ViewGroup) {
                 getAllChildByViewGroup((ViewGroup) child, allChildViews);
             }

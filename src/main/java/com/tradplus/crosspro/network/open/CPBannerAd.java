@@ -13,11 +13,11 @@ public class CPBannerAd extends FrameLayout {
 
     private CPBannerMgr cpBannerMgr;
 
-    public CPBannerAd(Context context, String appId,
-                      String placementId, String adUnitid) {
+    public CPBannerAd(Context context, String campaignId,
+                      String adUnitId, String adSourceId) {
         super(context);
 
-        cpBannerMgr = new CPBannerMgr(context, this, appId, placementId, adUnitid);
+        cpBannerMgr = new CPBannerMgr(context, this, campaignId, adUnitId, adSourceId);
     }
 
     public void setAdListener(CPBannerAdListener adListener) {

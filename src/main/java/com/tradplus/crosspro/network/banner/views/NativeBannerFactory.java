@@ -49,7 +49,7 @@ public class NativeBannerFactory {
      * up its id name in the host package at runtime, and is skipped when getIdentifier returns 0
      * because the id does not exist.
      */
-    public ViewGroup createNativeBanner(Context context, CPAdResponse adResponse, String bitmap, String bannerSize) {
+    public ViewGroup createNativeBanner(Context context, CPAdResponse adResponse, String mainImageUrl, String bannerSize) {
         if (context == null) {
             return null;
         }
@@ -114,10 +114,8 @@ public class NativeBannerFactory {
             int mainImageId = resources.getIdentifier(field_mainImage, "id", mPackageName);
             if (mainImageId > 0) {
                 ImageView mainImage = (ImageView) bannerView.findViewById(mainImageId);
-                // bitmap is used as the image source string passed to the image loader, not as a
-                // decoded bitmap.
-                if (!TextUtils.isEmpty(bitmap)) {
-                    TPImageLoader.getInstance().loadImage(mainImage, bitmap);
+                if (!TextUtils.isEmpty(mainImageUrl)) {
+                    TPImageLoader.getInstance().loadImage(mainImage, mainImageUrl);
                 }
                 clickViews.add(mainImage);
             }
