@@ -29,15 +29,15 @@ public class CPADBannerAdapter extends TPBannerAdapter {
     @Override
     public void loadCustomAd(Context context, Map<String, Object> mediaExtras, Map<String, String> serviceExtras) {
 
-        // adSouceId stays "" unless the "adsource_placement_id" key is present. campaignId is
+        // adSourceId stays "" unless the "adsource_placement_id" key is present. campaignId is
         // overwritten by get(), which returns null when "placementId" is absent.
         String campaignId="";
-        String adSouceId="";
+        String adSourceId="";
         if (serviceExtras != null && serviceExtras.size()>0) {
             campaignId = serviceExtras.get("placementId");
             name = serviceExtras.get("name");
             if (serviceExtras.containsKey("adsource_placement_id")){
-                adSouceId = serviceExtras.get("adsource_placement_id");
+                adSourceId = serviceExtras.get("adsource_placement_id");
             }
 
         } else {
@@ -49,7 +49,7 @@ public class CPADBannerAdapter extends TPBannerAdapter {
 
         // The mediation ad unit id from getAdUnitId() is passed alongside the campaign and
         // ad-source ids.
-        cpBannerAd = new CPBannerAd(context,campaignId,getAdUnitId(),adSouceId);
+        cpBannerAd = new CPBannerAd(context,campaignId,getAdUnitId(),adSourceId);
         cpBannerAd.setAdListener(new CPBannerAdListener(){
 
             @Override

@@ -76,7 +76,7 @@ public class CPBannerMgr extends CPBaseAd {
                 //请求成功
                 cpAdResponse = CPAdManager.getInstance(getContext()).getCpAdConfig(campaignId);
                 // The ids must be stored for adSourceId before any tracking runs, because
-                // replanceTrackIds reads them back to fill the URL placeholders.
+                // replaceTrackIds reads them back to fill the URL placeholders.
                 TPDataManager.getInstance().putIds(adSourceId);
                 EventSendMessageUtil.getInstance().sendLoadAdNetworkStart(getContext(), campaignId, adSourceId);
                 // A missing response still ends the load with a load-end event and an error,
@@ -445,7 +445,7 @@ public class CPBannerMgr extends CPBaseAd {
             showEndRequest.setCampaign_id(campaignId);
             showEndRequest.setAd_id(mAdId);
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
         }
         // Show-end code "1" is sent even when cpAdResponse or the context is missing, so only the
         // tracking URLs are skipped in that case.
@@ -540,7 +540,7 @@ public class CPBannerMgr extends CPBaseAd {
             showEndRequest.setCampaign_id(cpAdResponse.getCampaign_id());
             showEndRequest.setAd_id(cpAdResponse.getAd_id());
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
         }
 
         if (mCPBannerAdListener != null) {
@@ -550,7 +550,7 @@ public class CPBannerMgr extends CPBaseAd {
 
     private void sendTrackStart(Context context, boolean isClick) {
 
-        List<String> trackList = replanceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
+        List<String> trackList = replaceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
 
         if (trackList != null) {
             for (int i = 0; i < trackList.size(); i++) {
@@ -562,7 +562,7 @@ public class CPBannerMgr extends CPBaseAd {
     /**
      * 上报的链接进行动态参数替换
      */
-    private List<String> replanceTrackIds(List<String> trackList) {
+    private List<String> replaceTrackIds(List<String> trackList) {
         List<String> mNewTrackList = new ArrayList<>();
         TPDataManager mDataManager = TPDataManager.getInstance();
         if (trackList != null) {

@@ -75,7 +75,7 @@ public class CPNativeAd extends CPBaseAd {
                 // once.
                 cpAdResponse = CPAdManager.getInstance(getContext()).getCpAdConfig(campaignId);
                 mAdId = cpAdResponse.getAd_id();
-                // Stores the ids for adSourceId, which replanceTrackIds later reads to fill the
+                // Stores the ids for adSourceId, which replaceTrackIds later reads to fill the
                 // tracking placeholders.
                 TPDataManager.getInstance().putIds(adSourceId);
                 EventSendMessageUtil.getInstance().sendLoadAdNetworkStart(getContext(), campaignId, adSourceId);
@@ -286,7 +286,7 @@ public class CPNativeAd extends CPBaseAd {
             showEndRequest.setCampaign_id(campaignId);
             showEndRequest.setAd_id(mAdId);
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
         }
 
         if (cpNativeAdListener != null) {
@@ -310,7 +310,7 @@ public class CPNativeAd extends CPBaseAd {
     private void sendTrackStart(Context context, boolean isClick) {
         // Each rewritten URL goes out through sendThirdCheckStart. The callers then pass the same
         // rewritten list to pushTrackToServer as well.
-        List<String> trackUrls = replanceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
+        List<String> trackUrls = replaceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
         if (trackUrls == null) {
             return;
         }
@@ -322,7 +322,7 @@ public class CPNativeAd extends CPBaseAd {
     /**
      * 替换
      */
-    private List<String> replanceTrackIds(List<String> trackUrls) {
+    private List<String> replaceTrackIds(List<String> trackUrls) {
         // Always returns a list, even an empty one, when trackUrls is null. Only the placeholders
         // are changed, so the order and count of the URLs stay the same.
         List<String> list = new ArrayList<>();
@@ -457,7 +457,7 @@ public class CPNativeAd extends CPBaseAd {
             showEndRequest.setCampaign_id(cpAdResponse.getCampaign_id());
             showEndRequest.setAd_id(cpAdResponse.getAd_id());
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
         }
         if (cpNativeAdListener != null) {
             cpNativeAdListener.onAdClicked();
