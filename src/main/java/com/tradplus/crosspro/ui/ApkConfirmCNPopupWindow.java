@@ -93,13 +93,13 @@ public class ApkConfirmCNPopupWindow extends PopupWindow {
 
         });
 
-        View tp_btn_cancel = (View) getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_cancel"));
+        View tp_btn_cancel = getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_cancel"));
         // Cancel reports the choice with "1" and only closes the popup; no download begins.
         tp_btn_cancel.setOnClickListener(v -> {
             EventSendMessageUtil.getInstance().sendDownloadApkConfirm(context, cpAd.getCampaign_id(), cpAd.getAd_id(), "1", adSourceId);
             dismiss();
         });
-        View tp_btn_download = (View) getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_download"));
+        View tp_btn_download = getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_download"));
         // Download reports "2" and passes the application context, the ad and the URL to
         // CPAdManager to start the download. It then closes the popup.
         tp_btn_download.setOnClickListener(v -> {
@@ -107,7 +107,7 @@ public class ApkConfirmCNPopupWindow extends PopupWindow {
             CPAdManager.getInstance(context.getApplicationContext()).realStartDownloadApp(adSourceId, cpAd, url);
             dismiss();
         });
-        View tp_btn_permission = (View) getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_permission"));
+        View tp_btn_permission = getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_permission"));
         // The three info buttons open a browser only when their URL is non-empty; otherwise the
         // click does nothing and the popup stays open.
         tp_btn_permission.setOnClickListener(v -> {
@@ -116,14 +116,14 @@ public class ApkConfirmCNPopupWindow extends PopupWindow {
                 openBrowserUrl(app_rank_url);
             }
         });
-        View tp_btn_privacy = (View) getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_privacy"));
+        View tp_btn_privacy = getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_privacy"));
         tp_btn_privacy.setOnClickListener(v -> {
             String privacy_url = cpAd.getApp_privacy_url();
             if (!TextUtils.isEmpty(privacy_url)) {
                 openBrowserUrl(privacy_url);
             }
         });
-        View tp_btn_about = (View) getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_about"));
+        View tp_btn_about = getContentView().findViewById(ResourceUtils.getViewIdByName(context, "tp_btn_about"));
         tp_btn_about.setOnClickListener(v -> {
             String about_url = cpAd.getApp_introduction_url();
             if (!TextUtils.isEmpty(about_url)) {

@@ -91,7 +91,7 @@ public class ApkConfirmDialogCNActivity extends Activity {
             window.setLayout((int) (display.getWidth() * 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        View tp_btn_cancel = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_cancel"));
+        View tp_btn_cancel = rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_cancel"));
         // Cancel reports "1", dismisses the dialog and finishes the activity, which leaves no
         // download started.
         tp_btn_cancel.setOnClickListener(v -> {
@@ -99,7 +99,7 @@ public class ApkConfirmDialogCNActivity extends Activity {
             alertDialog.dismiss();
             finish();
         });
-        View tp_btn_download = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_download"));
+        View tp_btn_download = rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_download"));
         // Download reports "2" and starts the download with the application context. Only finish()
         // is called here; the dialog is then dismissed in onDestroy().
         tp_btn_download.setOnClickListener(v -> {
@@ -107,7 +107,7 @@ public class ApkConfirmDialogCNActivity extends Activity {
             CPAdManager.getInstance(getApplicationContext()).realStartDownloadApp(adSourceId, cpAd, url);
             finish();
         });
-        View tp_btn_permission = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_permission"));
+        View tp_btn_permission = rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_permission"));
         // The permission button opens the rank URL and the privacy button the privacy URL. Each one
         // does nothing when its URL is empty.
         tp_btn_permission.setOnClickListener(v -> {
@@ -116,14 +116,14 @@ public class ApkConfirmDialogCNActivity extends Activity {
                 openBrowserUrl(app_rank_url);
             }
         });
-        View tp_btn_privacy = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_privacy"));
+        View tp_btn_privacy = rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_privacy"));
         tp_btn_privacy.setOnClickListener(v -> {
             String app_privacy_url = cpAd.getApp_privacy_url();
             if (!TextUtils.isEmpty(app_privacy_url)) {
                 openBrowserUrl(app_privacy_url);
             }
         });
-        View tp_btn_about = (View) rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_about"));
+        View tp_btn_about = rootView.findViewById(ResourceUtils.getViewIdByName(this, "tp_btn_about"));
         tp_btn_about.setOnClickListener(v -> {
             String about_url = cpAd.getApp_introduction_url();
             if (!TextUtils.isEmpty(about_url)) {
