@@ -74,8 +74,7 @@ public class ApkConfirmDialogCNActivity extends Activity {
 
         Window window = alertDialog.getWindow();
 
-        WindowManager m = getWindowManager();
-        Display display = m.getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
 
         window.setGravity(Gravity.CENTER);
         // A not-focusable window takes no key focus, so key events such as back reach the activity

@@ -96,8 +96,7 @@ public class CPInterstitialAd extends CPBaseAd {
                     @Override
                     public void onFailed(CPError cpError) {
                         if (cpRewardVideoAdListener != null) {
-                            TPError tpError = CPErrorUtil.getTradPlusErrorCode(cpError);
-                            cpRewardVideoAdListener.onInterstitialFailed(tpError);//5.广告资源加载失败
+                            cpRewardVideoAdListener.onInterstitialFailed(CPErrorUtil.getTradPlusErrorCode(cpError));//5.广告资源加载失败
                         }
                     }
                 }, adSourceId);
@@ -117,8 +116,7 @@ public class CPInterstitialAd extends CPBaseAd {
                     eventLoadEndRequest.setError_code(TPError.parseErrorCode(code));
                     eventLoadEndRequest.setLoad_time("" + RequestUtils.getInstance().countRuntime(eventLoadEndRequest.getCreateTime()));
                     TPPushCenter.getInstance().saveCrossEvent(eventLoadEndRequest);
-                    TPError tpError = CPErrorUtil.getErrorCode(code, msg);
-                    cpRewardVideoAdListener.onInterstitialFailed(tpError);
+                    cpRewardVideoAdListener.onInterstitialFailed(CPErrorUtil.getErrorCode(code, msg));
                 }
             }
         });

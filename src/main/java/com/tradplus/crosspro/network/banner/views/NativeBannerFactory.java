@@ -67,8 +67,7 @@ public class NativeBannerFactory {
         }
         Resources resources = context.getResources();
         String mPackageName = context.getPackageName();
-        String field_title = "tp_banner_title";
-        int titleId = resources.getIdentifier(field_title, "id", mPackageName);
+        int titleId = resources.getIdentifier("tp_banner_title", "id", mPackageName);
         if (titleId > 0) {
             TextView titleView = (TextView) bannerView.findViewById(titleId);
             String title = adResponse.getTitle();
@@ -77,8 +76,7 @@ public class NativeBannerFactory {
             }
             clickViews.add(titleView);
         }
-        String field_content = "tp_banner_text";
-        int contentId = resources.getIdentifier(field_content, "id", mPackageName);
+        int contentId = resources.getIdentifier("tp_banner_text", "id", mPackageName);
         if (contentId > 0) {
             TextView contentView = (TextView) bannerView.findViewById(contentId);
             String content = adResponse.getDescription();
@@ -87,8 +85,7 @@ public class NativeBannerFactory {
             }
             clickViews.add(contentView);
         }
-        String field_btn = "tp_banner_cta_btn";
-        int btnId = resources.getIdentifier(field_btn, "id", mPackageName);
+        int btnId = resources.getIdentifier("tp_banner_cta_btn", "id", mPackageName);
         if (btnId > 0) {
             TextView callToActionButton = (TextView) bannerView.findViewById(btnId);
             String description = adResponse.getButton();
@@ -97,8 +94,7 @@ public class NativeBannerFactory {
             }
             clickViews.add(callToActionButton);
         }
-        String field_iconImage = "tp_banner_icon_image";
-        int iconImageId = resources.getIdentifier(field_iconImage, "id", mPackageName);
+        int iconImageId = resources.getIdentifier("tp_banner_icon_image", "id", mPackageName);
         if (iconImageId > 0) {
             ImageView iconImage = (ImageView) bannerView.findViewById(iconImageId);
             String icon = adResponse.getIcon();
@@ -110,8 +106,7 @@ public class NativeBannerFactory {
         // Depends on calculateAdLayout having run for code "9" on this factory, which happens a
         // few lines above on this call.
         if (bannerSize_300_250) {
-            String field_mainImage = "tp_banner_main_image";
-            int mainImageId = resources.getIdentifier(field_mainImage, "id", mPackageName);
+            int mainImageId = resources.getIdentifier("tp_banner_main_image", "id", mPackageName);
             if (mainImageId > 0) {
                 ImageView mainImage = (ImageView) bannerView.findViewById(mainImageId);
                 if (!TextUtils.isEmpty(mainImageUrl)) {
@@ -122,8 +117,7 @@ public class NativeBannerFactory {
         }
 
         //ad mark
-        String field_adview = "tp_banner_ad";
-        int adlogoId = resources.getIdentifier(field_adview, "id", mPackageName);
+        int adlogoId = resources.getIdentifier("tp_banner_ad", "id", mPackageName);
         if (adlogoId > 0) {
             // The ad mark is not filled with content; it is only added so it counts as a clickable
             // view.
@@ -131,8 +125,7 @@ public class NativeBannerFactory {
             clickViews.add(mAdlogo);
         }
         if (isShowClose) {
-            String field_close = "tp_banner_close";
-            int closeId = resources.getIdentifier(field_close, "id", mPackageName);
+            int closeId = resources.getIdentifier("tp_banner_close", "id", mPackageName);
             if (closeId > 0) {
                 bannerCloseImageView = (ImageView) bannerView.findViewById(closeId);
                 bannerCloseImageView.setVisibility(View.VISIBLE);
