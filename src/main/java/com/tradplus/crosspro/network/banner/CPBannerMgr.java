@@ -460,16 +460,16 @@ public class CPBannerMgr extends CPBaseAd {
      * Only click views that are actually descendants of the ad layout get the listener. With no
      * list at all, every descendant becomes clickable.
      */
-    protected void registerViewClick(final ArrayList<View> viewGroups, final List<View> clickViews, View.OnClickListener onClickListener) {
+    protected void registerViewClick(final ArrayList<View> allChildViews, final List<View> clickViews, View.OnClickListener onClickListener) {
         if (clickViews != null) {
             for (View v : clickViews) {
-                if (!viewGroups.contains(v)) {
+                if (!allChildViews.contains(v)) {
                     continue;
                 }
                 v.setOnClickListener(onClickListener);
             }
         } else {
-            for (View v : viewGroups) {
+            for (View v : allChildViews) {
                 v.setOnClickListener(onClickListener);
             }
         }

@@ -47,7 +47,7 @@ public abstract class CPCustomEventInterstitial extends BaseTimeOutAdapter {
      * Carries bidding information as a single string.
      */
     public interface CustomEventBidingCallback  {
-        void onBidingInfo(String healthStr);
+        void onBidingInfo(String info);
     }
     public void setCustomEventBidingCallback(CustomEventBidingCallback customEventBidingCallback) {
         this.customEventBidingCallback = customEventBidingCallback;

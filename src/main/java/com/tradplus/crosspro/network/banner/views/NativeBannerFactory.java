@@ -88,9 +88,9 @@ public class NativeBannerFactory {
         int btnId = resources.getIdentifier("tp_banner_cta_btn", "id", mPackageName);
         if (btnId > 0) {
             TextView callToActionButton = (TextView) bannerView.findViewById(btnId);
-            String description = adResponse.getButton();
-            if (!TextUtils.isEmpty(description)) {
-                callToActionButton.setText(description);
+            String button = adResponse.getButton();
+            if (!TextUtils.isEmpty(button)) {
+                callToActionButton.setText(button);
             }
             clickViews.add(callToActionButton);
         }
