@@ -72,11 +72,11 @@ public class CPBannerMgr extends CPBaseAd {
         CPAdConfigController cpAdConfigController = new CPAdConfigController();
         cpAdConfigController.setOnConfigListener(new CPAdConfigController.OnConfigListener() {
             @Override
-            public void onSuccess(String adUnitId) {
+            public void onSuccess(String response) {
                 //请求成功
                 cpAdResponse = CPAdManager.getInstance(getContext()).getCpAdConfig(campaignId);
                 // The ids must be stored for adSourceId before any tracking runs, because
-                // replanceTrackIds reads them back to fill the URL placeholders.
+                // replaceTrackIds reads them back to fill the URL placeholders.
                 TPDataManager.getInstance().putIds(adSourceId);
                 EventSendMessageUtil.getInstance().sendLoadAdNetworkStart(getContext(), campaignId, adSourceId);
                 // A missing response still ends the load with a load-end event and an error,
@@ -193,7 +193,7 @@ public class CPBannerMgr extends CPBaseAd {
             }
         } else {
             isHtmlBanner = true;
-            String htmlUrl = "";
+            String html = "";
             String base64HtmlStr = item.getHtml_content();
             if (!TextUtils.isEmpty(base64HtmlStr)) {
                 byte[] htmlByte = new byte[0];
@@ -203,18 +203,18 @@ public class CPBannerMgr extends CPBaseAd {
                 }
 
                 if (PrivacyDataInfo.getInstance().getOSVersion() >= 19) {
-                    htmlUrl = new String(htmlByte, StandardCharsets.UTF_8);
+                    html = new String(htmlByte, StandardCharsets.UTF_8);
                 }
             }
-            LogUtil.ownShow("use htmlurl to show banner:" + htmlUrl, TAG);
-            if (!TextUtils.isEmpty(htmlUrl)) {
-                showHtmlBanner(htmlUrl);
+            LogUtil.ownShow("use htmlurl to show banner:" + html, TAG);
+            if (!TextUtils.isEmpty(html)) {
+                showHtmlBanner(html);
             } else {
                 mLoadFailed = true;
                 if (mCPBannerAdListener != null) {
-                    TPError cgError = new TPError("Third-party network failed to provide an ad.");
-                    cgError.setErrorMessage("html content is empty or OS version < 19");
-                    mCPBannerAdListener.onAdLoadFailed(cgError);
+                    TPError tpError = new TPError("Third-party network failed to provide an ad.");
+                    tpError.setErrorMessage("html content is empty or OS version < 19");
+                    mCPBannerAdListener.onAdLoadFailed(tpError);
                 }
             }
         }
@@ -233,7 +233,7 @@ public class CPBannerMgr extends CPBaseAd {
         addViewToBanner(frameLayout, null, views);
     }
 
-    private void showHtmlBanner(final String endCardUrl) {
+    private void showHtmlBanner(final String html) {
 
         // The web view is created and attached on the main thread. The tracker below is attached
         // to bannerView straight away, without waiting for that task to run.
@@ -264,7 +264,7 @@ public class CPBannerMgr extends CPBaseAd {
 
                     }
                 });
-                view.loadHtmlResponse(endCardUrl);
+                view.loadHtmlResponse(html);
                 addViewToBanner(view, null, null);
             }
         });
@@ -280,9 +280,9 @@ public class CPBannerMgr extends CPBaseAd {
         if (adLayout == null) {
             mLoadFailed = true;
             if (mCPBannerAdListener != null) {
-                TPError cgError = new TPError("Third-party network failed to provide an ad.");
-                cgError.setErrorMessage("nativeBannerFactory adLayout == null or context == null");
-                mCPBannerAdListener.onAdLoadFailed(cgError);
+                TPError tpError = new TPError("Third-party network failed to provide an ad.");
+                tpError.setErrorMessage("nativeBannerFactory adLayout == null or context == null");
+                mCPBannerAdListener.onAdLoadFailed(tpError);
             }
             return;
         }
@@ -445,7 +445,7 @@ public class CPBannerMgr extends CPBaseAd {
             showEndRequest.setCampaign_id(campaignId);
             showEndRequest.setAd_id(mAdId);
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
         }
         // Show-end code "1" is sent even when cpAdResponse or the context is missing, so only the
         // tracking URLs are skipped in that case.
@@ -460,16 +460,16 @@ public class CPBannerMgr extends CPBaseAd {
      * Only click views that are actually descendants of the ad layout get the listener. With no
      * list at all, every descendant becomes clickable.
      */
-    protected void registerViewClick(final ArrayList<View> viewGroups, final List<View> clickViews, View.OnClickListener onClickListener) {
+    protected void registerViewClick(final ArrayList<View> allChildViews, final List<View> clickViews, View.OnClickListener onClickListener) {
         if (clickViews != null) {
             for (View v : clickViews) {
-                if (!viewGroups.contains(v)) {
+                if (!allChildViews.contains(v)) {
                     continue;
                 }
                 v.setOnClickListener(onClickListener);
             }
         } else {
-            for (View v : viewGroups) {
+            for (View v : allChildViews) {
                 v.setOnClickListener(onClickListener);
             }
         }
@@ -540,7 +540,7 @@ public class CPBannerMgr extends CPBaseAd {
             showEndRequest.setCampaign_id(cpAdResponse.getCampaign_id());
             showEndRequest.setAd_id(cpAdResponse.getAd_id());
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
         }
 
         if (mCPBannerAdListener != null) {
@@ -550,7 +550,7 @@ public class CPBannerMgr extends CPBaseAd {
 
     private void sendTrackStart(Context context, boolean isClick) {
 
-        List<String> trackList = replanceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
+        List<String> trackList = replaceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
 
         if (trackList != null) {
             for (int i = 0; i < trackList.size(); i++) {
@@ -562,7 +562,7 @@ public class CPBannerMgr extends CPBaseAd {
     /**
      * 上报的链接进行动态参数替换
      */
-    private List<String> replanceTrackIds(List<String> trackList) {
+    private List<String> replaceTrackIds(List<String> trackList) {
         List<String> mNewTrackList = new ArrayList<>();
         TPDataManager mDataManager = TPDataManager.getInstance();
         if (trackList != null) {

@@ -75,7 +75,7 @@ public class CPInterstitialAd extends CPBaseAd {
         CPAdConfigController mCPAdConfigController = new CPAdConfigController();
         mCPAdConfigController.setOnConfigListener(new CPAdConfigController.OnConfigListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // Reads the config the controller has just stored; a null config here would throw,
                 // since getAd_id is called on it directly.
                 CPAdResponse cpAdConfig = CPAdManager.getInstance(getContext()).getCpAdConfig(campaignId);
@@ -96,8 +96,7 @@ public class CPInterstitialAd extends CPBaseAd {
                     @Override
                     public void onFailed(CPError cpError) {
                         if (cpRewardVideoAdListener != null) {
-                            TPError tpError = CPErrorUtil.getTradPlusErrorCode(cpError);
-                            cpRewardVideoAdListener.onInterstitialFailed(tpError);//5.广告资源加载失败
+                            cpRewardVideoAdListener.onInterstitialFailed(CPErrorUtil.getTradPlusErrorCode(cpError));//5.广告资源加载失败
                         }
                     }
                 }, adSourceId);
@@ -117,8 +116,7 @@ public class CPInterstitialAd extends CPBaseAd {
                     eventLoadEndRequest.setError_code(TPError.parseErrorCode(code));
                     eventLoadEndRequest.setLoad_time("" + RequestUtils.getInstance().countRuntime(eventLoadEndRequest.getCreateTime()));
                     TPPushCenter.getInstance().saveCrossEvent(eventLoadEndRequest);
-                    TPError tpError = CPErrorUtil.getErrorCode(code, msg);
-                    cpRewardVideoAdListener.onInterstitialFailed(tpError);
+                    cpRewardVideoAdListener.onInterstitialFailed(CPErrorUtil.getErrorCode(code, msg));
                 }
             }
         });
@@ -148,7 +146,7 @@ public class CPInterstitialAd extends CPBaseAd {
             // event.
             if (mContext == null || cpAdConfig == null) {
                 if (cpRewardVideoAdListener != null) {
-                    cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get("301", "context = null!"));
+                    cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get(CPErrorCode.noADError, "context = null!"));
                     //展示失败：context为空
                     EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "14", adSourceId);//2.发送展示结束日志
                 }
@@ -241,7 +239,7 @@ public class CPInterstitialAd extends CPBaseAd {
             // message, followed by an end event.
             e.printStackTrace();
             if (cpRewardVideoAdListener != null) {
-                cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get("-9999", e.getMessage()));
+                cpRewardVideoAdListener.onVideoShowFailed(CPErrorCode.get(CPErrorCode.exception, e.getMessage()));
                 //展示失败
                 EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "2", adSourceId);//2.发送展示结束日志
             }

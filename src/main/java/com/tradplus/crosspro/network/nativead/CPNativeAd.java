@@ -27,6 +27,7 @@ import com.tradplus.crosspro.manager.CPClickController;
 import com.tradplus.crosspro.manager.resource.CPLoader;
 import com.tradplus.crosspro.network.base.CPBaseAd;
 import com.tradplus.crosspro.network.base.CPError;
+import com.tradplus.crosspro.network.base.CPErrorCode;
 import com.tradplus.crosspro.network.nativead.views.NativeFactory;
 import com.tradplus.crosspro.ui.PlayerView;
 
@@ -53,8 +54,8 @@ public class CPNativeAd extends CPBaseAd {
     /** whether show track is sent */
     private boolean mIsShowing = false;
 
-    public CPNativeAd(Context context, String s, String s1, String s2) {
-        super(context, s, s1, s2);
+    public CPNativeAd(Context context, String campaignId, String adUnitId, String adSourceId) {
+        super(context, campaignId, adUnitId, adSourceId);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class CPNativeAd extends CPBaseAd {
                 // once.
                 cpAdResponse = CPAdManager.getInstance(getContext()).getCpAdConfig(campaignId);
                 mAdId = cpAdResponse.getAd_id();
-                // Stores the ids for adSourceId, which replanceTrackIds later reads to fill the
+                // Stores the ids for adSourceId, which replaceTrackIds later reads to fill the
                 // tracking placeholders.
                 TPDataManager.getInstance().putIds(adSourceId);
                 EventSendMessageUtil.getInstance().sendLoadAdNetworkStart(getContext(), campaignId, adSourceId);
@@ -259,13 +260,13 @@ public class CPNativeAd extends CPBaseAd {
     private void showFailed(CPError cpError) {
         // Maps player error codes to show-end codes: 401 to 20, 402 to 24, 201 to 3 and 301 to 5.
         // Any other code sends no show-end event.
-        if (cpError.getCode().equals("401")) {
+        if (cpError.getCode().equals(CPErrorCode.videoLoadError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "20", adSourceId);
-        } else if (cpError.getCode().equals("402")) {
+        } else if (cpError.getCode().equals(CPErrorCode.videoPlayError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "24", adSourceId);
-        } else if (cpError.getCode().equals("201")) {
+        } else if (cpError.getCode().equals(CPErrorCode.timeOutError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "3", adSourceId);
-        } else if (cpError.getCode().equals("301")) {
+        } else if (cpError.getCode().equals(CPErrorCode.noADError)) {
             EventSendMessageUtil.getInstance().sendShowEndAd(getContext(), campaignId, mAdId, "5", adSourceId);
         }
     }
@@ -285,7 +286,7 @@ public class CPNativeAd extends CPBaseAd {
             showEndRequest.setCampaign_id(campaignId);
             showEndRequest.setAd_id(mAdId);
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getImp_track_url_list()), showEndRequest);
         }
 
         if (cpNativeAdListener != null) {
@@ -306,22 +307,22 @@ public class CPNativeAd extends CPBaseAd {
     /**
      * 替换跟踪链接中的占位符后send
      */
-    private void sendTrackStart(Context mContext, boolean isClick) {
+    private void sendTrackStart(Context context, boolean isClick) {
         // Each rewritten URL goes out through sendThirdCheckStart. The callers then pass the same
         // rewritten list to pushTrackToServer as well.
-        List<String> trackUrls = replanceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
+        List<String> trackUrls = replaceTrackIds(isClick ? cpAdResponse.getClick_track_url_list() : cpAdResponse.getImp_track_url_list());
         if (trackUrls == null) {
             return;
         }
         for (int i = 0; i < trackUrls.size(); i++) {
-            EventSendMessageUtil.getInstance().sendThirdCheckStart(mContext, cpAdResponse.getCampaign_id(), cpAdResponse.getAd_id(), adSourceId, isClick, trackUrls.get(i));
+            EventSendMessageUtil.getInstance().sendThirdCheckStart(context, cpAdResponse.getCampaign_id(), cpAdResponse.getAd_id(), adSourceId, isClick, trackUrls.get(i));
         }
     }
 
     /**
      * 替换
      */
-    private List<String> replanceTrackIds(List<String> trackUrls) {
+    private List<String> replaceTrackIds(List<String> trackUrls) {
         // Always returns a list, even an empty one, when trackUrls is null. Only the placeholders
         // are changed, so the order and count of the URLs stay the same.
         List<String> list = new ArrayList<>();
@@ -333,11 +334,11 @@ public class CPNativeAd extends CPBaseAd {
                 // ids stored for adSourceId. For example, "t?r=__TP_REQ_ID__" becomes "t?r=" plus
                 // the stored request id. This relies on putIds(adSourceId) having run in load
                 // before any track is sent.
-                String inheritClickUrl = checkUrl.replace("__TP_REQ_ID__", tpDataManage.getIds(adSourceId).getRequest_id())
+                String replacedUrl = checkUrl.replace("__TP_REQ_ID__", tpDataManage.getIds(adSourceId).getRequest_id())
                         .replace("__TP_IMP_ID__", tpDataManage.getIds(adSourceId).getImpression_id())
                         .replace("__TP_CLK_ID__", tpDataManage.getIds(adSourceId).getClick_id());
-                LogUtil.ownShow("cross pro url = " + inheritClickUrl);
-                list.add(inheritClickUrl);
+                LogUtil.ownShow("cross pro url = " + replacedUrl);
+                list.add(replacedUrl);
             }
         }
         return list;
@@ -456,7 +457,7 @@ public class CPNativeAd extends CPBaseAd {
             showEndRequest.setCampaign_id(cpAdResponse.getCampaign_id());
             showEndRequest.setAd_id(cpAdResponse.getAd_id());
             showEndRequest.setAsu_id(adSourceId);
-            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replanceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
+            EventSendMessageUtil.getInstance().pushTrackToServer(getContext(), replaceTrackIds(cpAdResponse.getClick_track_url_list()), showEndRequest);
         }
         if (cpNativeAdListener != null) {
             cpNativeAdListener.onAdClicked();
@@ -511,11 +512,11 @@ public class CPNativeAd extends CPBaseAd {
         }
     }
 
-    protected void getAllChildByViewGroup(ViewGroup view1, ArrayList<View> allChildViews) {
+    protected void getAllChildByViewGroup(ViewGroup viewGroup, ArrayList<View> allChildViews) {
         // Walks the tree depth first and adds each child after its own descendants, so nested
         // views come before their parents. adLayout itself is never added.
-        for (int i = 0; i < view1.getChildCount(); i++) {
-            View child = view1.getChildAt(i);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View child = viewGroup.getChildAt(i);
             if (child instanceof ViewGroup) {
                 getAllChildByViewGroup((ViewGroup) child, allChildViews);
             }
