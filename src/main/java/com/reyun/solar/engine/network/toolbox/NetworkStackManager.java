@@ -99,7 +99,7 @@ public class NetworkStackManager {
         /**
          * Read only in build and applied to the default stack only when a fallback stack exists.
          */
-        public int maxRetryCount = 3;
+        public int maxRetryCount = StackRetryPolicy.DEFAULT_RETRY_COUNT;
 
         /**
          * Keeps one stack per type, so a second stack of the same type replaces the first. Passing
@@ -136,7 +136,7 @@ public class NetworkStackManager {
         public Builder addDefaultStackMaxRetryCount(int retryCount) {
             // Zero or negative counts fall back to 3, e.g. 0 gives 3 and 5 stays 5. Calling order
             // against addNetworkStack does not matter because the value is read in build.
-            this.maxRetryCount = retryCount > 0 ? retryCount : 3;
+            this.maxRetryCount = retryCount > 0 ? retryCount : StackRetryPolicy.DEFAULT_RETRY_COUNT;
             return this;
         }
 
