@@ -70,12 +70,12 @@ public class NetworkStackManager {
     }
 
     /**
-     * Switches only when the target exists; otherwise it logs s and keeps the current default, so
-     * with a single stack retry never changes anything.
+     * Switches only when the target exists; otherwise it logs message and keeps the current
+     * default, so with a single stack retry never changes anything.
      */
-    private void changeStack(SolarEngineStack solarStack, String s) {
+    private void changeStack(SolarEngineStack solarStack, String message) {
         if (solarStack == null) {
-            SolarEngineLogger.debug(TAG, s);
+            SolarEngineLogger.debug(TAG, message);
         } else {
             defaultStack = solarStack;
         }

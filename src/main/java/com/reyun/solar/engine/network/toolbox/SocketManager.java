@@ -83,9 +83,9 @@ public class SocketManager {
         ByteArrayInputStream in = new ByteArrayInputStream(content);
         GZIPInputStream gzipInputStream = new GZIPInputStream(in);
         byte[] buffer = new byte[1024];
-        int offset;
-        while ((offset = gzipInputStream.read(buffer, 0, buffer.length)) > 0) {
-            out.write(buffer, 0, offset);
+        int count;
+        while ((count = gzipInputStream.read(buffer, 0, buffer.length)) > 0) {
+            out.write(buffer, 0, count);
         }
         gzipInputStream.close();
         in.close();
