@@ -32,10 +32,10 @@ public class Network {
      * params.
      */
     private ReportRequest createRequest(Map<String, String> params, Map<String, String> header, JSONArray body) {
-        ReportRequest request = new ReportRequest(body, (error, request1) -> {
+        ReportRequest request = new ReportRequest(body, (error, failedRequest) -> {
             SolarEngineLogger.debug(TAG, "report error: error name = " + error.getClass().getSimpleName() + " ,statusCode = " + (error.networkResponse == null ? "null" : error.networkResponse.statusCode) + " ,message = " + error.getMessage() + " ,response = " + (error.networkResponse != null ? Arrays.toString(error.networkResponse.data) : "null"));
             // stack type 2 is the http stack, anything else is the socket stack
-            String retryType = request1.getStack() == null ? "unKnown" : request1.getStack().getType() == 2 ? "http" : "socket";
+            String retryType = failedRequest.getStack() == null ? "unKnown" : failedRequest.getStack().getType() == 2 ? "http" : "socket";
             String log = "error type = " + error.getClass().getSimpleName() + " ,request type = " + retryType;
             // Status code, headers and body text are appended only when the error carries a
             // response; missing headers or data fall back to empty values so the log string can
@@ -53,7 +53,7 @@ public class Network {
             if (listener != null) {
                 listener.onFail(reportMessage, 0, log);
             }
-        }, (response, request12) -> {
+        }, (response, answeredRequest) -> {
             SolarEngineLogger.debug(TAG, "report response: " + response.toString());
             // Only the presence of a status key is checked, not its value, so any reply with that
             // key ends the batch as a success.
@@ -64,7 +64,7 @@ public class Network {
                 }
             } else {
                 SolarEngineLogger.debug(TAG, "response status is not found, report failed");
-                String retryType = request12.getStack() == null ? "unKnown" : request12.getStack().getType() == 2 ? "http" : "socket";
+                String retryType = answeredRequest.getStack() == null ? "unKnown" : answeredRequest.getStack().getType() == 2 ? "http" : "socket";
                 if (listener != null) {
                     listener.onFail(reportMessage, 0, "response status is not found by " + retryType);
                 }
