@@ -9,6 +9,7 @@ package com.reyun.solar.engine.report;
 
 import com.reyun.solar.engine.network.NetworkResponse;
 import com.reyun.solar.engine.network.RequestQueue;
+import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
 import java.util.Arrays;
@@ -35,7 +36,7 @@ public class Network {
         ReportRequest request = new ReportRequest(body, (error, failedRequest) -> {
             SolarEngineLogger.debug(TAG, "report error: error name = " + error.getClass().getSimpleName() + " ,statusCode = " + (error.networkResponse == null ? "null" : error.networkResponse.statusCode) + " ,message = " + error.getMessage() + " ,response = " + (error.networkResponse != null ? Arrays.toString(error.networkResponse.data) : "null"));
             // stack type 2 is the http stack, anything else is the socket stack
-            String retryType = failedRequest.getStack() == null ? "unKnown" : failedRequest.getStack().getType() == 2 ? "http" : "socket";
+            String retryType = failedRequest.getStack() == null ? "unKnown" : failedRequest.getStack().getType() == NetworkStackManager.SolarEngineStack.TYPE_HTTP ? "http" : "socket";
             String log = "error type = " + error.getClass().getSimpleName() + " ,request type = " + retryType;
             // Status code, headers and body text are appended only when the error carries a
             // response; missing headers or data fall back to empty values so the log string can
@@ -64,7 +65,7 @@ public class Network {
                 }
             } else {
                 SolarEngineLogger.debug(TAG, "response status is not found, report failed");
-                String retryType = answeredRequest.getStack() == null ? "unKnown" : answeredRequest.getStack().getType() == 2 ? "http" : "socket";
+                String retryType = answeredRequest.getStack() == null ? "unKnown" : answeredRequest.getStack().getType() == NetworkStackManager.SolarEngineStack.TYPE_HTTP ? "http" : "socket";
                 if (listener != null) {
                     listener.onFail(reportMessage, 0, "response status is not found by " + retryType);
                 }
