@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.DebugAssert;
 import com.reyun.solar.engine.utils.JSONUtils;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -58,7 +59,7 @@ public class DatabaseManager {
             // The LIMIT is currentRecordCount - 10000, so 10250 available rows remove the 250 with
             // the smallest time_stamp. SQLite treats a negative LIMIT as no limit, so this must
             // run only when the count is above 10000, as initReportManager ensures.
-            String[] args = new String[]{String.valueOf(1), String.valueOf(4), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(currentRecordCount - 10000)};
+            String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_WAITING), String.valueOf(Command.REPORT_STATUS_FAILED), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(currentRecordCount - 10000)};
             return database.delete(tableName, sql, args);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getDeleteResult", e);
@@ -81,7 +82,7 @@ public class DatabaseManager {
         try {
             long startTime = SystemClock.elapsedRealtime();
             String sql = "SELECT COUNT(*) AS count FROM " + tableName + " WHERE (status=? OR status=?) AND process_name=? AND app_key=?";
-            String[] args = new String[]{String.valueOf(1), String.valueOf(4), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
+            String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_WAITING), String.valueOf(Command.REPORT_STATUS_FAILED), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
             long cost = SystemClock.elapsedRealtime() - startTime;
             SolarEngineLogger.debug(TAG, "getAvailableEventCount duration = " + cost + "ms");
             cursor = database.rawQuery(sql, args);
@@ -97,10 +98,10 @@ public class DatabaseManager {
         try {
             long startTime = SystemClock.elapsedRealtime();
             ContentValues values = new ContentValues();
-            values.put("status", 4);
+            values.put("status", Command.REPORT_STATUS_FAILED);
             // Only this process and app key's status 2 rows move to 4. Rows that other processes
             // are reporting are left as they are.
-            int result = database.update(tableName, values, "status=? AND process_name=? AND app_key=?", new String[]{String.valueOf(2), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
+            int result = database.update(tableName, values, "status=? AND process_name=? AND app_key=?", new String[]{String.valueOf(Command.REPORT_STATUS_REPORTING), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
             long cost = SystemClock.elapsedRealtime() - startTime;
             SolarEngineLogger.debug(TAG, "updateReportingEventsToFailed result = " + result + " duration = " + cost + "ms");
         } catch (Exception e) {
@@ -139,7 +140,7 @@ public class DatabaseManager {
                 SystemClock.elapsedRealtime();
                 SolarEngineUtils.beginTransaction(db);
                 String DeleteInvalidSQL = "(status=? OR status=?) AND process_name=? AND app_key=?";
-                String[] args = new String[]{String.valueOf(3), String.valueOf(-1), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
+                String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_SUCCESS), String.valueOf(Command.REPORT_STATUS_INVALID), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
 
                 db.delete(tableName, DeleteInvalidSQL, args);
                 SolarEngineUtils.transactionSuccess(db);
@@ -156,7 +157,7 @@ public class DatabaseManager {
     private void deleteUnAvailableEvents(SQLiteDatabase database) {
         try {
             long startTime = SystemClock.elapsedRealtime();
-            int result = database.delete(tableName, "(status=? OR status=?) AND process_name=? AND app_key=?", new String[]{String.valueOf(3), String.valueOf(-1), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
+            int result = database.delete(tableName, "(status=? OR status=?) AND process_name=? AND app_key=?", new String[]{String.valueOf(Command.REPORT_STATUS_SUCCESS), String.valueOf(Command.REPORT_STATUS_INVALID), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
             long cost = SystemClock.elapsedRealtime() - startTime;
             SolarEngineLogger.debug(TAG, "deleteUnAvailableEvents result = " + result + " duration = " + cost + "ms");
         } catch (Exception e) {
@@ -268,7 +269,7 @@ public class DatabaseManager {
                 // batch. If an exception stops the loop, transactionSuccess is never reached.
                 for (SolarEngineEventTable eventTable : eventTables) {
                     ContentValues values = new ContentValues();
-                    values.put("status",2);
+                    values.put("status",Command.REPORT_STATUS_REPORTING);
                     // report_count is written as the object carries it; this method does not
                     // increment it.
                     values.put("report_count",eventTable.getReportCount());
@@ -319,7 +320,7 @@ public class DatabaseManager {
                         continue;
                     }
                     ContentValues values = new ContentValues();
-                    values.put("status",3);
+                    values.put("status",Command.REPORT_STATUS_SUCCESS);
                     String[] args = new String[]{String.valueOf(eventTable.getEventID()),SolarEngine.getInstance().getProcessName(),SolarEngine.getInstance().getAppKey()};
                     db.update(tableName,values,"event_id=? AND process_name=? AND app_key=?",args);
                 }
@@ -518,7 +519,7 @@ public class DatabaseManager {
                 } else {
                     // 按上报优先级列出事件，优先上报当前事件
                     sql = "SELECT * FROM " + tableName + " WHERE (status IN (?, ?) ) AND process_name=? AND app_key=? AND is_ready=? ORDER BY CASE WHEN event_id=? THEN 0 ELSE 1 END, priority DESC LIMIT ?";
-                    args = new String[]{String.valueOf(4), String.valueOf(1), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(1), event.getEventID(), String.valueOf(limit)};
+                    args = new String[]{String.valueOf(Command.REPORT_STATUS_FAILED), String.valueOf(Command.REPORT_STATUS_WAITING), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(1), event.getEventID(), String.valueOf(limit)};
                 }
                 cursor = db.rawQuery(sql, args);
                 eventTableList = Utils.parseCursor(cursor);

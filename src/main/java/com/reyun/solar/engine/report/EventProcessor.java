@@ -8,6 +8,7 @@ package com.reyun.solar.engine.report;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventTrackerForSDKStart;
+import com.reyun.solar.engine.utils.Command;
 
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,7 +55,7 @@ public class EventProcessor implements IEventProcessor {
             if (event.isStorage()) {
                 databaseManager.insert(new SolarEngineEventTable(event, SolarEngine.getInstance().getProcessName(), 0));
                 storedEventIDs.add(event.getEventID());
-                if (!event.isReady() || event.getStatus() != 1) {
+                if (!event.isReady() || event.getStatus() != Command.REPORT_STATUS_WAITING) {
                     waitingEventIDs.add(event.getEventID());
                 }
             }
@@ -65,7 +66,7 @@ public class EventProcessor implements IEventProcessor {
     @Override
     public void updateEvent(SolarEngineEvent event) {
         if (event.getTracker() instanceof SolarEngineEventTrackerForSDKStart ? storedEventIDs.contains(event.getEventID())
-                : event.isStorage() && event.getDependency() != null && event.isReady() && event.getStatus() == 1
+                : event.isStorage() && event.getDependency() != null && event.isReady() && event.getStatus() == Command.REPORT_STATUS_WAITING
                 && !waitingEventIDs.contains(event.getEventID())) {
             return;
         }

@@ -17,6 +17,7 @@ import com.reyun.solar.engine.core.DependencyProxy;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventTrackerForSDKStart;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.NetworkManager;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
@@ -128,11 +129,11 @@ public class ReportManager {
         if (TextUtils.isEmpty(eventID)) {
             return false;
         }
-        return event.getStatus() == 2 || reportingEventIDList.contains(eventID);
+        return event.getStatus() == Command.REPORT_STATUS_REPORTING || reportingEventIDList.contains(eventID);
     }
 
     private boolean checkHighPriority(SolarEngineEvent event) {
-        return event != null && event.getPriority() == 3;
+        return event != null && event.getPriority() == Command.EVENT_PRIORITY_HIGH;
     }
 
     public static boolean checkNotStorage(SolarEngineEvent event) {
@@ -150,7 +151,7 @@ public class ReportManager {
     public static boolean checkWaiting(SolarEngineEvent event) {
         // Status 1 is the only status counted as waiting; a null event passes, as it does in
         // checkReady.
-        return event == null || event.getStatus() == 1;
+        return event == null || event.getStatus() == Command.REPORT_STATUS_WAITING;
     }
 
     public static StringBuilder getStringBuilder(SolarEngineEvent event) {
@@ -237,7 +238,7 @@ public class ReportManager {
             // count 1; onFail compares this number with maxRetryCount.
             eventTable.setReportCount(eventTable.getReportCount() + 1);
             // 将当前上报的 Event 状态，修改为正在上报的状态，并加入到上报的 Event ID 的数据中
-            eventTable.getEvent().setStatus(2);
+            eventTable.getEvent().setStatus(Command.REPORT_STATUS_REPORTING);
             reportingEventIDList.add(eventTable.getEvent().getEventID());
         }
         databaseManager.updateReportStateReporting(reportEventTables);
@@ -315,7 +316,7 @@ public class ReportManager {
         }
         int count = currentCount.get();
         // 当事件注册通知我们的时候，只是记录事件ID，此时需要管理状态
-        if (event.getStatus() == 0) {
+        if (event.getStatus() == Command.REPORT_STATUS_UN_KNOWN) {
             eventIDListStateUnKnown.add(event.getEventID());
         } else if (event.isStorage()) {
             count = currentCount.incrementAndGet();
@@ -398,7 +399,7 @@ public class ReportManager {
         databaseManager.updateEvent(event);
         // 判断当前 Event 的状态，处于等待状态则从 List 中移除，并且当移除成功的时候，数量再增长
         String eventID = event.getEventID();
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == Command.REPORT_STATUS_WAITING) {
             int count = currentCount.get();
             // remove returns true only the first time, so repeated updates of the same waiting
             // event raise currentCount once. An event that was never noticed with status 0 is not
@@ -442,7 +443,7 @@ public class ReportManager {
                 }
             }
             // Code 0 marks success for the global listener; onFail passes 1.
-            reportManager.global.getEventListener().onEventReportEnd(Utils.convertToEventList(message.getEventTables()), 0, "success");
+            reportManager.global.getEventListener().onEventReportEnd(Utils.convertToEventList(message.getEventTables()), EventLibraryEventListener.STATUS_SUCCESS, "success");
             reportManager.global.getExecutorManager().execute(() -> {
                 // 1、上报成功的消息，入库数据在异步队列中，将上报数据状态更新为成功
                 reportManager.databaseManager.updateReportStateSuccess(message.getEventTables());
@@ -458,7 +459,7 @@ public class ReportManager {
             }
             // 不论是入库和没入库的事件，都要从 Reporting 列表中移除。
             // 这里的是上报失败的逻辑，
-            reportManager.global.getEventListener().onEventReportEnd(Utils.convertToEventList(message.getEventTables()), 1, errorMsg);
+            reportManager.global.getEventListener().onEventReportEnd(Utils.convertToEventList(message.getEventTables()), EventLibraryEventListener.STATUS_FAILED, errorMsg);
             reportManager.global.getExecutorManager().execute(() -> {
                 // 1、上报不成功的逻辑 - 非入库事件，我们不需要管理事件
                 for (SolarEngineEventTable eventTable : message.getEventTables()) {
@@ -471,9 +472,9 @@ public class ReportManager {
                             // Example with maxRetryCount 3: attempts 1 to 3 fail to status 4 and
                             // return to currentCount, while attempt 4 has report count 4 > 3 and
                             // becomes -1.
-                            eventTable.setStatus(-1);
+                            eventTable.setStatus(Command.REPORT_STATUS_INVALID);
                         } else {
-                            eventTable.setStatus(4);
+                            eventTable.setStatus(Command.REPORT_STATUS_FAILED);
                             // A retryable failure counts again toward the next batch threshold.
                             reportManager.currentCount.incrementAndGet();
                         }
