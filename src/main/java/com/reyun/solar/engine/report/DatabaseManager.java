@@ -146,7 +146,7 @@ public class DatabaseManager {
                 SolarEngineUtils.transactionSuccess(db);
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "deleteInvalidEvents", e);
-                eventListener.onException(20002, TAG, "deleteInvalidEvents", "deleteInvalidEvents error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "deleteInvalidEvents", "deleteInvalidEvents error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -230,7 +230,7 @@ public class DatabaseManager {
                 SolarEngineLogger.debug(TAG, "initReportManager duration = " + cost + "ms");
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "initReportManager ", e);
-                eventListener.onException(20002, TAG, "initReportManager", "initReportManager error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "initReportManager", "initReportManager error", e);
             } finally {
                 // The cursor is closed before the transaction ends, on both the success and the
                 // error path.
@@ -284,7 +284,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"updateReportStateReporting",e);
 
-                eventListener.onException(20002,TAG,"updateReportStateReporting","updateReportStateReporting error",e);
+                eventListener.onException(Command.RecordType.DB_ERROR,TAG,"updateReportStateReporting","updateReportStateReporting error",e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -330,7 +330,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"updateReportStateSuccess",e);
 
-                eventListener.onException(20002,TAG,"updateReportStateSuccess","updateReportStateSuccess error",e);
+                eventListener.onException(Command.RecordType.DB_ERROR,TAG,"updateReportStateSuccess","updateReportStateSuccess error",e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -376,7 +376,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"updateReportStateFailed",e);
 
-                eventListener.onException(20002,TAG,"updateReportStateFailed","updateReportStateFailed error",e);
+                eventListener.onException(Command.RecordType.DB_ERROR,TAG,"updateReportStateFailed","updateReportStateFailed error",e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -417,7 +417,7 @@ public class DatabaseManager {
                 } catch (Exception e) {
                     SolarEngineLogger.error(TAG, "getEventByEventName", e);
 
-                    eventListener.onException(20002, TAG, "getEventByEventName", "getEventByEventName error", e);
+                    eventListener.onException(Command.RecordType.DB_ERROR, TAG, "getEventByEventName", "getEventByEventName error", e);
                 } finally {
                     SolarEngineUtils.endTransaction(db);
                     SolarEngineUtils.closeCurse(cursor);
@@ -469,7 +469,7 @@ public class DatabaseManager {
 
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"getNotReady",e);
-                eventListener.onException(20002, TAG, "getNotReady", "getNotReady error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "getNotReady", "getNotReady error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
                 SolarEngineUtils.closeCurse(cursor);
@@ -533,7 +533,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "getAvailable", e);
 
-                eventListener.onException(20002, TAG, "getAvailable", "getAvailable error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "getAvailable", "getAvailable error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
                 SolarEngineUtils.closeCurse(cursor);
@@ -622,7 +622,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"insert error ",e);
 
-                eventListener.onException(20004, TAG, "insert", "insert error", e);
+                eventListener.onException(Command.RecordType.INSERT_FAILED, TAG, "insert", "insert error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -692,7 +692,7 @@ public class DatabaseManager {
                 }
             } catch (Exception e) {
                 SolarEngineLogger.error("TrackManager", "updateEvent", e);
-                eventListener.onException(20002, TAG, "updateEvent", "updateEvent error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "updateEvent", "updateEvent error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }

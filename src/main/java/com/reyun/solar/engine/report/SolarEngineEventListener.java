@@ -14,6 +14,7 @@ import com.reyun.solar.engine.core.AttributionManager;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SharedPreferenceManager;
 
 import java.util.List;
@@ -44,15 +45,15 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
                     askAttribution |= listener != null && listener.getClass() == initCallback;
                 }
             }
-            sp.putInt("install_state", 202);
-            LogReporter.createLogReporter(20006).with("record_msg", "_appInstall event send success").track();
+            sp.putInt("install_state", Command.InstallEventStatusCode.APP_INSTALL_SEND_SUCCESS);
+            LogReporter.createLogReporter(Command.RecordType.SEND_INSTALL_SUCCESS).with("record_msg", "_appInstall event send success").track();
             SolarEngine.getInstance().getDependencyManager().noticeDependencyReady("install_report");
             if (askAttribution) {
                 attribution.requestAttribution(true);
             }
         } else {
-            sp.putInt("install_state", 102);
-            LogReporter.createLogReporter(20007).with("record_msg", msg).track();
+            sp.putInt("install_state", Command.InstallEventStatusCode.APP_INSTALL_SEND_FAILED);
+            LogReporter.createLogReporter(Command.RecordType.SEND_INSTALL_FAILED).with("record_msg", msg).track();
         }
     }
 
