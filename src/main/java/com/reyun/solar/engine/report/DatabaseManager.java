@@ -59,7 +59,7 @@ public class DatabaseManager {
             // The LIMIT is currentRecordCount - 10000, so 10250 available rows remove the 250 with
             // the smallest time_stamp. SQLite treats a negative LIMIT as no limit, so this must
             // run only when the count is above 10000, as initReportManager ensures.
-            String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_WAITING), String.valueOf(Command.REPORT_STATUS_FAILED), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(currentRecordCount - 10000)};
+            String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_WAITING), String.valueOf(Command.REPORT_STATUS_FAILED), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(currentRecordCount - Command.DB.DB_MAX_SIZE)};
             return database.delete(tableName, sql, args);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getDeleteResult", e);
@@ -211,7 +211,7 @@ public class DatabaseManager {
                 }
 
                 // 有效事件超出 10000 条的数量
-                int offset = Math.max(count - 10000, 0);
+                int offset = Math.max(count - Command.DB.DB_MAX_SIZE, 0);
                 if (offset > 0) {
                     SolarEngineLogger.debug(TAG, "initReportManager current count = " + count + " offset = " + offset);
                     // A result of -1 (failure) or 0 (no match) leaves count unchanged and reports

@@ -15,6 +15,7 @@ import com.reyun.solar.engine.core.SolarEngineEventFactory;
 import com.reyun.solar.engine.core.SolarEngineEventTracker;
 import com.reyun.solar.engine.core.SolarEngineLogReportTracker;
 import com.reyun.solar.engine.core.SolarEngineUserSetTracker;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 
 import java.util.ArrayList;
@@ -83,11 +84,11 @@ public class Utils {
             event.setPriority(getInt(cursor, "priority", event.getPriority()));
             event.setStatus(getInt(cursor, "status", event.getStatus()));
             event.setEventReportType(getInt(cursor, "report_type", event.getEventReportType()));
-            switch (getInt(cursor, "tracker", 1)) {
-                case 2:
+            switch (getInt(cursor, "tracker", Command.TRACKER_TYPE_EVENT)) {
+                case Command.TRACKER_TYPE_LOG:
                     event.setTracker(new SolarEngineLogReportTracker());
                     break;
-                case 3:
+                case Command.TRACKER_TYPE_USER_SET:
                     event.setTracker(new SolarEngineUserSetTracker());
                     break;
                 default:
