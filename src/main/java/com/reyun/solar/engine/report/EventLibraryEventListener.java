@@ -58,15 +58,15 @@ public interface EventLibraryEventListener {
      * 异常发生时的回调函数。
      *
      * @param type     异常类型。
-     * @param exException     异常名称。
-     * @param mgs       错误信息。
+     * @param className     异常名称。
+     * @param msg       错误信息。
      * @param method        异常发生的方法。
      * @param throwable     异常对象。
      */
     void onException(
             int type,
-            String exException,
-            String mgs,
+            String className,
+            String msg,
             String method,
             Exception throwable
     );

@@ -63,12 +63,12 @@ public final class EventLibraryManager {
         }
         // For a name already registered, the context and config arguments are ignored and the
         // first manager's settings stay in force.
-        EventLibraryManager EventLibraryManager = mEventLibraryManagerMap.get(trackManagerName);
-        if (Utils.isNull(EventLibraryManager)) {
-            EventLibraryManager = new EventLibraryManager(trackManagerName, context, config);
-            mEventLibraryManagerMap.put(trackManagerName, EventLibraryManager);
+        EventLibraryManager manager = mEventLibraryManagerMap.get(trackManagerName);
+        if (Utils.isNull(manager)) {
+            manager = new EventLibraryManager(trackManagerName, context, config);
+            mEventLibraryManagerMap.put(trackManagerName, manager);
         }
-        return EventLibraryManager;
+        return manager;
     }
 
     public void start() {

@@ -44,7 +44,7 @@ public class Global {
      *
      * @param trackManagerName         上报模块的标识名字
      */
-    public Global(String trackManagerName, EventLibraryManager EventLibraryManager) {
+    public Global(String trackManagerName, EventLibraryManager eventLibraryManager) {
         // The EventLibraryManager argument is not kept; only the name is stored.
         this.trackManagerName = trackManagerName;
     }
@@ -95,12 +95,12 @@ public class Global {
 
     public EventLibraryEventListener getEventListener() {
         TrackConfig trackConfig = getConfig();
-        EventLibraryEventListener cl = trackConfig.eventListener;
+        EventLibraryEventListener listener = trackConfig.eventListener;
         // The listener is resolved once: the configured one if present, or else an all-no-op
         // implementation. That choice is cached even if the config changes later.
         if (eventListener == null) {
-            if (cl == null) {
-                cl = new EventLibraryEventListener() {
+            if (listener == null) {
+                listener = new EventLibraryEventListener() {
                     @Override
                     public void onEventReportStart(List<SolarEngineEvent> events) {
                     }
@@ -119,11 +119,11 @@ public class Global {
                     }
 
                     @Override
-                    public void onException(int type, String exException, String mgs, String method, Exception throwable) {
+                    public void onException(int type, String className, String msg, String method, Exception throwable) {
                     }
                 };
             }
-            eventListener = cl;
+            eventListener = listener;
         }
         return eventListener;
     }

@@ -165,11 +165,11 @@ public class ReportManager {
         StringBuilder sb = new StringBuilder();
         Map<String, Dependency> dependencies = dependencyProxy.getDependencies();
         if (dependencies != null && !dependencies.isEmpty()) {
-            for (Map.Entry<String, Dependency> v : dependencies.entrySet()) {
+            for (Map.Entry<String, Dependency> entry : dependencies.entrySet()) {
                 sb.append("\tdependency name = ");
-                sb.append(v.getKey());
+                sb.append(entry.getKey());
                 sb.append(" isReady = ");
-                sb.append(v.getValue().isReady());
+                sb.append(entry.getValue().isReady());
                 sb.append("\n");
             }
         } else {

@@ -66,11 +66,11 @@ public class SolarEngineEventListener implements EventLibraryEventListener {
     }
 
     @Override
-    public void onException(int type, String exException, String mgs, String method, Exception throwable) {
+    public void onException(int type, String className, String msg, String method, Exception throwable) {
         LogReporter.createLogReporter(type)
-                .with("class_name", exException)
+                .with("class_name", className)
                 .with("function_name", method)
-                .with("record_msg", mgs + (throwable == null ? "" : ": " + throwable))
+                .with("record_msg", msg + (throwable == null ? "" : ": " + throwable))
                 .track();
     }
 
