@@ -205,8 +205,7 @@ public class Global {
 
     public String getTableName() {
         // 默认数据库表名
-        String tableName = "event_table";
-        return tableName;
+        return "event_table";
     }
 
     public String getDatabaseName() {

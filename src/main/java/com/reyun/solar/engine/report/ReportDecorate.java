@@ -38,8 +38,7 @@ public class ReportDecorate implements Decorate {
         try {
             TrackerUtils.configIDsWhenReporting(eventTable.getEvent());
             if (isSigned && eventTable.getEvent().getEventType() != EventType.TRACK_EVENT_TYPE_USER_SET) {
-                String sign = TrackerUtils.getSign(eventTable.getEvent());
-                eventTable.getEvent().putPropertyEvent("_si", sign);
+                eventTable.getEvent().putPropertyEvent("_si", TrackerUtils.getSign(eventTable.getEvent()));
             }
 
             JSONObject propertiesCopy = null;

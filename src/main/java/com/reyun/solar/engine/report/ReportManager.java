@@ -288,8 +288,7 @@ public class ReportManager {
     }
 
     public void init() {
-        Runnable runnable = this::initDatabase;
-        global.getExecutorManager().execute(runnable);
+        global.getExecutorManager().execute(this::initDatabase);
     }
 
     /**
