@@ -137,7 +137,6 @@ public class DatabaseManager {
             // Same statuses and scope as deleteUnAvailableEvents, but run in its own transaction,
             // with failures passed to eventListener as well as logged.
             try {
-                SystemClock.elapsedRealtime();
                 SolarEngineUtils.beginTransaction(db);
                 String DeleteInvalidSQL = "(status=? OR status=?) AND process_name=? AND app_key=?";
                 String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_SUCCESS), String.valueOf(Command.REPORT_STATUS_INVALID), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
