@@ -44,18 +44,18 @@ public class DatabaseManager {
     /**
      * 按时间戳升序选出最早生成的若干条 event_id，用于删除超出上限的事件
      */
-    private String DeleteOverMaxSQL() {
+    private String deleteOverMaxSQL() {
         String event_id = "event_id";
         // The subquery matches the same status 1 and 4 rows, process and app key as
         // getAvailableEventCount, so the number removed is measured against that count.
-        String SQL = "SELECT " + event_id + " FROM " + tableName + " WHERE status IN (?,?) AND process_name=? AND app_key=? ORDER BY " + "time_stamp" + " ASC" + " LIMIT ?";
-        return event_id + " IN (" + SQL + ")";
+        String sql = "SELECT " + event_id + " FROM " + tableName + " WHERE status IN (?,?) AND process_name=? AND app_key=? ORDER BY " + "time_stamp" + " ASC" + " LIMIT ?";
+        return event_id + " IN (" + sql + ")";
     }
 
     // 删除超出 10000 条上限的最早事件
     private int getDeleteResult(int currentRecordCount, SQLiteDatabase database) {
         try {
-            String sql = DeleteOverMaxSQL();
+            String sql = deleteOverMaxSQL();
             // The LIMIT is currentRecordCount - 10000, so 10250 available rows remove the 250 with
             // the smallest time_stamp. SQLite treats a negative LIMIT as no limit, so this must
             // run only when the count is above 10000, as initReportManager ensures.
@@ -138,10 +138,10 @@ public class DatabaseManager {
             // with failures passed to eventListener as well as logged.
             try {
                 SolarEngineUtils.beginTransaction(db);
-                String DeleteInvalidSQL = "(status=? OR status=?) AND process_name=? AND app_key=?";
+                String deleteInvalidSQL = "(status=? OR status=?) AND process_name=? AND app_key=?";
                 String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_SUCCESS), String.valueOf(Command.REPORT_STATUS_INVALID), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
 
-                db.delete(tableName, DeleteInvalidSQL, args);
+                db.delete(tableName, deleteInvalidSQL, args);
                 SolarEngineUtils.transactionSuccess(db);
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "deleteInvalidEvents", e);
@@ -403,10 +403,10 @@ public class DatabaseManager {
                     long startTime = SystemClock.elapsedRealtime();
                     SolarEngineUtils.beginTransaction(db);
                     // 查询 SQL
-                    String SQL = "SELECT * FROM " + tableName + " WHERE name=? AND status IN (" + TextUtils.join(",",status) + ") AND process_name=? AND app_key =?";
+                    String sql = "SELECT * FROM " + tableName + " WHERE name=? AND status IN (" + TextUtils.join(",",status) + ") AND process_name=? AND app_key =?";
                     String[] args = new String[]{eventName, SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
 
-                    cursor = db.rawQuery(SQL, args);
+                    cursor = db.rawQuery(sql, args);
                     events = Utils.parseEngineEvents(cursor);
 
                     SolarEngineUtils.transactionSuccess(db);
