@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.core.SolarEngineEvent;
 import com.reyun.solar.engine.core.SolarEngineEventFactory;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.DebugAssert;
 import com.reyun.solar.engine.utils.JSONUtils;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -43,22 +44,22 @@ public class DatabaseManager {
     /**
      * 按时间戳升序选出最早生成的若干条 event_id，用于删除超出上限的事件
      */
-    private String DeleteOverMaxSQL() {
+    private String deleteOverMaxSQL() {
         String event_id = "event_id";
         // The subquery matches the same status 1 and 4 rows, process and app key as
         // getAvailableEventCount, so the number removed is measured against that count.
-        String SQL = "SELECT " + event_id + " FROM " + tableName + " WHERE status IN (?,?) AND process_name=? AND app_key=? ORDER BY " + "time_stamp" + " ASC" + " LIMIT ?";
-        return event_id + " IN (" + SQL + ")";
+        String sql = "SELECT " + event_id + " FROM " + tableName + " WHERE status IN (?,?) AND process_name=? AND app_key=? ORDER BY " + "time_stamp" + " ASC" + " LIMIT ?";
+        return event_id + " IN (" + sql + ")";
     }
 
     // 删除超出 10000 条上限的最早事件
     private int getDeleteResult(int currentRecordCount, SQLiteDatabase database) {
         try {
-            String sql = DeleteOverMaxSQL();
+            String sql = deleteOverMaxSQL();
             // The LIMIT is currentRecordCount - 10000, so 10250 available rows remove the 250 with
             // the smallest time_stamp. SQLite treats a negative LIMIT as no limit, so this must
             // run only when the count is above 10000, as initReportManager ensures.
-            String[] args = new String[]{String.valueOf(1), String.valueOf(4), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(currentRecordCount - 10000)};
+            String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_WAITING), String.valueOf(Command.REPORT_STATUS_FAILED), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(currentRecordCount - Command.DB.DB_MAX_SIZE)};
             return database.delete(tableName, sql, args);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getDeleteResult", e);
@@ -81,7 +82,7 @@ public class DatabaseManager {
         try {
             long startTime = SystemClock.elapsedRealtime();
             String sql = "SELECT COUNT(*) AS count FROM " + tableName + " WHERE (status=? OR status=?) AND process_name=? AND app_key=?";
-            String[] args = new String[]{String.valueOf(1), String.valueOf(4), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
+            String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_WAITING), String.valueOf(Command.REPORT_STATUS_FAILED), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
             long cost = SystemClock.elapsedRealtime() - startTime;
             SolarEngineLogger.debug(TAG, "getAvailableEventCount duration = " + cost + "ms");
             cursor = database.rawQuery(sql, args);
@@ -97,10 +98,10 @@ public class DatabaseManager {
         try {
             long startTime = SystemClock.elapsedRealtime();
             ContentValues values = new ContentValues();
-            values.put("status", 4);
+            values.put("status", Command.REPORT_STATUS_FAILED);
             // Only this process and app key's status 2 rows move to 4. Rows that other processes
             // are reporting are left as they are.
-            int result = database.update(tableName, values, "status=? AND process_name=? AND app_key=?", new String[]{String.valueOf(2), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
+            int result = database.update(tableName, values, "status=? AND process_name=? AND app_key=?", new String[]{String.valueOf(Command.REPORT_STATUS_REPORTING), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
             long cost = SystemClock.elapsedRealtime() - startTime;
             SolarEngineLogger.debug(TAG, "updateReportingEventsToFailed result = " + result + " duration = " + cost + "ms");
         } catch (Exception e) {
@@ -136,16 +137,15 @@ public class DatabaseManager {
             // Same statuses and scope as deleteUnAvailableEvents, but run in its own transaction,
             // with failures passed to eventListener as well as logged.
             try {
-                SystemClock.elapsedRealtime();
                 SolarEngineUtils.beginTransaction(db);
-                String DeleteInvalidSQL = "(status=? OR status=?) AND process_name=? AND app_key=?";
-                String[] args = new String[]{String.valueOf(3), String.valueOf(-1), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
+                String deleteInvalidSQL = "(status=? OR status=?) AND process_name=? AND app_key=?";
+                String[] args = new String[]{String.valueOf(Command.REPORT_STATUS_SUCCESS), String.valueOf(Command.REPORT_STATUS_INVALID), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
 
-                db.delete(tableName, DeleteInvalidSQL, args);
+                db.delete(tableName, deleteInvalidSQL, args);
                 SolarEngineUtils.transactionSuccess(db);
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "deleteInvalidEvents", e);
-                eventListener.onException(20002, TAG, "deleteInvalidEvents", "deleteInvalidEvents error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "deleteInvalidEvents", "deleteInvalidEvents error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -156,7 +156,7 @@ public class DatabaseManager {
     private void deleteUnAvailableEvents(SQLiteDatabase database) {
         try {
             long startTime = SystemClock.elapsedRealtime();
-            int result = database.delete(tableName, "(status=? OR status=?) AND process_name=? AND app_key=?", new String[]{String.valueOf(3), String.valueOf(-1), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
+            int result = database.delete(tableName, "(status=? OR status=?) AND process_name=? AND app_key=?", new String[]{String.valueOf(Command.REPORT_STATUS_SUCCESS), String.valueOf(Command.REPORT_STATUS_INVALID), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()});
             long cost = SystemClock.elapsedRealtime() - startTime;
             SolarEngineLogger.debug(TAG, "deleteUnAvailableEvents result = " + result + " duration = " + cost + "ms");
         } catch (Exception e) {
@@ -210,7 +210,7 @@ public class DatabaseManager {
                 }
 
                 // 有效事件超出 10000 条的数量
-                int offset = Math.max(count - 10000, 0);
+                int offset = Math.max(count - Command.DB.DB_MAX_SIZE, 0);
                 if (offset > 0) {
                     SolarEngineLogger.debug(TAG, "initReportManager current count = " + count + " offset = " + offset);
                     // A result of -1 (failure) or 0 (no match) leaves count unchanged and reports
@@ -229,7 +229,7 @@ public class DatabaseManager {
                 SolarEngineLogger.debug(TAG, "initReportManager duration = " + cost + "ms");
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "initReportManager ", e);
-                eventListener.onException(20002, TAG, "initReportManager", "initReportManager error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "initReportManager", "initReportManager error", e);
             } finally {
                 // The cursor is closed before the transaction ends, on both the success and the
                 // error path.
@@ -268,7 +268,7 @@ public class DatabaseManager {
                 // batch. If an exception stops the loop, transactionSuccess is never reached.
                 for (SolarEngineEventTable eventTable : eventTables) {
                     ContentValues values = new ContentValues();
-                    values.put("status",2);
+                    values.put("status",Command.REPORT_STATUS_REPORTING);
                     // report_count is written as the object carries it; this method does not
                     // increment it.
                     values.put("report_count",eventTable.getReportCount());
@@ -283,7 +283,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"updateReportStateReporting",e);
 
-                eventListener.onException(20002,TAG,"updateReportStateReporting","updateReportStateReporting error",e);
+                eventListener.onException(Command.RecordType.DB_ERROR,TAG,"updateReportStateReporting","updateReportStateReporting error",e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -319,7 +319,7 @@ public class DatabaseManager {
                         continue;
                     }
                     ContentValues values = new ContentValues();
-                    values.put("status",3);
+                    values.put("status",Command.REPORT_STATUS_SUCCESS);
                     String[] args = new String[]{String.valueOf(eventTable.getEventID()),SolarEngine.getInstance().getProcessName(),SolarEngine.getInstance().getAppKey()};
                     db.update(tableName,values,"event_id=? AND process_name=? AND app_key=?",args);
                 }
@@ -329,7 +329,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"updateReportStateSuccess",e);
 
-                eventListener.onException(20002,TAG,"updateReportStateSuccess","updateReportStateSuccess error",e);
+                eventListener.onException(Command.RecordType.DB_ERROR,TAG,"updateReportStateSuccess","updateReportStateSuccess error",e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -375,7 +375,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"updateReportStateFailed",e);
 
-                eventListener.onException(20002,TAG,"updateReportStateFailed","updateReportStateFailed error",e);
+                eventListener.onException(Command.RecordType.DB_ERROR,TAG,"updateReportStateFailed","updateReportStateFailed error",e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -403,10 +403,10 @@ public class DatabaseManager {
                     long startTime = SystemClock.elapsedRealtime();
                     SolarEngineUtils.beginTransaction(db);
                     // 查询 SQL
-                    String SQL = "SELECT * FROM " + tableName + " WHERE name=? AND status IN (" + TextUtils.join(",",status) + ") AND process_name=? AND app_key =?";
+                    String sql = "SELECT * FROM " + tableName + " WHERE name=? AND status IN (" + TextUtils.join(",",status) + ") AND process_name=? AND app_key =?";
                     String[] args = new String[]{eventName, SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey()};
 
-                    cursor = db.rawQuery(SQL, args);
+                    cursor = db.rawQuery(sql, args);
                     events = Utils.parseEngineEvents(cursor);
 
                     SolarEngineUtils.transactionSuccess(db);
@@ -416,7 +416,7 @@ public class DatabaseManager {
                 } catch (Exception e) {
                     SolarEngineLogger.error(TAG, "getEventByEventName", e);
 
-                    eventListener.onException(20002, TAG, "getEventByEventName", "getEventByEventName error", e);
+                    eventListener.onException(Command.RecordType.DB_ERROR, TAG, "getEventByEventName", "getEventByEventName error", e);
                 } finally {
                     SolarEngineUtils.endTransaction(db);
                     SolarEngineUtils.closeCurse(cursor);
@@ -468,7 +468,7 @@ public class DatabaseManager {
 
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"getNotReady",e);
-                eventListener.onException(20002, TAG, "getNotReady", "getNotReady error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "getNotReady", "getNotReady error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
                 SolarEngineUtils.closeCurse(cursor);
@@ -518,7 +518,7 @@ public class DatabaseManager {
                 } else {
                     // 按上报优先级列出事件，优先上报当前事件
                     sql = "SELECT * FROM " + tableName + " WHERE (status IN (?, ?) ) AND process_name=? AND app_key=? AND is_ready=? ORDER BY CASE WHEN event_id=? THEN 0 ELSE 1 END, priority DESC LIMIT ?";
-                    args = new String[]{String.valueOf(4), String.valueOf(1), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(1), event.getEventID(), String.valueOf(limit)};
+                    args = new String[]{String.valueOf(Command.REPORT_STATUS_FAILED), String.valueOf(Command.REPORT_STATUS_WAITING), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppKey(), String.valueOf(1), event.getEventID(), String.valueOf(limit)};
                 }
                 cursor = db.rawQuery(sql, args);
                 eventTableList = Utils.parseCursor(cursor);
@@ -532,7 +532,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG, "getAvailable", e);
 
-                eventListener.onException(20002, TAG, "getAvailable", "getAvailable error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "getAvailable", "getAvailable error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
                 SolarEngineUtils.closeCurse(cursor);
@@ -621,7 +621,7 @@ public class DatabaseManager {
             } catch (Exception e) {
                 SolarEngineLogger.error(TAG,"insert error ",e);
 
-                eventListener.onException(20004, TAG, "insert", "insert error", e);
+                eventListener.onException(Command.RecordType.INSERT_FAILED, TAG, "insert", "insert error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
@@ -691,7 +691,7 @@ public class DatabaseManager {
                 }
             } catch (Exception e) {
                 SolarEngineLogger.error("TrackManager", "updateEvent", e);
-                eventListener.onException(20002, TAG, "updateEvent", "updateEvent error", e);
+                eventListener.onException(Command.RecordType.DB_ERROR, TAG, "updateEvent", "updateEvent error", e);
             } finally {
                 SolarEngineUtils.endTransaction(db);
             }
