@@ -64,9 +64,9 @@ public class AppSetIdUtil {
             long startTime = System.currentTimeMillis();
             Class<?> appSetClass = Class.forName(APPSET_CLASS);
             Method appSetGetAppSetClient = appSetClass.getMethod("getClient", Context.class);
-            Object getAppSetIdInfoObject = appSetGetAppSetClient.invoke(null, context);
+            Object appSetClient = appSetGetAppSetClient.invoke(null, context);
 
-            if (getAppSetIdInfoObject == null) {
+            if (appSetClient == null) {
                 SolarEngineLogger.debug(TAG, "getAppSetId failed: AppSetIdUtil getClient returned null");
                 if (appSetIdListener != null) {
                     appSetIdListener.onFailure("AppSetIdUtil getClient returned null");
@@ -74,9 +74,9 @@ public class AppSetIdUtil {
                 return;
             }
 
-            Method appSetInfoGetAppSetIdInfo = getAppSetIdInfoObject.getClass().getMethod("getAppSetIdInfo");
-            Object appSetIdInfo = appSetInfoGetAppSetIdInfo.invoke(getAppSetIdInfoObject);
-            if (appSetIdInfo == null) {
+            Method appSetInfoGetAppSetIdInfo = appSetClient.getClass().getMethod("getAppSetIdInfo");
+            Object appSetIdInfoTask = appSetInfoGetAppSetIdInfo.invoke(appSetClient);
+            if (appSetIdInfoTask == null) {
                 SolarEngineLogger.debug(TAG, "getAppSetId failed: AppSetIdUtil getAppSetIdInfo returned null");
                 if (appSetIdListener != null) {
                     appSetIdListener.onFailure("AppSetIdUtil getAppSetIdInfo returned null");
@@ -88,7 +88,7 @@ public class AppSetIdUtil {
 
             // Only a success listener is attached. If the task itself fails, nothing here calls
             // appSetIdListener.
-            Method addOnSuccessListener = appSetIdInfo.getClass().getMethod("addOnSuccessListener", Executor.class, onSuccessListenerClass);
+            Method addOnSuccessListener = appSetIdInfoTask.getClass().getMethod("addOnSuccessListener", Executor.class, onSuccessListenerClass);
             // The proxy implements OnSuccessListener without linking against it. Any call other
             // than onSuccess with arguments does nothing and returns null.
             Object onSuccess = Proxy.newProxyInstance(AppSetIdUtil.class.getClassLoader(), new Class[]{onSuccessListenerClass}, (proxy, method, args) -> {
@@ -128,7 +128,7 @@ public class AppSetIdUtil {
             });
 
             // The callback runs on the SDK's shared common executor, not on the caller's thread.
-            addOnSuccessListener.invoke(appSetIdInfo, ExecutorManager.commonExecutor, onSuccess);
+            addOnSuccessListener.invoke(appSetIdInfoTask, ExecutorManager.commonExecutor, onSuccess);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getAppSetId error: " + e.getMessage());
             if (appSetIdListener != null) {

@@ -89,10 +89,10 @@ public class OaidPluginBridge {
      */
     public static void configOAIDLogEnable() {
         try {
-            Class gtClass = ReflectUtil.getClassFromBinaryName("com.reyun.plugin.oaid.OAIDLog");
-            Field gtField = gtClass.getDeclaredField("enable");
-            gtField.setAccessible(true);
-            gtField.set(gtClass, true);
+            Class logClass = ReflectUtil.getClassFromBinaryName("com.reyun.plugin.oaid.OAIDLog");
+            Field enableField = logClass.getDeclaredField("enable");
+            enableField.setAccessible(true);
+            enableField.set(logClass, true);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "configOAIDLogEnable error", e);
         }
@@ -107,11 +107,11 @@ public class OaidPluginBridge {
         try {
             SolarEngineLogger.debug(TAG, "getOaidByReflect start");
             configOAIDLogEnable();
-            Class oaidCallbackClass = ReflectUtil.getClassFromBinaryName(OAID_PLUGIN_CLASS);
+            Class oaidPluginClass = ReflectUtil.getClassFromBinaryName(OAID_PLUGIN_CLASS);
             Class oaidInterfaceClass = ReflectUtil.getClassFromBinaryName(OAID_CALLBACK_CLASS);
-            if (!Objects.isNull(oaidCallbackClass) && Objects.isNotNull(context)) {
-                Method getInstanceMethod = oaidCallbackClass.getDeclaredMethod(GET_INSTANCE);
-                Method getOaidMethod = oaidCallbackClass.getDeclaredMethod(GET_OAID, Context.class, oaidInterfaceClass);
+            if (!Objects.isNull(oaidPluginClass) && Objects.isNotNull(context)) {
+                Method getInstanceMethod = oaidPluginClass.getDeclaredMethod(GET_INSTANCE);
+                Method getOaidMethod = oaidPluginClass.getDeclaredMethod(GET_OAID, Context.class, oaidInterfaceClass);
 
                 //记录获取开始时间
                 long currentTimeStart = SystemClock.elapsedRealtime();
@@ -170,8 +170,8 @@ public class OaidPluginBridge {
                         });
                 // getInstance is static, hence the null receiver; the proxy is then passed to the
                 // plugin as its callback.
-                Object object = getInstanceMethod.invoke(null);
-                getOaidMethod.invoke(object, context, invokeProxy);
+                Object oaidPlugin = getInstanceMethod.invoke(null);
+                getOaidMethod.invoke(oaidPlugin, context, invokeProxy);
             }
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getOaidByReflect end err", e);

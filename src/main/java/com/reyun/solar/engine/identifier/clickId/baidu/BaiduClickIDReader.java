@@ -54,46 +54,46 @@ public final class BaiduClickIDReader {
         if (!TextUtils.isEmpty(cachedStr)) {
             return cachedStr;
         }
-        String mBaiduCampaignID = "";
-        String s_channel = "";
+        String campaignId = "";
+        String payload = "";
 
-        String mApkPath = getApkPath(context);
-        if (TextUtils.isEmpty(mApkPath)) {
+        String apkPath = getApkPath(context);
+        if (TextUtils.isEmpty(apkPath)) {
             DebugAssert.emit("apkPath is null");
             return "";
         }
 
-        if (!TextUtils.isEmpty(mApkPath)) {
-            s_channel = getRaw(new File(mApkPath));
+        if (!TextUtils.isEmpty(apkPath)) {
+            payload = getRaw(new File(apkPath));
         }
-        if (!TextUtils.isEmpty(s_channel)) {
+        if (!TextUtils.isEmpty(payload)) {
             // Quote and hash characters are dropped, then the rest is read as Base64 with NO_WRAP
             // (flag 2) and parsed as JSON.
-            s_channel = s_channel.replaceAll("\"", "");
-            s_channel = s_channel.replaceAll("#", "");
+            payload = payload.replaceAll("\"", "");
+            payload = payload.replaceAll("#", "");
         }
 
         try
         {
-            if (TextUtils.isEmpty(s_channel)) {
+            if (TextUtils.isEmpty(payload)) {
                 return "";
             }
 
             // getBytes and new String both use the platform default charset.
-            byte[] buff = s_channel.getBytes();
+            byte[] buff = payload.getBytes();
 
             String decodeStr = new String(Base64.decode(buff, 2));
 
             JSONObject baiduJsonObj = new JSONObject(decodeStr);
             if (baiduJsonObj.has("bd_vid"))
             {
-                mBaiduCampaignID = baiduJsonObj.optString("bd_vid", "");
-                SolarEngineLogger.debug("BaiduClickIDReader", "BaiduAction.getCampaignID() = " + mBaiduCampaignID);
+                campaignId = baiduJsonObj.optString("bd_vid", "");
+                SolarEngineLogger.debug("BaiduClickIDReader", "BaiduAction.getCampaignID() = " + campaignId);
                 // Stored whenever the key exists, even with an empty value. An empty cache fails
                 // the check above, so the APK is read again next time.
-                SharedPreferenceManager.getInstance().putString("baidu_campaign_id", mBaiduCampaignID);
+                SharedPreferenceManager.getInstance().putString("baidu_campaign_id", campaignId);
             }
-            return mBaiduCampaignID;
+            return campaignId;
         }
         catch (Exception e)
         {

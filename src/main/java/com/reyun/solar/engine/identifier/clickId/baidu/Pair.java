@@ -60,8 +60,8 @@ public final class Pair<A, B> {
 
         return i;
     }
-    public static <A, B> Pair<A, B> of(A paramA, B paramB)
+    public static <A, B> Pair<A, B> of(A first, B second)
     {
-        return new Pair(paramA, paramB);
+        return new Pair<>(first, second);
     }
 }
