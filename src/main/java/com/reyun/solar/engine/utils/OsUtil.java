@@ -323,7 +323,7 @@ public final class OsUtil {
         if (isHarmonyOS != null) {
             return isHarmonyOS;
         }
-        boolean rt = false;
+        boolean isHarmony = false;
         try {
             // Looked up by reflection because the class exists only on some devices. Any
             // Throwable, including a missing class or method, leaves the result false.
@@ -332,13 +332,13 @@ public final class OsUtil {
             osBrandMethod.setAccessible(true);
             Object osBrand = osBrandMethod.invoke(buildExClass);
             if (osBrand != null && OS_TYPE_HARMONY.equalsIgnoreCase(osBrand.toString())) {
-                rt = true;
+                isHarmony = true;
             }
         } catch (Throwable ignored) {
             //do nothing
         }
-        isHarmonyOS = rt;
-        return rt;
+        isHarmonyOS = isHarmony;
+        return isHarmony;
     }
 
     /**

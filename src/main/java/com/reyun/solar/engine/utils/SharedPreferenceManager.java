@@ -469,11 +469,11 @@ public final class SharedPreferenceManager {
             if (dataMap.containsKey(key)) {
                 Data<?> data = dataMap.get(key);
                 if (data instanceof BooleanData) {
-                    BooleanData booleanData1 = (BooleanData) data;
+                    BooleanData cachedBooleanData = (BooleanData) data;
                     // A value equal to the cached one returns without touching the store, even if
                     // the store holds something else, because the check is against this process's
                     // cache only.
-                    if (booleanData1.getData() == value) {
+                    if (cachedBooleanData.getData() == value) {
                         return;
                     } else {
                         dataMap.remove(key);
@@ -514,10 +514,10 @@ public final class SharedPreferenceManager {
             if (dataMap.containsKey(key)) {
                 Data<?> data = dataMap.get(key);
                 if (data instanceof FloatData) {
-                    FloatData floatData1 = (FloatData) data;
+                    FloatData cachedFloatData = (FloatData) data;
                     // Float == treats 0.0f and -0.0f as equal, so switching between them writes
                     // nothing, while NaN never equals itself and is written again on every call.
-                    if (floatData1.getData() == value) {
+                    if (cachedFloatData.getData() == value) {
                         return;
                     } else {
                         dataMap.remove(key);
@@ -558,8 +558,8 @@ public final class SharedPreferenceManager {
             if (dataMap.containsKey(key)) {
                 Data<?> data = dataMap.get(key);
                 if (data instanceof IntData) {
-                    IntData intData1 = (IntData) data;
-                    if (intData1.getData() == value) {
+                    IntData cachedIntData = (IntData) data;
+                    if (cachedIntData.getData() == value) {
                         return;
                     } else {
                         dataMap.remove(key);
@@ -600,8 +600,8 @@ public final class SharedPreferenceManager {
             if (dataMap.containsKey(key)) {
                 Data<?> data = dataMap.get(key);
                 if (data instanceof LongData) {
-                    LongData longData1 = (LongData) data;
-                    if (longData1.getData() == value) {
+                    LongData cachedLongData = (LongData) data;
+                    if (cachedLongData.getData() == value) {
                         return;
                     } else {
                         dataMap.remove(key);
@@ -650,9 +650,9 @@ public final class SharedPreferenceManager {
             if (dataMap.containsKey(key)) {
                 Data<?> data = dataMap.get(key);
                 if (data instanceof StringData) {
-                    StringData stringData1 = (StringData) data;
+                    StringData cachedStringData = (StringData) data;
                     // TextUtils.equals compares by content and accepts null on either side.
-                    if (TextUtils.equals(stringData1.getData(), value)) {
+                    if (TextUtils.equals(cachedStringData.getData(), value)) {
                         return;
                     } else {
                         dataMap.remove(key);

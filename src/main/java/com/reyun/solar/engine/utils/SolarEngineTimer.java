@@ -95,11 +95,11 @@ public class SolarEngineTimer {
 
         // The cancel flag also stops a run that was already dequeued when the callbacks were
         // removed.
-        TimerWrapper p = map.remove(timerID);
+        TimerWrapper wrapper = map.remove(timerID);
 
-        if (p != null) {
-            p.cancel();
-            handler.removeCallbacks(p);
+        if (wrapper != null) {
+            wrapper.cancel();
+            handler.removeCallbacks(wrapper);
         }
     }
 

@@ -46,18 +46,18 @@ public final class SolarEngineUtils
     }
 
     public static Map<String, String> getRequestHeader() {
-        Map<String, String> oHashMap = new HashMap<>();
-        oHashMap.put("_appkey", SolarEngine.getInstance().getAppKey());
-        oHashMap.put("_lib_version", "1.3.1.1");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("_appkey", SolarEngine.getInstance().getAppKey());
+        headers.put("_lib_version", "1.3.1.1");
         // Without an SDK source the type is "android" and no sub-library version header is sent.
         SeSdkSource seSdkSource = SolarEngine.getInstance().getSDKSource();
         if (seSdkSource != null) {
-            oHashMap.put("_sdk_type", seSdkSource.getSdkType());
-            oHashMap.put("_sub_lib_version", seSdkSource.getSubLibVersion());
+            headers.put("_sdk_type", seSdkSource.getSdkType());
+            headers.put("_sub_lib_version", seSdkSource.getSubLibVersion());
         } else {
-            oHashMap.put("_sdk_type", "android");
+            headers.put("_sdk_type", "android");
         }
-        return oHashMap;
+        return headers;
     }
 
     /**
@@ -425,16 +425,16 @@ public final class SolarEngineUtils
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                Object object = properties.get(key);
+                Object value = properties.get(key);
                 switch (type) {
                     case PROPERTY:
-                        event.putProperty(key, object);
+                        event.putProperty(key, value);
                         break;
                     case CUSTOM_PROPERTY:
-                        event.putPropertyCustom(key, object);
+                        event.putPropertyCustom(key, value);
                         break;
                     case EVENT_PROPERTY:
-                        event.putPropertyEvent(key, object);
+                        event.putPropertyEvent(key, value);
                         break;
                     default:
                         SolarEngineLogger.error("SolarEngineUtils", "mergeJSON type error");

@@ -82,12 +82,12 @@ public class Util {
                 return customProperties;
             }
             customProperties = uaData.optJSONObject("user_data");
-            JSONObject userDataObj = attrResult.optJSONObject("re_data");
+            JSONObject reData = attrResult.optJSONObject("re_data");
             if (Objects.isNotNull(customProperties) &&
-                    Objects.isNotNull(userDataObj) && userDataObj.length() > 0) {
-                JSONObject user_data = userDataObj.optJSONObject("user_data");
-                if (Objects.isNotNull(user_data) && user_data.length() > 0) {
-                    customProperties.put("re_data", user_data);
+                    Objects.isNotNull(reData) && reData.length() > 0) {
+                JSONObject reUserData = reData.optJSONObject("user_data");
+                if (Objects.isNotNull(reUserData) && reUserData.length() > 0) {
+                    customProperties.put("re_data", reUserData);
                 }
             }
         } catch (Exception e) {
@@ -122,11 +122,11 @@ public class Util {
                 if (contextCompat != null) {
                     Method method = contextCompat.getMethod("checkSelfPermission", Context.class, String.class);
                     // checkSelfPermission is static, so it is invoked with a null receiver.
-                    Object obj = method.invoke(null, context, permission);
+                    Object result = method.invoke(null, context, permission);
                     // A non-integer result is treated as granted
                     int granted = PackageManager.PERMISSION_GRANTED;
-                    if (obj instanceof Integer) {
-                        granted = (int) obj;
+                    if (result instanceof Integer) {
+                        granted = (int) result;
                     }
                     isHas = (granted == PackageManager.PERMISSION_GRANTED);
 
@@ -172,18 +172,18 @@ public class Util {
      * compile time; returns null when it cannot be loaded.
      */
     public static Class<?> compatActivity() {
-        Class<?> mClass = null;
+        Class<?> activityClass = null;
         try {
-            mClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
+            activityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
         } catch (Exception ignore) {
         }
-        if (Objects.isNull(mClass)) {
+        if (Objects.isNull(activityClass)) {
             try {
-                mClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
+                activityClass = Class.forName("androidx.appcompat.app.AppCompatActivity");
             } catch (Exception ignore) {
             }
         }
-        return mClass;
+        return activityClass;
     }
 
     /**
@@ -249,13 +249,13 @@ public class Util {
             if (Objects.isNotNull(appcompatActivityClass) && appcompatActivityClass.isInstance(activity)) {
                 // getMethod searches the runtime class, so it finds the public getSupportActionBar
                 // inherited from AppCompatActivity.
-                Method method1 = activity.getClass().getMethod("getSupportActionBar");
-                Object toolbar = method1.invoke(activity);
+                Method getSupportActionBarMethod = activity.getClass().getMethod("getSupportActionBar");
+                Object toolbar = getSupportActionBarMethod.invoke(activity);
                 if (Objects.isNotNull(toolbar)) {
-                    Method method2 = toolbar.getClass().getMethod("getTitle");
+                    Method getTitleMethod = toolbar.getClass().getMethod("getTitle");
                     // The title is cast to CharSequence; a different type throws and is swallowed,
                     // giving null.
-                    CharSequence charSequence = (CharSequence) method2.invoke(toolbar);
+                    CharSequence charSequence = (CharSequence) getTitleMethod.invoke(toolbar);
                     if (Objects.isNotNull(charSequence)) {
                         return charSequence.toString();
                     }
