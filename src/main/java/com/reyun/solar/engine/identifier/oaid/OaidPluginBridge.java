@@ -57,15 +57,15 @@ public class OaidPluginBridge {
      * Set once a lookup passes the up-front checks; when config disables retries, any later lookup
      * returns immediately without calling the listener.
      */
-    public static boolean havaGetOaid = false;
+    public static boolean hasFetchedOaid = false;
 
     //  oaid 默认参数
-    public static final long GAID_TIME_SECONDS = 1000;
+    public static final long MILLIS_PER_SECOND = 1000;
     /**
      * 3000 ms, used when the configured oaidTimeout is zero or negative.
      */
-    public static final long GAID_DEFAULT_TIMEOUT = 3 * GAID_TIME_SECONDS;
-    public static final int GAID_DEFALUT_RETRYTIMES = 3;
+    public static final long OAID_DEFAULT_TIMEOUT = 3 * MILLIS_PER_SECOND;
+    public static final int OAID_DEFAULT_RETRY_TIMES = 3;
 
     public static volatile OaidPluginBridge oaidPluginBridge;
 
@@ -230,7 +230,7 @@ public class OaidPluginBridge {
         Boolean disableOAIDRetry = (SolarEngine.getInstance().getConfig() == null ? null : SolarEngine.getInstance().getConfig().getDisableOAIDRetry());
         // 禁用重试时的处理逻辑
         if (disableOAIDRetry != null && disableOAIDRetry) {
-            if (havaGetOaid) { // 禁止重试时, 如果已经获取过OAID，则不再获取
+            if (hasFetchedOaid) { // 禁止重试时, 如果已经获取过OAID，则不再获取
                 SolarEngineLogger.debug(TAG, "OAID retry is disabled, but OAID has already been fetched.");
                 return;
             }
@@ -240,14 +240,14 @@ public class OaidPluginBridge {
 
         // Example: an oaidTimeout of 2 gives 2000 ms per step; 0 or less falls back to 3000 ms,
         // and a non-positive retry count falls back to 3.
-        getOaidTimeOut = getOaidTimeOut <= 0 ? GAID_DEFAULT_TIMEOUT : getOaidTimeOut * 1000;
-        getOaidRetryTimes = getOaidRetryTimes <= 0 ? GAID_DEFALUT_RETRYTIMES : getOaidRetryTimes;
+        getOaidTimeOut = getOaidTimeOut <= 0 ? OAID_DEFAULT_TIMEOUT : getOaidTimeOut * 1000;
+        getOaidRetryTimes = getOaidRetryTimes <= 0 ? OAID_DEFAULT_RETRY_TIMES : getOaidRetryTimes;
 
         SolarEngineLogger.debug(TAG, "getOaidBylib getOaidTimeOut:" + getOaidTimeOut + " getOaidRetryTimes:" + getOaidRetryTimes + " isGetOaidSuccess:" + isGetOaidSuccess);
 
         // Set before the first attempt, so a lookup that fails still counts as fetched when
         // retries are disabled.
-        havaGetOaid = true;
+        hasFetchedOaid = true;
         long getOaidStartTime = SystemClock.elapsedRealtime();
         int currentAttempts = 1;
         while (currentAttempts <= getOaidRetryTimes) {
