@@ -42,7 +42,7 @@ public final class OsUtil {
      * Null means not yet computed; once set, it is returned even if the configuration later
      * changes.
      */
-    public static Boolean isTable;
+    public static Boolean isTablet;
 
     /**
      * Returns true for SIZE_LARGE and SIZE_XLARGE screens. A null context returns false without
@@ -53,19 +53,19 @@ public final class OsUtil {
             return false;
         }
 
-        if (isTable != null) {
-            return isTable;
+        if (isTablet != null) {
+            return isTablet;
         }
         try {
             int screenLayout = context.getResources().getConfiguration().screenLayout;
-            isTable = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+            isTablet = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "isTablet", e);
             // Failure is cached as false, so it is not retried.
-            isTable = false;
+            isTablet = false;
         }
 
-        return isTable;
+        return isTablet;
     }
 
     /**
