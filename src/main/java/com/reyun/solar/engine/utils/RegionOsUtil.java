@@ -57,15 +57,13 @@ public class RegionOsUtil {
             return "";
         }
 
-        String imei;
         try {
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Objects.isNotNull(tm)) {
                 // getImei(int) is called by reflection; a missing method throws and ends in "".
                 final Method imeiMethod = tm.getClass().getMethod("getImei", int.class);
                 if (Objects.isNotNull(imeiMethod)) {
-                    imei = (String) imeiMethod.invoke(tm, slotId);
-                    return imei;
+                    return (String) imeiMethod.invoke(tm, slotId);
                 }
             }
         } catch (Exception e) {

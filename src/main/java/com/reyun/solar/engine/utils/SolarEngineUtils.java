@@ -129,8 +129,7 @@ public final class SolarEngineUtils
     public static boolean isEnableSocket() {
         // A missing setting counts as 1, so the socket path is on unless the setting holds another
         // value.
-        boolean enableTCP = SettingManager.getInstance().getInt("enableTcp", 1) == 1;
-        return enableTCP;
+        return SettingManager.getInstance().getInt("enableTcp", 1) == 1;
     }
 
     public static NetworkStackManager createReportStackManager() {
@@ -352,8 +351,7 @@ public final class SolarEngineUtils
             sb.append("_ts=").append(currentTime);
 
             //签名
-            String str = new String(sb);
-            token = SeSecurityUtils.getHmacMd5Str(str, SeSecurityUtils.getHmacKey());
+            token = SeSecurityUtils.getHmacMd5Str(sb.toString(), SeSecurityUtils.getHmacKey());
 
             // Device identifiers are added only when ID reporting is allowed. IPv6 and the user
             // agent below are added either way.
@@ -406,8 +404,7 @@ public final class SolarEngineUtils
             SolarEngineLogger.error("SolarEngineUtils", "composeBody Exception:" + e);
         }
 
-        Pair<JSONObject, String> requestData = new Pair<>(data, token);
-        return requestData;
+        return new Pair<>(data, token);
     }
 
     /**

@@ -110,7 +110,7 @@ public class IPV6Manager {
         try {
             long requestEndTime = SystemClock.elapsedRealtime();
             // elapsedRealtime is monotonic, so wall-clock changes do not affect the duration.
-            requestDuration = (int) Math.toIntExact(requestEndTime - requestStartTime);
+            requestDuration = Math.toIntExact(requestEndTime - requestStartTime);
             onResultCallback(0); // 请求成功
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "handlerResult duration Exception: " + e);

@@ -50,15 +50,12 @@ public final class Pair<A, B> {
 
     public int hashCode()
     {
-        int i = 0;
-
         // Computes (h1 + 31) * 31 + h2. With both values null this gives 31 * 31 = 961, so equal
         // pairs always hash alike.
-        i = (this.mFirst == null ? 0 : this.mFirst.hashCode()) + 31;
-        int j = i * 31;
-        i = j + (this.mSecond == null ? 0 : this.mSecond.hashCode());
+        int hash = (this.mFirst == null ? 0 : this.mFirst.hashCode()) + 31;
+        hash = hash * 31 + (this.mSecond == null ? 0 : this.mSecond.hashCode());
 
-        return i;
+        return hash;
     }
     public static <A, B> Pair<A, B> of(A first, B second)
     {
