@@ -116,7 +116,7 @@ public class PresetPropertiesUtil {
             }
 
             //_platform
-            jsonObject.put("_platform", 1);
+            jsonObject.put("_platform", Command.Common.PLATFORM_ANDROID);
 
             //_os_version
             String osVersion = OsUtil.getOSVersion();
@@ -140,7 +140,7 @@ public class PresetPropertiesUtil {
             }
 
             //_device_type
-            jsonObject.put("_device_type", OsUtil.isTablet(context) ? 2 : 1);
+            jsonObject.put("_device_type", OsUtil.isTablet(context) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE);
 
             //_app_version
             String appVersionString = OsUtil.getAppVersionString(context);
@@ -169,7 +169,7 @@ public class PresetPropertiesUtil {
                 jsonObject.put("_channel", channel);
             }
 
-            jsonObject.put("_lib", 1);
+            jsonObject.put("_lib", Command.Common.LIBS_ANDROID);
             jsonObject.put("_lib_version", "1.3.1.1");
             jsonObject.put("_os_type", OsUtil.getOSType());
         } catch (Exception e) {

@@ -140,12 +140,12 @@ public final class SolarEngineUtils
         // Settings hold seconds and are converted to milliseconds, e.g. 60 becomes 60000. A
         // product of zero or below, including a negative wrap from a very large setting, falls
         // back to the default.
-        int timeout = SettingManager.getInstance().getInt("receiverTimeout", 60) * 1000;
-        timeout = timeout > 0 ? timeout : 60 * 1000;
+        int timeout = SettingManager.getInstance().getInt("receiverTimeout", Command.Request.SE_REQUEST_TIMEOUT) * 1000;
+        timeout = timeout > 0 ? timeout : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS;
         httpStack = SolarEngineUtils.createHttpStack(2, timeout);
 
-        timeout = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
-        timeout = timeout > 0 ? timeout : 30 * 1000;
+        timeout = SettingManager.getInstance().getInt("tcpTimeout", Command.Request.SE_TCP_REQUEST_TIMEOUT_SECONDS) * 1000;
+        timeout = timeout > 0 ? timeout : Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
         socketStack = SolarEngineUtils.createSocketStack(2, timeout);
 
         // With both stacks, exactly one is added with true: the socket stack when enableTcp is 1,
@@ -342,7 +342,7 @@ public final class SolarEngineUtils
                 data.put("_appkey", currentAppKey);
                 sb.append("_appkey=").append(currentAppKey).append("&");
             }
-            data.put("_package_type", 1);
+            data.put("_package_type", Command.PackageType.PACKAGE_TYPE_CODE_CN);
             long currentTime = System.currentTimeMillis();
             data.put("_ts", String.valueOf(currentTime));
             // The signed text is "_appkey=<key>&_ts=<ms>", or just "_ts=<ms>" when the app key is

@@ -252,7 +252,7 @@ public class TrackerUtils {
             event.putProperty("_build_id", String.valueOf(Build.ID));
             event.putProperty("_out", System.currentTimeMillis());
             event.putProperty("_upt", SolarEngine.getInstance().getUPT());
-            event.putProperty("_package_type", 1);
+            event.putProperty("_package_type", Command.PackageType.PACKAGE_TYPE_CODE_CN);
             String checkID = event.getCheckID();
             if (!TextUtils.isEmpty(checkID)) {
                 event.putProperty("_first_event_check_id", checkID);
@@ -281,7 +281,7 @@ public class TrackerUtils {
             //配置manufacturer
             event.putPropertyEvent("_manufacturer", OsUtil.getManufacturer());
             //配置platform
-            event.putPropertyEvent("_platform", 1);
+            event.putPropertyEvent("_platform", Command.Common.PLATFORM_ANDROID);
             //配置os_version
             event.putPropertyEvent("_os_version", OsUtil.getOSVersion());
             //配置width 和 height
@@ -291,7 +291,7 @@ public class TrackerUtils {
             //配置device_model
             event.putPropertyEvent("_device_model", OsUtil.getDeviceModel());
             //配置device_type
-            event.putPropertyEvent("_device_type", OsUtil.isTablet(context) ? 2 : 1);
+            event.putPropertyEvent("_device_type", OsUtil.isTablet(context) ? Command.Common.ANDROID_TABLE : Command.Common.ANDROID_PHONE);
             //配置network_type
             event.putPropertyEvent("_network_type", NetworkManager.getNetworkConnectionState(context));
             //配置app_version
@@ -302,7 +302,7 @@ public class TrackerUtils {
             event.putPropertyEvent("_package_name", OsUtil.getPackageName(context));
             event.putPropertyEvent("_app_name", OsUtil.getAppName(context));
             //配置lib
-            event.putPropertyEvent("_lib", 1);
+            event.putPropertyEvent("_lib", Command.Common.LIBS_ANDROID);
             //配置lib_version
             event.putPropertyEvent("_lib_version", "1.3.1.1");
             //配置os_type

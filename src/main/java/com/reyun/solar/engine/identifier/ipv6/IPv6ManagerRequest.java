@@ -7,6 +7,7 @@ import com.reyun.solar.engine.network.Response;
 import com.reyun.solar.engine.network.RetryPolicy;
 import com.reyun.solar.engine.network.toolbox.NetworkStackManager;
 import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.SolarEngineUtils;
 
 import org.json.JSONObject;
@@ -31,12 +32,12 @@ public class IPv6ManagerRequest extends BaseRequest {
         if (networkStackManager == null) {
             // 构建网络配置
             NetworkStackManager.Builder networkBuilder = new NetworkStackManager.Builder();
-            int requestTimeout = SettingManager.getInstance().getInt("settingTimeout", 60);
+            int requestTimeout = SettingManager.getInstance().getInt("settingTimeout", Command.Request.SE_REQUEST_TIMEOUT);
             // The setting is in seconds, so a value of 30 becomes 30000 ms. A zero or negative
             // setting falls back to 60000 ms.
             int timeout = requestTimeout * 1000;
             if (timeout <= 0) {
-                timeout = 1000 * 60;
+                timeout = Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS;
             }
 
             networkStackManager = networkBuilder.addNetworkStack(SolarEngineUtils.createHttpStack(7,
@@ -57,9 +58,9 @@ public class IPv6ManagerRequest extends BaseRequest {
         if (retryPolicy == null) {
             // Created once, so every call on this request returns the same policy instance.
             retryPolicy = new DefaultRetryPolicy(
-                    2500,
+                    DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
                     4,
-                    1.0f);
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         }
         return retryPolicy;
     }

@@ -18,6 +18,7 @@ import com.reyun.solar.engine.core.Dependency;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.store.ReflectUtil;
@@ -225,7 +226,7 @@ public class OaidPluginBridge {
 
         // Settings give the timeout in seconds and the number of attempts; both default to 3.
         long getOaidTimeOut = SettingManager.getInstance().getInt("oaidTimeout", 3); //单位:s
-        int getOaidRetryTimes = SettingManager.getInstance().getInt("oaidRetryTimes", 3);
+        int getOaidRetryTimes = SettingManager.getInstance().getInt("oaidRetryTimes", OAID_DEFAULT_RETRY_TIMES);
 
         Boolean disableOAIDRetry = (SolarEngine.getInstance().getConfig() == null ? null : SolarEngine.getInstance().getConfig().getDisableOAIDRetry());
         // 禁用重试时的处理逻辑
@@ -240,7 +241,7 @@ public class OaidPluginBridge {
 
         // Example: an oaidTimeout of 2 gives 2000 ms per step; 0 or less falls back to 3000 ms,
         // and a non-positive retry count falls back to 3.
-        getOaidTimeOut = getOaidTimeOut <= 0 ? OAID_DEFAULT_TIMEOUT : getOaidTimeOut * 1000;
+        getOaidTimeOut = getOaidTimeOut <= 0 ? OAID_DEFAULT_TIMEOUT : getOaidTimeOut * MILLIS_PER_SECOND;
         getOaidRetryTimes = getOaidRetryTimes <= 0 ? OAID_DEFAULT_RETRY_TIMES : getOaidRetryTimes;
 
         SolarEngineLogger.debug(TAG, "getOaidBylib getOaidTimeOut:" + getOaidTimeOut + " getOaidRetryTimes:" + getOaidRetryTimes + " isGetOaidSuccess:" + isGetOaidSuccess);
@@ -283,7 +284,7 @@ public class OaidPluginBridge {
                         countDownLatch.countDown();
                         // Each failed attempt is also reported through LogReporter, after the
                         // latch has been released.
-                        LogReporter.createLogReporter(20022)
+                        LogReporter.createLogReporter(Command.RecordType.GET_OAID_FAILED)
                                 .with("class_name", "OaidPluginBridge")
                                 .with("function_name", "getOaidBylib()")
                                 .with("record_msg", "get oaid failed:" + errMsg)

@@ -82,7 +82,7 @@ public final class BaiduClickIDReader {
             // getBytes and new String both use the platform default charset.
             byte[] buff = payload.getBytes();
 
-            String decodeStr = new String(Base64.decode(buff, 2));
+            String decodeStr = new String(Base64.decode(buff, Base64.NO_WRAP));
 
             JSONObject baiduJsonObj = new JSONObject(decodeStr);
             if (baiduJsonObj.has("bd_vid"))
