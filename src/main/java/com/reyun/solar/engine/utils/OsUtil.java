@@ -42,7 +42,7 @@ public final class OsUtil {
      * Null means not yet computed; once set, it is returned even if the configuration later
      * changes.
      */
-    public static Boolean isTable;
+    public static Boolean isTablet;
 
     /**
      * Returns true for SIZE_LARGE and SIZE_XLARGE screens. A null context returns false without
@@ -53,19 +53,19 @@ public final class OsUtil {
             return false;
         }
 
-        if (isTable != null) {
-            return isTable;
+        if (isTablet != null) {
+            return isTablet;
         }
         try {
             int screenLayout = context.getResources().getConfiguration().screenLayout;
-            isTable = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+            isTablet = (screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "isTablet", e);
             // Failure is cached as false, so it is not retried.
-            isTable = false;
+            isTablet = false;
         }
 
-        return isTable;
+        return isTablet;
     }
 
     /**
@@ -323,7 +323,7 @@ public final class OsUtil {
         if (isHarmonyOS != null) {
             return isHarmonyOS;
         }
-        boolean rt = false;
+        boolean isHarmony = false;
         try {
             // Looked up by reflection because the class exists only on some devices. Any
             // Throwable, including a missing class or method, leaves the result false.
@@ -332,13 +332,13 @@ public final class OsUtil {
             osBrandMethod.setAccessible(true);
             Object osBrand = osBrandMethod.invoke(buildExClass);
             if (osBrand != null && OS_TYPE_HARMONY.equalsIgnoreCase(osBrand.toString())) {
-                rt = true;
+                isHarmony = true;
             }
         } catch (Throwable ignored) {
             //do nothing
         }
-        isHarmonyOS = rt;
-        return rt;
+        isHarmonyOS = isHarmony;
+        return isHarmony;
     }
 
     /**

@@ -46,18 +46,18 @@ public final class SolarEngineUtils
     }
 
     public static Map<String, String> getRequestHeader() {
-        Map<String, String> oHashMap = new HashMap<>();
-        oHashMap.put("_appkey", SolarEngine.getInstance().getAppKey());
-        oHashMap.put("_lib_version", "1.3.1.1");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("_appkey", SolarEngine.getInstance().getAppKey());
+        headers.put("_lib_version", "1.3.1.1");
         // Without an SDK source the type is "android" and no sub-library version header is sent.
         SeSdkSource seSdkSource = SolarEngine.getInstance().getSDKSource();
         if (seSdkSource != null) {
-            oHashMap.put("_sdk_type", seSdkSource.getSdkType());
-            oHashMap.put("_sub_lib_version", seSdkSource.getSubLibVersion());
+            headers.put("_sdk_type", seSdkSource.getSdkType());
+            headers.put("_sub_lib_version", seSdkSource.getSubLibVersion());
         } else {
-            oHashMap.put("_sdk_type", "android");
+            headers.put("_sdk_type", "android");
         }
-        return oHashMap;
+        return headers;
     }
 
     /**
@@ -129,8 +129,7 @@ public final class SolarEngineUtils
     public static boolean isEnableSocket() {
         // A missing setting counts as 1, so the socket path is on unless the setting holds another
         // value.
-        boolean enableTCP = SettingManager.getInstance().getInt("enableTcp", 1) == 1;
-        return enableTCP;
+        return SettingManager.getInstance().getInt("enableTcp", 1) == 1;
     }
 
     public static NetworkStackManager createReportStackManager() {
@@ -141,12 +140,12 @@ public final class SolarEngineUtils
         // Settings hold seconds and are converted to milliseconds, e.g. 60 becomes 60000. A
         // product of zero or below, including a negative wrap from a very large setting, falls
         // back to the default.
-        int timeout = SettingManager.getInstance().getInt("receiverTimeout", 60) * 1000;
-        timeout = timeout > 0 ? timeout : 60 * 1000;
+        int timeout = SettingManager.getInstance().getInt("receiverTimeout", Command.Request.SE_REQUEST_TIMEOUT) * 1000;
+        timeout = timeout > 0 ? timeout : Command.Request.SE_REQUEST_TIMEOUT_MILLISECONDS;
         httpStack = SolarEngineUtils.createHttpStack(2, timeout);
 
-        timeout = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
-        timeout = timeout > 0 ? timeout : 30 * 1000;
+        timeout = SettingManager.getInstance().getInt("tcpTimeout", Command.Request.SE_TCP_REQUEST_TIMEOUT_SECONDS) * 1000;
+        timeout = timeout > 0 ? timeout : Command.Request.SE_TCP_REQUEST_TIMEOUT_MILLISECONDS;
         socketStack = SolarEngineUtils.createSocketStack(2, timeout);
 
         // With both stacks, exactly one is added with true: the socket stack when enableTcp is 1,
@@ -343,7 +342,7 @@ public final class SolarEngineUtils
                 data.put("_appkey", currentAppKey);
                 sb.append("_appkey=").append(currentAppKey).append("&");
             }
-            data.put("_package_type", 1);
+            data.put("_package_type", Command.PackageType.PACKAGE_TYPE_CODE_CN);
             long currentTime = System.currentTimeMillis();
             data.put("_ts", String.valueOf(currentTime));
             // The signed text is "_appkey=<key>&_ts=<ms>", or just "_ts=<ms>" when the app key is
@@ -352,8 +351,7 @@ public final class SolarEngineUtils
             sb.append("_ts=").append(currentTime);
 
             //签名
-            String str = new String(sb);
-            token = SeSecurityUtils.getHmacMd5Str(str, SeSecurityUtils.getHmacKey());
+            token = SeSecurityUtils.getHmacMd5Str(sb.toString(), SeSecurityUtils.getHmacKey());
 
             // Device identifiers are added only when ID reporting is allowed. IPv6 and the user
             // agent below are added either way.
@@ -406,8 +404,7 @@ public final class SolarEngineUtils
             SolarEngineLogger.error("SolarEngineUtils", "composeBody Exception:" + e);
         }
 
-        Pair<JSONObject, String> requestData = new Pair<>(data, token);
-        return requestData;
+        return new Pair<>(data, token);
     }
 
     /**
@@ -425,16 +422,16 @@ public final class SolarEngineUtils
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                Object object = properties.get(key);
+                Object value = properties.get(key);
                 switch (type) {
                     case PROPERTY:
-                        event.putProperty(key, object);
+                        event.putProperty(key, value);
                         break;
                     case CUSTOM_PROPERTY:
-                        event.putPropertyCustom(key, object);
+                        event.putPropertyCustom(key, value);
                         break;
                     case EVENT_PROPERTY:
-                        event.putPropertyEvent(key, object);
+                        event.putPropertyEvent(key, value);
                         break;
                     default:
                         SolarEngineLogger.error("SolarEngineUtils", "mergeJSON type error");

@@ -18,6 +18,7 @@ import com.reyun.solar.engine.core.Dependency;
 import com.reyun.solar.engine.core.LogReporter;
 import com.reyun.solar.engine.core.SolarEngine;
 import com.reyun.solar.engine.setting.SettingManager;
+import com.reyun.solar.engine.utils.Command;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
 import com.reyun.solar.engine.utils.store.ReflectUtil;
@@ -57,15 +58,15 @@ public class OaidPluginBridge {
      * Set once a lookup passes the up-front checks; when config disables retries, any later lookup
      * returns immediately without calling the listener.
      */
-    public static boolean havaGetOaid = false;
+    public static boolean hasFetchedOaid = false;
 
     //  oaid 默认参数
-    public static final long GAID_TIME_SECONDS = 1000;
+    public static final long MILLIS_PER_SECOND = 1000;
     /**
      * 3000 ms, used when the configured oaidTimeout is zero or negative.
      */
-    public static final long GAID_DEFAULT_TIMEOUT = 3 * GAID_TIME_SECONDS;
-    public static final int GAID_DEFALUT_RETRYTIMES = 3;
+    public static final long OAID_DEFAULT_TIMEOUT = 3 * MILLIS_PER_SECOND;
+    public static final int OAID_DEFAULT_RETRY_TIMES = 3;
 
     public static volatile OaidPluginBridge oaidPluginBridge;
 
@@ -89,10 +90,10 @@ public class OaidPluginBridge {
      */
     public static void configOAIDLogEnable() {
         try {
-            Class gtClass = ReflectUtil.getClassFromBinaryName("com.reyun.plugin.oaid.OAIDLog");
-            Field gtField = gtClass.getDeclaredField("enable");
-            gtField.setAccessible(true);
-            gtField.set(gtClass, true);
+            Class logClass = ReflectUtil.getClassFromBinaryName("com.reyun.plugin.oaid.OAIDLog");
+            Field enableField = logClass.getDeclaredField("enable");
+            enableField.setAccessible(true);
+            enableField.set(logClass, true);
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "configOAIDLogEnable error", e);
         }
@@ -107,11 +108,11 @@ public class OaidPluginBridge {
         try {
             SolarEngineLogger.debug(TAG, "getOaidByReflect start");
             configOAIDLogEnable();
-            Class oaidCallbackClass = ReflectUtil.getClassFromBinaryName(OAID_PLUGIN_CLASS);
+            Class oaidPluginClass = ReflectUtil.getClassFromBinaryName(OAID_PLUGIN_CLASS);
             Class oaidInterfaceClass = ReflectUtil.getClassFromBinaryName(OAID_CALLBACK_CLASS);
-            if (!Objects.isNull(oaidCallbackClass) && Objects.isNotNull(context)) {
-                Method getInstanceMethod = oaidCallbackClass.getDeclaredMethod(GET_INSTANCE);
-                Method getOaidMethod = oaidCallbackClass.getDeclaredMethod(GET_OAID, Context.class, oaidInterfaceClass);
+            if (!Objects.isNull(oaidPluginClass) && Objects.isNotNull(context)) {
+                Method getInstanceMethod = oaidPluginClass.getDeclaredMethod(GET_INSTANCE);
+                Method getOaidMethod = oaidPluginClass.getDeclaredMethod(GET_OAID, Context.class, oaidInterfaceClass);
 
                 //记录获取开始时间
                 long currentTimeStart = SystemClock.elapsedRealtime();
@@ -170,8 +171,8 @@ public class OaidPluginBridge {
                         });
                 // getInstance is static, hence the null receiver; the proxy is then passed to the
                 // plugin as its callback.
-                Object object = getInstanceMethod.invoke(null);
-                getOaidMethod.invoke(object, context, invokeProxy);
+                Object oaidPlugin = getInstanceMethod.invoke(null);
+                getOaidMethod.invoke(oaidPlugin, context, invokeProxy);
             }
         } catch (Exception e) {
             SolarEngineLogger.error(TAG, "getOaidByReflect end err", e);
@@ -225,12 +226,12 @@ public class OaidPluginBridge {
 
         // Settings give the timeout in seconds and the number of attempts; both default to 3.
         long getOaidTimeOut = SettingManager.getInstance().getInt("oaidTimeout", 3); //单位:s
-        int getOaidRetryTimes = SettingManager.getInstance().getInt("oaidRetryTimes", 3);
+        int getOaidRetryTimes = SettingManager.getInstance().getInt("oaidRetryTimes", OAID_DEFAULT_RETRY_TIMES);
 
         Boolean disableOAIDRetry = (SolarEngine.getInstance().getConfig() == null ? null : SolarEngine.getInstance().getConfig().getDisableOAIDRetry());
         // 禁用重试时的处理逻辑
         if (disableOAIDRetry != null && disableOAIDRetry) {
-            if (havaGetOaid) { // 禁止重试时, 如果已经获取过OAID，则不再获取
+            if (hasFetchedOaid) { // 禁止重试时, 如果已经获取过OAID，则不再获取
                 SolarEngineLogger.debug(TAG, "OAID retry is disabled, but OAID has already been fetched.");
                 return;
             }
@@ -240,14 +241,14 @@ public class OaidPluginBridge {
 
         // Example: an oaidTimeout of 2 gives 2000 ms per step; 0 or less falls back to 3000 ms,
         // and a non-positive retry count falls back to 3.
-        getOaidTimeOut = getOaidTimeOut <= 0 ? GAID_DEFAULT_TIMEOUT : getOaidTimeOut * 1000;
-        getOaidRetryTimes = getOaidRetryTimes <= 0 ? GAID_DEFALUT_RETRYTIMES : getOaidRetryTimes;
+        getOaidTimeOut = getOaidTimeOut <= 0 ? OAID_DEFAULT_TIMEOUT : getOaidTimeOut * MILLIS_PER_SECOND;
+        getOaidRetryTimes = getOaidRetryTimes <= 0 ? OAID_DEFAULT_RETRY_TIMES : getOaidRetryTimes;
 
         SolarEngineLogger.debug(TAG, "getOaidBylib getOaidTimeOut:" + getOaidTimeOut + " getOaidRetryTimes:" + getOaidRetryTimes + " isGetOaidSuccess:" + isGetOaidSuccess);
 
         // Set before the first attempt, so a lookup that fails still counts as fetched when
         // retries are disabled.
-        havaGetOaid = true;
+        hasFetchedOaid = true;
         long getOaidStartTime = SystemClock.elapsedRealtime();
         int currentAttempts = 1;
         while (currentAttempts <= getOaidRetryTimes) {
@@ -283,7 +284,7 @@ public class OaidPluginBridge {
                         countDownLatch.countDown();
                         // Each failed attempt is also reported through LogReporter, after the
                         // latch has been released.
-                        LogReporter.createLogReporter(20022)
+                        LogReporter.createLogReporter(Command.RecordType.GET_OAID_FAILED)
                                 .with("class_name", "OaidPluginBridge")
                                 .with("function_name", "getOaidBylib()")
                                 .with("record_msg", "get oaid failed:" + errMsg)
