@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.identifier.oaid.OaidManager;
 import com.reyun.solar.engine.utils.Objects;
 import com.reyun.solar.engine.utils.SolarEngineLogger;
@@ -23,7 +24,7 @@ public class AttributionUtil {
             String appKey = solarEngine.getAppKey();
 
             body.put("_appkey", appKey);
-            body.put("_package_type", 1);
+            body.put("_package_type", SolarEngineVersion.PACKAGE_TYPE_CODE);
             sig.append("_appkey=").append(appKey).append("&");
 
             String distinctId = solarEngine.getDistinctIDManager().getDistinctID();

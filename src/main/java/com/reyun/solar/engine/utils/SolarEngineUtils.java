@@ -11,6 +11,7 @@ import android.util.Pair;
 import android.webkit.WebView;
 
 import com.reyun.solar.engine.SeSdkSource;
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.config.CustomDomain;
 import com.reyun.solar.engine.core.DomainNameManager;
 import com.reyun.solar.engine.core.SeSecurityUtils;
@@ -342,7 +343,7 @@ public final class SolarEngineUtils
                 data.put("_appkey", currentAppKey);
                 sb.append("_appkey=").append(currentAppKey).append("&");
             }
-            data.put("_package_type", Command.PackageType.PACKAGE_TYPE_CODE_CN);
+            data.put("_package_type", SolarEngineVersion.PACKAGE_TYPE_CODE);
             long currentTime = System.currentTimeMillis();
             data.put("_ts", String.valueOf(currentTime));
             // The signed text is "_appkey=<key>&_ts=<ms>", or just "_ts=<ms>" when the app key is

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.reyun.solar.engine.SeSdkSource;
+import com.reyun.solar.engine.SolarEngineVersion;
 import com.reyun.solar.engine.config.RemoteConfig;
 import com.reyun.solar.engine.core.FirstUtil;
 import com.reyun.solar.engine.core.SeSecurityUtils;
@@ -252,7 +253,7 @@ public class TrackerUtils {
             event.putProperty("_build_id", String.valueOf(Build.ID));
             event.putProperty("_out", System.currentTimeMillis());
             event.putProperty("_upt", SolarEngine.getInstance().getUPT());
-            event.putProperty("_package_type", Command.PackageType.PACKAGE_TYPE_CODE_CN);
+            event.putProperty("_package_type", SolarEngineVersion.PACKAGE_TYPE_CODE);
             String checkID = event.getCheckID();
             if (!TextUtils.isEmpty(checkID)) {
                 event.putProperty("_first_event_check_id", checkID);
