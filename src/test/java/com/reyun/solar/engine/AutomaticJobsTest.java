@@ -456,9 +456,16 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         IllegalStateException error = assertThrows(IllegalStateException.class, () -> list.performItemClick(list.getChildAt(0), 0, 0));
         assertEquals("app", error.getMessage());
         groups.performItemClick(groups.getChildAt(0), 0, 0);
+        // the two clicks are tracked on a pool, so they may reach the receiver in either order
         List<JSONObject> clicks = received("_applicationClick", 2);
-        assertEquals("gem", clicks.get(0).getJSONObject("properties").getString("_element_content"));
-        assertEquals(TextView.class.getName(), clicks.get(1).getJSONObject("properties").getString("_element_type"));
+        JSONObject listClick = clicks.get(0).getJSONObject("properties"), groupClick = clicks.get(1).getJSONObject("properties");
+        if (!"gem".equals(listClick.getString("_element_content"))) {
+            JSONObject first = listClick;
+            listClick = groupClick;
+            groupClick = first;
+        }
+        assertEquals("gem", listClick.getString("_element_content"));
+        assertEquals(TextView.class.getName(), groupClick.getString("_element_type"));
     }
 
     // job 9: the JavaScript interface answers with the SDK's ids and properties, and pushes changes
