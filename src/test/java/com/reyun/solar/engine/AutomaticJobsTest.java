@@ -67,6 +67,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -198,6 +200,26 @@ public class AutomaticJobsTest extends AnalyticsTestBase {
         Robolectric.buildActivity(Activity.class).setup();
         init(config());
         assertEquals(1, received("_appStart", 1).size());
+    }
+
+    // the same when the database answers before the lifecycle manager has gone on: the event library's pool runs each
+    // task at once, and the manager is made as init makes it, after a restart within the timeout
+    @Test
+    public void startWithinTimeoutOpensANewSessionWhenTheDatabaseAnswersFirst() throws Exception {
+        startProcess();
+        Robolectric.buildActivity(Activity.class).setup();
+        init(config());
+        received("_appStart", 1);
+        SharedPreferenceManager.getInstance().putString(ApplicationLifecycleManager.KEY_LAST_APP_END_EVENT_ID, "gone");
+        SolarEngine.getInstance().getEventLibrary().getGlobal().getExecutorManager().executor =
+                new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()) {
+                    @Override
+                    public void execute(Runnable task) {
+                        task.run();
+                    }
+                };
+        new ApplicationLifecycleManager(false);
+        assertEquals(2, received("_appStart", 2).size());
     }
 
     // job 6: an uncaught exception in SDK code is tracked before the previous handler runs

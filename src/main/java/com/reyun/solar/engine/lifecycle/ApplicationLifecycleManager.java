@@ -118,6 +118,13 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
         // database callback uses it to pick the matching stored row.
         String lastAppEndEventID = SharedPreferenceManager.getInstance().getString(KEY_LAST_APP_END_EVENT_ID, "");
 
+        /* 如果App退到后台时间间隔在超时时间内,则无需创建App_Start事件与App_End事件 */
+        /* 如果App没有退到后台或者退到后台但没有超时,则仅用有App_End事件,更新数据 */
+        // Decided before the query is handed on, because the pool may answer before this
+        // constructor goes on. Without an event library no database callback comes, so there is
+        // nothing to wait for.
+        awaitInitLoadDB = !appExitTimeout && eventLibraryManager != null;
+
         if (eventLibraryManager != null)
         {
             // The query result is delivered to AppEndCachedResult, which either finalizes or
@@ -126,18 +133,10 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
             eventLibraryManager.getEventsByEventName(appEndEventName, selectionArgs, new AppEndCachedResult(this, appExitTimeout, lastAppEndEventID));
         }
 
-        if (!appExitTimeout)
-        {
-            /* 如果App退到后台时间间隔在超时时间内,则无需创建App_Start事件与App_End事件 */
-            /* 如果App没有退到后台或者退到后台但没有超时,则仅用有App_End事件,更新数据 */
-            // Without an event library no database callback comes, so there is nothing to wait for.
-            awaitInitLoadDB = eventLibraryManager != null;
-        }
-        else
+        if (appExitTimeout)
         {
             // On timeout, new events are created right away, without resetting the session ID. The
             // old `_appEnd` is finalized by the database callback instead.
-            awaitInitLoadDB = false;
             createAppStartAndEndEvent(false);
         }
 
