@@ -496,9 +496,9 @@ public class ApplicationLifecycleManager implements SystemLifecycle.SystemLifecy
 
                         manager.startAppEndUpdateTimer(manager.appEndEventDataUpdateTimerID, manager);
 
-                        // This is the only place the flag is cleared. After this, foreground
-                        // changes restart this restored session's timer instead of creating new
-                        // events.
+                        // The restore clears the wait itself, so endAwaitInitLoadDB below has
+                        // nothing left to do. After this, foreground changes restart this
+                        // restored session's timer instead of creating new events.
                         manager.awaitInitLoadDB = false;
                     }
                 }
